@@ -6,10 +6,10 @@ package mhwh.wow.utils;
  */
 public class PortUtils {
 	/**
-	 * Base address for every endpoint below. The other fields are built from it once, at class
-	 * load, so changing ID later does not change them.
+	 * Base address for every endpoint below, read once from the system property mhwh.wow.server.
+	 * The other fields are built from it once, at class load, so changing ID later does not change them.
 	 */
-	public static String ID="https://www.babyshare.example/";
+	public static String ID=System.getProperty("mhwh.wow.server", "https://www.babyshare.example/");
 	/**
 	 * 登陆接口
 	 * 参数:phone,psd

@@ -231,7 +231,7 @@ public class Cuebaby_Item_Activity extends AppCompatActivity{
             de.setWord_Id(wod);
             String DJson = js.toJson(de);
             RequestBody requestBody = RequestBody.create(mJSON, DJson);
-            Request request = new Request.Builder().url("http://api.example/index.php/Home/Homepage/delwords").post(requestBody).build();
+            Request request = new Request.Builder().url(PortUtils.ID + "index.php/Home/Homepage/delwords").post(requestBody).build();
             Call call = okHttpClient.newCall(request);
             call.enqueue(new Callback() {
                 @Override

@@ -772,7 +772,7 @@ public class Home_Item_Activity extends AppCompatActivity {
             de.setWord_Id(wod);
             String DJson = js.toJson(de);
             RequestBody requestBody = RequestBody.create(AndroidUtils.mJSON, DJson);
-            Request request = new Request.Builder().url("http://www.app.example/index.php/Home/Homepage/delwords").post(requestBody).build();
+            Request request = new Request.Builder().url(PortUtils.ID + "index.php/Home/Homepage/delwords").post(requestBody).build();
             Call call = okHttpClient.newCall(request);
             call.enqueue(new Callback() {
                 @Override

@@ -513,7 +513,7 @@ public class Kids_Item_Activity extends AppCompatActivity {
             String DJson = js.toJson(de);
             RequestBody requestBody = RequestBody.create(mJSON, DJson);
             Request request = new Request.Builder()
-                    .url("http://www.kidsapp.example/index.php/Home/Homepage/delwords")
+                    .url(PortUtils.ID + "index.php/Home/Homepage/delwords")
                     .post(requestBody)
                     .build();
             Call call = okHttpClient.newCall(request);

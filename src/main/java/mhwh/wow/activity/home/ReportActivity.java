@@ -29,6 +29,7 @@ import java.io.IOException;
 
 import mhwh.wow.R;
 import mhwh.wow.javabean.ReportBean;
+import mhwh.wow.utils.PortUtils;
 import mhwh.wow.utils.SharePreferenceUtils;
 
 import okhttp3.Call;
@@ -301,7 +302,7 @@ public class ReportActivity  extends AppCompatActivity implements View.OnClickLi
         String report = j.toJson(reportBean);
                 RequestBody requestBody = RequestBody.create(mJSON, report);
                 final Request request = new Request.Builder()
-                        .url("http://www.api-host.example/index.php/Home/Homepage/report")
+                        .url(PortUtils.ID + "index.php/Home/Homepage/report")
                         .post(requestBody)
                         .build();
                 Call call = okHttpClient.newCall(request);

@@ -284,7 +284,7 @@ public class MyIconRecord extends Activity {
         shieldBean.setBlack_Id(USERID);
         String report = j.toJson(shieldBean);
         RequestBody requestBody = RequestBody.create(mJSON, report);
-        Request request = new Request.Builder().url("http://www.app-server.example/index.php/Home/Homepage/cancelblacklist").post(requestBody).build();
+        Request request = new Request.Builder().url(PortUtils.ID + "index.php/Home/Homepage/cancelblacklist").post(requestBody).build();
         Call call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
@@ -319,7 +319,7 @@ public class MyIconRecord extends Activity {
         shieldBean.setBlack_Id(USERID);
         String report = j.toJson(shieldBean);
         RequestBody requestBody = RequestBody.create(mJSON, report);
-        Request request = new Request.Builder().url("http://www.app-server.example/index.php/Home/Homepage/addblackname").post(requestBody).build();
+        Request request = new Request.Builder().url(PortUtils.ID + "index.php/Home/Homepage/addblackname").post(requestBody).build();
         Call call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
