@@ -1,6 +1,6 @@
 // Stands in for the app's HTTP backend (the server behind PortUtils, see shared/api.md): a small server on
 // 127.0.0.1 that keeps users, posts, images, likes, comments, reports, blocks and feedback in memory and
-// computes every answer from what the app sent it. System notices come from stubs/notices.json.
+// computes every answer from what the app sent it. System notices come from stubs/backend/notices.json.
 package backend;
 
 import com.google.gson.Gson;
@@ -96,7 +96,7 @@ public class BackendServer implements HttpHandler {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(img, "png", png);
         files.put("avatar.png", png.toByteArray());
-        try (InputStreamReader r = new InputStreamReader(BackendServer.class.getResourceAsStream("/notices.json"),
+        try (InputStreamReader r = new InputStreamReader(BackendServer.class.getResourceAsStream("notices.json"),
                 StandardCharsets.UTF_8)) {
             notices = JsonParser.parseReader(r).getAsJsonArray();
         }
