@@ -2,7 +2,7 @@
  * Shows one photo record with its description, time, and like, view and comment counts, and offers
  * edit and delete actions from a drop-down box. Most values come from Intent extras. The sta extra
  * picks the comment endpoint that Data1 queries with the pid extra: "1" uses CUEBABY_COMMMENT and
- * "2" uses KIDS_COMMMENT. Clicks and network callbacks all go through mHandler by message code.
+ * any other value KIDS_COMMMENT. Clicks and network callbacks all go through mHandler by message code.
  * The detail reply fills the counts and then posts 0, which loads the rounded image and sets the
  * texts; 1 deletes the record, and 2 and 5 show failure toasts. Editing starts Edit_Activity for a
  * result and closes this screen once an edited comment comes back.
@@ -89,9 +89,7 @@ public class Record_Item_Activity extends AppCompatActivity {
         PHOTOS_LOOK = getIntent().getStringExtra("Photos_look");
         PHOTOS_ZAN = getIntent().getStringExtra("Photos_zan");
         PHOTOS_PHOTO = getIntent().getStringExtra("Photos_photo");
-        // PID and STA drive the comment-count request. With any STA other than "1" or "2" no
-        // message is sent, so message 0 is never posted and the image, description and time stay
-        // unset.
+        // PID and STA drive the comment-count request; the post is found by PID alone.
         PID = getIntent().getStringExtra("pid");
         STA = getIntent().getStringExtra("sta");
 
@@ -110,6 +108,7 @@ public class Record_Item_Activity extends AppCompatActivity {
                 mHandler.sendMessage(message);
                 break;
             case "2":
+            default:
                 message.what = 4;
                 mHandler.sendMessage(message);
                 break;

@@ -182,10 +182,11 @@ public class RecordFragment extends mBaseFragment {
             //获取数据
             mUserId = mSharePreferenceUtils.getString(getActivity(), "UserLogin_user_id", null);
             // The cache key always says page 1 and pageSize 10, whatever the request used. It must
-            // match, character for character, the key written in myGson, myGson1 and myGson2, or
-            // the cached JSON is never found and every entry goes to the network.
+            // match, character for character, the key written in myGson and myGson1. The cached
+            // page is shown first, then page 1 is fetched as a refresh.
             if (!TextUtils.isEmpty(mSharePreferenceUtils.getString(getActivity(), PortUtils.TIME_RECORD + "page/" + "1" + "/pageSize/" + "10" + "/user_Id/" + mUserId, null))) {
                 myGson(mSharePreferenceUtils.getString(getActivity(), PortUtils.TIME_RECORD + "page/" + "1" + "/pageSize/" + "10" + "/user_Id/" + mUserId, null));
+                mHandler.sendEmptyMessage(1);
             } else {
                 //没有缓存数据，从网络加载
                 Message message = new Message();
@@ -650,7 +651,6 @@ public class RecordFragment extends mBaseFragment {
     }
 
     private void myGson2(String res) {
-        mSharePreferenceUtils.setString(getActivity(), PortUtils.TIME_RECORD + "page/" + "1" + "/pageSize/" + "10" + "/user_Id/" + mUserId, res);
         Gson gson = new GsonBuilder()
                 .serializeNulls()
                 .create();
@@ -659,11 +659,10 @@ public class RecordFragment extends mBaseFragment {
         Datas = new ArrayList<>();
         Datas = gsondata.getData();
         if (Datas != null) {
+            Size = mDataList.size();
             //添加数据
             for (int j = 0; j <= Datas.size() - 1; j++) {
-                // Items from the next page are inserted from index Size onward. Size is set only
-                // in myGson, from the first load. For example, with a first page of 20 rows Size
-                // is 20, so a second page of 20 fills indexes 20 to 39 of mDataList.
+                // Items from the next page are added after the rows already listed.
                 mDataList.add(Size + j, Datas.get(j));
             }
 
