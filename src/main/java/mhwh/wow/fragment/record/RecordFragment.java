@@ -553,6 +553,7 @@ public class RecordFragment extends mBaseFragment {
     * 下拉刷新
     * */
     private void iniData1() {
+        mPage = 1;
         OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder().url(PortUtils.TIME_RECORD + "/page/" + "1" + "/pageSize/" + "20" + "/user_Id/" + mUserId).get().build();
         Call call = okHttpClient.newCall(request);
@@ -626,7 +627,7 @@ public class RecordFragment extends mBaseFragment {
     private void iniData2() {
         OkHttpClient okHttpClient = new OkHttpClient();
         // mPage is incremented before the URL is built, so the first load-more asks for page 2,
-        // the next for page 3, and so on. Pull-to-refresh does not reset it.
+        // the next for page 3, and so on. Pull-to-refresh resets it.
         Request request = new Request.Builder().url(PortUtils.TIME_RECORD + "/page/" + String.valueOf(++mPage) + "/pageSize/" + "20" + "/user_Id/" + mUserId).get().build();
         Call call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
