@@ -1,7 +1,5 @@
 package mhwh.wow.login;
 
-import android.graphics.Bitmap;
-
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
@@ -56,7 +54,6 @@ public class LoginTest extends Screens {
             main.get().findViewById(R.id.tv_log_in).performClick();
             WhiteLogin_Activity login = opened(main.get(), WhiteLogin_Activity.class);
             main.pause().stop();
-            SharePreferenceUtils.setString(login, "UserLogin_user_id", null);
             assertEquals("登录成功", tapForToast(login, icons[i]));
             assertTrue(login.isFinishing());
             String id = SharePreferenceUtils.getString(login, "UserLogin_user_id", null);

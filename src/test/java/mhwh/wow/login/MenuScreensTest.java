@@ -29,9 +29,9 @@ public class MenuScreensTest extends Screens {
 
         assertEquals("反馈内容为空！", tapForToast(feedback, R.id.tv_feedback_submit));
         feedback.findViewById(R.id.iv_feedback_add).performClick();
-        SettingsTest.pick(feedback, 20, 20);
+        pick(feedback, 20, 20);
         feedback.findViewById(R.id.iv_feedback_add).performClick();
-        SettingsTest.pick(feedback, 30, 20);
+        pick(feedback, 30, 20);
         assertEquals("已选 2 张图片", ((TextView) feedback.findViewById(R.id.tv_feedback_count)).getText().toString());
         String text = "按钮太小 " + userId;
         type(feedback, R.id.et_feedback_content, text);

@@ -3,6 +3,7 @@ package mhwh.wow.login;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -14,9 +15,15 @@ import com.makeramen.roundedimageview.RoundedDrawable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
 import mhwh.wow.AppTest;
+import mhwh.wow.Backend;
 import mhwh.wow.R;
 import mhwh.wow.activity.MainActivity;
 
@@ -56,6 +63,15 @@ abstract class Screens extends AppTest {
 
     static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** Answers the gallery pick the activity asked for with a file: Uri of a new PNG of that size. */
+    static void pick(Activity a, int width, int height) throws IOException {
+        ShadowActivity.IntentForResult asked = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, asked.intent.getAction());
+        File f = File.createTempFile("pick", ".png");
+        Files.write(f.toPath(), Backend.png(width, height));
+        shadowOf(a).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
     }
 
     /** Taps the view and answers the toast it brings (at once or after the backend's answer). */

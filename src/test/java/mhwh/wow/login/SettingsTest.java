@@ -1,20 +1,12 @@
 package mhwh.wow.login;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
-
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
 
 import mhwh.wow.Backend;
 import mhwh.wow.R;
@@ -24,18 +16,8 @@ import mhwh.wow.utils.PortUtils;
 import mhwh.wow.utils.SharePreferenceUtils;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 public class SettingsTest extends Screens {
-
-    /** Answers the gallery pick the activity asked for with a file: Uri of a new PNG of that size. */
-    static void pick(Activity a, int width, int height) throws IOException {
-        ShadowActivity.IntentForResult asked = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, asked.intent.getAction());
-        File f = File.createTempFile("pick", ".png");
-        Files.write(f.toPath(), Backend.png(width, height));
-        shadowOf(a).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
-    }
 
     @Test
     public void changeAvatarAndNickname() throws IOException {
@@ -69,7 +51,6 @@ public class SettingsTest extends Screens {
         main.restart().resume();
         waitFor(() -> name.equals(menuName(main.get())));
         waitFor(() -> menuAvatar(main.get()).getWidth() == 40);
-        Bitmap avatar = menuAvatar(main.get());
-        assertEquals(30, avatar.getHeight());
+        assertEquals(30, menuAvatar(main.get()).getHeight());
     }
 }
