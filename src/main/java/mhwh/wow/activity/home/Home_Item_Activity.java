@@ -208,9 +208,9 @@ public class Home_Item_Activity extends AppCompatActivity {
                     Toast.makeText(getApplication(), "评论提交异常", Toast.LENGTH_LONG).show();
                     break;
                 case 6:
-                    // Shows the new comment at once by appending a local NewBackInfo to the
-                    // adapter's own copy. The server list is fetched again through message 9 after
-                    // the POST answers.
+                    // Shows the new comment at once by appending a local NewBackInfo to
+                    // musercommentids and rebuilding the list (message 2). The server list is
+                    // fetched again through message 9 after the POST answers.
                     if (mCommentPort != null) {
                         // The text is read before setText("") below clears the field. The other
                         // order would send an empty comment.
@@ -221,8 +221,8 @@ public class Home_Item_Activity extends AppCompatActivity {
                         info.setWord_content(mcomment);
                         info.setWord_user_pic(mSp.getString(getApplication(), "UserLogin_user_pic", null));
                         info.setWord_user_nickname(mSp.getString(getApplication(), "UserLogin_user_nickname", null));
-                        mAdapter.mDlist.add(info);
-                        mAdapter.notifyDataSetChanged();
+                        musercommentids.add(info);
+                        mHandler.sendEmptyMessage(2);
                         String mmuserid = mSp.getString(getApplication(), "UserLogin_user_id", null);
                         mCommentEditText.setText("");
                         mLinearLayout.setVisibility(View.GONE);
@@ -541,8 +541,7 @@ public class Home_Item_Activity extends AppCompatActivity {
     };
 
     /**
-     * Row adapter for the comment list. It copies the list it is given, so the local append in
-     * message 6 changes mDlist only, not musercommentids.
+     * Row adapter for the comment list. It copies the list it is given.
      */
     class ListLazyAdapter extends BaseAdapter {
         private List<NewBackInfo> mDlist = new ArrayList<>();
@@ -553,7 +552,7 @@ public class Home_Item_Activity extends AppCompatActivity {
 
         @Override
         public int getCount() {
-            return musercommentids.size();
+            return mDlist.size();
         }
 
         @Override
