@@ -188,7 +188,7 @@ public class MyIconRecord extends Activity {
             } else {
                 String UserLogin = sp.getString(getApplication(), "UserLogin_user_id", null);
                 if (UserLogin != null) {
-                    if (USERID.equals(UserLogin)) {
+                    if (UserLogin.equals(USERID)) {
                         mShield.setVisibility(View.GONE);
                     } else {
                         mShield.setVisibility(View.VISIBLE);
@@ -415,7 +415,7 @@ public class MyIconRecord extends Activity {
     }
 
     private void ini() {
-
+        mUserRecyclerView.clearOnScrollListeners();
         myIconAdapter = new MyIconAdapter(getApplicationContext(), mDatas);
 
         myIconAdapter.setHasStableIds(true);
@@ -501,6 +501,7 @@ public class MyIconRecord extends Activity {
                     case "1":
                         Intent mIntent = new Intent(getApplication(), Cuebaby_Item_Activity.class);
                         mIntent.putExtra("BIAOJI", BIAOJI);
+                        mIntent.putExtra("user_id", USERID);
                         mIntent.putExtra("id", mDataList.get(position).getId());
                         mIntent.putExtra("content", mDataList.get(position).getContent());
                         mIntent.putExtra("pic", mDataList.get(position).getPic());
@@ -513,6 +514,7 @@ public class MyIconRecord extends Activity {
                     case "2":
                         Intent mIntent1 = new Intent(getApplication(), Kids_Item_Activity.class);
                         mIntent1.putExtra("BIAOJI", BIAOJI);
+                        mIntent1.putExtra("user_id", USERID);
                         mIntent1.putExtra("id", mDataList.get(position).getId());
                         mIntent1.putExtra("content", mDataList.get(position).getContent());
                         mIntent1.putExtra("pic", mDataList.get(position).getPic());
@@ -625,7 +627,7 @@ public class MyIconRecord extends Activity {
         Datas = photoBeans.getData();
 
         mDataList.removeAll(mDataList);
-
+        mPage = 1;
         if (Datas != null) {
             for (int j = 0; j <= Datas.size() - 1; j++) {
                 mDataList.add(Datas.get(j));
@@ -661,7 +663,7 @@ public class MyIconRecord extends Activity {
         OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder().
                 get().
-                url(PortUtils.USER_HOME + "page" + "/" + String.valueOf(++mPage) + "/pageSize" + "/" + "10" + "/user_Id" + "/" + USERID).
+                url(PortUtils.USER_HOME + "page" + "/" + String.valueOf(++mPage) + "/pageSize" + "/" + "20" + "/user_Id" + "/" + USERID).
                 build();
 
         Call call = okHttpClient.newCall(request);
@@ -698,7 +700,7 @@ public class MyIconRecord extends Activity {
         Datas = photoBeans.getData();
 
         if (Datas != null) {
-
+            Size = mDataList.size();
             for (int j = 0; j <= Datas.size() - 1; j++) {
                 mDataList.add(Size + j, Datas.get(j));
             }
@@ -719,7 +721,7 @@ public class MyIconRecord extends Activity {
                 mDatas.add(photoBean);
             }
 
-            myIconAdapter.setaddData(Datas);
+            myIconAdapter.setaddData(mDatas);
         }
     }
 }

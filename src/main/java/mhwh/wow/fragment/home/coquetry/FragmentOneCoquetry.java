@@ -217,6 +217,7 @@ public class FragmentOneCoquetry extends Home_BaseFragment {
             mDataList=siftgsondata.getData();
 
             Size= mDataList.size();
+            mPage = 1;
             Datas= new ArrayList<>();
 
             // Datas receives new copies of each item, so the adapter's list is a separate object
@@ -310,8 +311,8 @@ public class FragmentOneCoquetry extends Home_BaseFragment {
                     //从数组fixedPositions中找到最大值就是屏幕中最后一个item
                     int lastVisiblePos = getMaxElem(fixedPositions);
                     int totalItemCount = mySiftAdapter.getItemCount();
-                    // 判断是否滑动到了倒数第4个item，并且是向列表末尾滑动
-                    if (lastVisiblePos == (totalItemCount - 4) && isSlidingToLast) {
+                    // 判断是否滑动到了倒数第4个item或更后，并且是向列表末尾滑动
+                    if (lastVisiblePos >= (totalItemCount - 4) && isSlidingToLast) {
                         Message message=new Message();
                         message.what=2;
                         mHandler.sendMessage(message);
@@ -642,6 +643,7 @@ public class FragmentOneCoquetry extends Home_BaseFragment {
             // Refresh discards everything loaded so far, including load-more pages, before
             // refilling from page 1.
             mDataList.removeAll(mDataList);
+            mPage = 1;
 
             if (mDatas!=null){
                 for (int j=0;j<=mDatas.size()-1;j++){

@@ -265,8 +265,7 @@ public class FragmentOneCuebaby extends Fragment {
             Gson gson = new GsonBuilder().serializeNulls().create();
             HomeSiftBean siftgsondata = gson.fromJson(res, HomeSiftBean.class);
             mDataList = siftgsondata.getData();
-            // Size records how many items the first page held. Later pages are inserted starting
-            // at this index, and it is never updated after this point.
+            // Size records how many items the first page held.
             Size=mDataList.size();
             //新建一个集合
             Datas = new ArrayList<>();
@@ -360,7 +359,7 @@ public class FragmentOneCuebaby extends Fragment {
                     int lastVisiblePos = getMaxElem(lastVisiblePositions);
                     int totalItemCount2 = mySiftAdapter.getItemCount();
                     //加载更多功能的代码
-                    if (lastVisiblePos == (totalItemCount2 - 4) && isSlidingToLast) {
+                    if (lastVisiblePos >= (totalItemCount2 - 4) && isSlidingToLast) {
                         Message message = new Message();
                         message.what = 1;
                         mHandler.sendMessage(message);
@@ -460,7 +459,6 @@ public class FragmentOneCuebaby extends Fragment {
     private void iniData1(String mUserID) {
 
        // Always page 1, the same request as the first load; only the failure code (4) differs.
-       // mPage is not reset here.
        final Request request = new Request.Builder().url(PortUtils.HOME_CUEBABY+"page/1/pageSize/20".toString()+"/user_Id/"+mUserID).build();
         Call call = okHttpClient.newCall(request);
         call.enqueue(new okhttp3.Callback() {
@@ -499,6 +497,7 @@ public class FragmentOneCuebaby extends Fragment {
             mDatas = siftgsondata.getData();
             //新加的数据
             mDataList.removeAll(mDataList);
+            mPage = 1;
             if (mDatas != null) {
                 for (int j = 0; j <= mDatas.size() - 1; j++) {
 
@@ -575,10 +574,9 @@ public class FragmentOneCuebaby extends Fragment {
             mDatas = siftgsondata.getData();
             //新加的数据
             if(mDatas!=null) {
+                Size = mDataList.size();
                 for (int j = 0; j <= mDatas.size() - 1; j++) {
-                    // New items are inserted from index Size onward. After a first page of 20,
-                    // page 2 goes to indices 20 to 39. This throws if mDataList has fewer than
-                    // Size items.
+                    // New items are appended from index Size, the current end of the list.
                     mDataList.add(Size + j, mDatas.get(j));
                 }
                 //将解析的数据集合放入CuebabyBean

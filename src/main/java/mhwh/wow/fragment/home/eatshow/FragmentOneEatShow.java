@@ -263,6 +263,7 @@ public class FragmentOneEatShow extends Home_BaseFragment {
             // Size records how many items the first page returned. Load-more later inserts new
             // items starting at this index.
             Size = mDataList.size();
+            mPage = 1;
             // Datas is rebuilt as field-by-field copies of mDataList. The adapter receives these
             // copies, while the click handlers read from mDataList.
             Datas = new ArrayList<HomeSiftBean.UserData>();
@@ -347,10 +348,9 @@ public class FragmentOneEatShow extends Home_BaseFragment {
                                     .getSpanCount()]);
                     int lastVisiblePos = getMaxElem(lastVisiblePositions);
                     int totalItemCount = mySiftAdapter.getItemCount();
-                    // Load-more fires only when scrolling stops with the furthest visible item
-                    // exactly 4 from the end. For example, with 20 items that position must be 16;
-                    // stopping anywhere else sends no request.
-                    if (lastVisiblePos == (totalItemCount - 4) && isSlidingToLast) {
+                    // Load-more fires when scrolling stops with the furthest visible item within
+                    // 4 of the end. For example, with 20 items that position must be 16 or more.
+                    if (lastVisiblePos >= (totalItemCount - 4) && isSlidingToLast) {
                         Message message = new Message();
                         message.what = 2;
                         mHandler.sendMessage(message);
@@ -534,11 +534,9 @@ public class FragmentOneEatShow extends Home_BaseFragment {
 
             if (mDatas != null) {
                 //加载更多数据不能从0开始，否则数据会出现问题。
+                Size = mDataList.size();
                 for (int j = 0; j <= mDatas.size() - 1; j++) {
-                    // Inserting at Size + j places the new items right after the first page. Size
-                    // is set only in msJson and never grows, so a third page is inserted ahead of
-                    // the second. For example, with Size=20 and 20 items per page, page 3 lands at
-                    // indices 20 to 39 and pushes page 2 to 40 to 59.
+                    // Inserting at Size + j places the new items after those already shown.
                     mDataList.add(Size + j, mDatas.get(j));
                 }
 
@@ -574,8 +572,8 @@ public class FragmentOneEatShow extends Home_BaseFragment {
      * @function 获取数据
      */
     private void iniData2(String mUserIDs) {
-        // Refresh always asks for page 1 but leaves mPage unchanged, so the next load-more
-        // continues from the last page number it used.
+        // Refresh always asks for page 1; its parser resets mPage, so the next load-more asks
+        // for page 2.
         Request request = new Request.Builder().url(PortUtils.HOME_EATSHOW + "page/1" + "/pageSize/20/user_Id/" + mUserIDs).build();
         Call call = okHttpClient.newCall(request);
         call.enqueue(new okhttp3.Callback() {
@@ -618,6 +616,7 @@ public class FragmentOneEatShow extends Home_BaseFragment {
             // mDataList is emptied before the refill so refreshed items replace the old ones
             // rather than stacking on top of them.
             mDataList.removeAll(mDataList);
+            mPage = 1;
             if (mDatas != null) {
                 for (int j = 0; j <= mDatas.size() - 1; j++) {
                     mDataList.add(mDatas.get(j));

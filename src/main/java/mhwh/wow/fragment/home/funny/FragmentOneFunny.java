@@ -236,6 +236,7 @@ public class FragmentOneFunny extends Home_BaseFragment {
             HomeSiftBean siftgsondata = gson.fromJson(res, HomeSiftBean.class);
             mDataList = siftgsondata.getData();
             Size = mDataList.size();
+            mPage = 1;
             /**
              * 逐条复制到新的UserData对象
              */
@@ -322,10 +323,10 @@ public class FragmentOneFunny extends Home_BaseFragment {
                     // the largest of them is the furthest item actually on screen.
                     int lastVisiblePos = getMaxElem(lastVisiblePositions);
                     int totalItemCount = mySiftAdapter.getItemCount();
-                    // Load more fires only when the furthest visible position is exactly four from
-                    // the end, e.g. 20 items means position 16, and only after a downward scroll,
-                    // so the next page arrives before the user reaches the end.
-                    if (lastVisiblePos == (totalItemCount - 4)) {//滑动到倒数第四个的时候才会请求更多数据
+                    // Load more fires once the furthest visible position is within four of the
+                    // end, e.g. 20 items means position 16 or more, and only after a downward
+                    // scroll, so the next page arrives before the user reaches the end.
+                    if (lastVisiblePos >= (totalItemCount - 4)) {//滑动到倒数第四个及以后才会请求更多数据
                         if (isSlidingToLast) {
                             // 加载更多
                             Message message = new Message();
@@ -570,9 +571,10 @@ public class FragmentOneFunny extends Home_BaseFragment {
             mDatas = siftgsondata.getData();
             if (mDatas != null){
                 //先把新数据并入mDataList
+                Size = mDataList.size();
                 for (int j = 0;j <= mDatas.size()-1;j++){
-                    // New page items are inserted starting at index Size, the count from the first
-                    // page load, e.g. Size 20 and 3 new items gives indexes 20, 21, 22.
+                    // New page items are inserted starting at index Size, the current count,
+                    // e.g. Size 20 and 3 new items gives indexes 20, 21, 22.
                     mDataList.add(Size+j,mDatas.get(j));
                 }
                 /**
@@ -639,6 +641,7 @@ public class FragmentOneFunny extends Home_BaseFragment {
             mDatas.removeAll(mDatas);
             mDatas = siftgsondata.getData();
             mDataList.removeAll(mDataList);
+            mPage = 1;
             if (mDatas != null){
                 //先把新数据放入mDataList
                 for (int j = 0;j <= mDatas.size()-1;j++){

@@ -419,11 +419,10 @@ public class FragmentOneKids extends Fragment {
                     int[] lastVisiblePositions = manager.findLastVisibleItemPositions(new int[manager.getSpanCount()]);
                     int lastVisiblePos = getMaxElem(lastVisiblePositions);
                     int totalItemCount = mySiftAdapter.getItemCount();
-                    // The next page is requested only when the furthest visible item is exactly
-                    // the fourth from the end and the last scroll moved toward the end. With 20
-                    // items, that is position 16. Stopping on any other position does not trigger
-                    // a load.
-                    if (lastVisiblePos == (totalItemCount - 4) && isSlidingToLast) {
+                    // The next page is requested when the furthest visible item is the fourth
+                    // from the end or later and the last scroll moved toward the end. With 20
+                    // items, that is position 16 or more.
+                    if (lastVisiblePos >= (totalItemCount - 4) && isSlidingToLast) {
                         Message message = new Message();
                         message.what = 2;
                         mHandler.sendMessage(message);
@@ -577,6 +576,7 @@ public class FragmentOneKids extends Fragment {
             mDatas = siftgsondata.getData();
             //清空实际加载数据集合
             mDataList.removeAll(mDataList);
+            mPage = 1;
             if (mDatas != null) {
                 for (int j = 0; j <= mDatas.size() - 1; j++) {
                     mDataList.add(mDatas.get(j));
@@ -659,11 +659,10 @@ public class FragmentOneKids extends Fragment {
             mDatas.removeAll(mDatas);
             mDatas = siftgsondata.getData();
             if (mDatas != null) {
-
+                Size = mDataList.size();
                 for (int j = 0; j <= mDatas.size() - 1; j++) {
-                    // Size is only set in msJson. With Size = 20, the first extra page fills
-                    // indexes 20 to 39. If mDataList held fewer than Size items, this insert would
-                    // throw IndexOutOfBoundsException.
+                    // Size is the current count. With Size = 20, the next page fills indexes 20
+                    // to 39.
                     mDataList.add(Size + j, mDatas.get(j));
                 }
 

@@ -286,6 +286,7 @@ public class FragmentOneOnTheRoad extends Home_BaseFragment{
 			mDataList = siftgsondata.getData();
 			// If the data array is missing, getData() may return null and this line throws.
 			Size=mDataList.size();
+			mPage = 1;
 			Datas=new ArrayList<HomeSiftBean.UserData>();
 				for(int i=0;i<=mDataList.size()-1;i++){
 				HomeSiftBean=new HomeSiftBean.UserData();
@@ -370,11 +371,10 @@ public class FragmentOneOnTheRoad extends Home_BaseFragment{
 					int lastVisibleItemPos = getMaxElem(lastVisiblePositions );
 					int totalItemCount = mySiftAdapter.getItemCount();
 
-					// Paging fires only when the last visible position equals the item count minus
+					// Paging fires when the last visible position reaches the item count minus
 					// 4, and only while scrolling toward the end. With 20 items, the list must
-					// come to rest exactly at position 16. Stopping past it, or after a fling,
-					// never triggers a load.
-					if (lastVisibleItemPos  == (totalItemCount-4) && isSlidingToLast) {
+					// come to rest at position 16 or past it.
+					if (lastVisibleItemPos  >= (totalItemCount-4) && isSlidingToLast) {
 						//通知UI去拉取数据
 						Message mMessage_two=new Message();
 						mMessage_two.what=2;
@@ -536,11 +536,9 @@ public class FragmentOneOnTheRoad extends Home_BaseFragment{
 			mDatas.removeAll(mDatas);
 			 mDatas=siftgsondata.getData();
 					if(mDatas!=null){
+						Size=mDataList.size();
 						for(int j=0;j<=mDatas.size()-1;j++){
-							// New rows are inserted from index Size, the item count of the first
-							// page. With a 20-item first page, the second page fills 20..39, but
-							// Size is not updated here, so a third page also starts at 20 and goes
-							// in ahead of the second page's rows.
+							// New rows are appended from index Size, the current item count.
 							mDataList.add((Size+j), mDatas.get(j));
 						}
 			Datas=new ArrayList<HomeSiftBean.UserData>();
@@ -613,9 +611,9 @@ public class FragmentOneOnTheRoad extends Home_BaseFragment{
 			HomeSiftBean siftgsondata = gson.fromJson(res, HomeSiftBean.class);
 			mDatas.removeAll(mDatas);
 			 mDatas=siftgsondata.getData();
-			 // Pull-to-refresh replaces the whole list with page 1, while mPage and Size keep
-			 // their old values.
+			 // Pull-to-refresh replaces the whole list with page 1 and starts paging again.
 			 mDataList.removeAll(mDataList);
+			 mPage = 1;
 					if(mDatas!=null){
 						for(int j=0;j<=mDatas.size()-1;j++){
 							mDataList.add( mDatas.get(j));

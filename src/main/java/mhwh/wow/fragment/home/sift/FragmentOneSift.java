@@ -347,10 +347,9 @@ public class FragmentOneSift extends Fragment {
           int[] lastVisiblePositions = manager.findLastVisibleItemPositions(new int[manager.getSpanCount()]);
           int lastVisiblePos = getMaxElem(lastVisiblePositions);
           int totalItemCount = mySiftAdapter.getItemCount();
-          // Requests the next page only when scrolling stops exactly 4 items before the end while
-          // moving down. For example, with 20 items it fires when the last visible position is 16.
-          // Stopping at 17 or beyond does not fire.
-          if (lastVisiblePos == totalItemCount - 4 && isSlidingToLast) {
+          // Requests the next page when scrolling stops within 4 items of the end while moving
+          // down. For example, with 20 items it fires when the last visible position is 16 or more.
+          if (lastVisiblePos >= totalItemCount - 4 && isSlidingToLast) {
             //这里发送一个What为2的msg
             Message message = new Message();
             message.what = 2;
@@ -539,8 +538,9 @@ public class FragmentOneSift extends Fragment {
         mDatas = siftgsondata.getData();
 
         if (mDatas != null) {
+          Size = mDataList.size();
           for (int j = 0; j <= mDatas.size() - 1; j++) {
-            // Inserts starting at index Size, after the first-page items. With Size 20 and 20 new
+            // Inserts starting at index Size, after the items shown. With Size 20 and 20 new
             // items, they go to indices 20 to 39.
             mDataList.add(Size + j, mDatas.get(j));
           }
@@ -595,8 +595,8 @@ public class FragmentOneSift extends Fragment {
   }
 
   /**
-   * Handles a refresh. It caches the response and replaces mDataList entirely with page 1. It does
-   * not reset mPage or Size.
+   * Handles a refresh. It caches the response, replaces mDataList entirely with page 1 and resets
+   * mPage.
    */
   private void mJson2(String res) {
     if (res != null) {
@@ -608,6 +608,7 @@ public class FragmentOneSift extends Fragment {
         mDatas = siftgsondata.getData();
         // Removing a list's own elements empties it, just as clear() would.
         mDataList.removeAll(mDataList);
+        mPage = 1;
         if (mDatas != null) {
           for (int j = 0; j <= mDatas.size() - 1; j++) {
             mDataList.add(mDatas.get(j));

@@ -288,6 +288,7 @@ public class FragmentOneSkill extends Home_BaseFragment {
             mDataList = siftgsondata.getData();
             // 数据集合的大小
             Size = mDataList.size();
+            mPage = 1;
             // Each item is copied into a fresh UserData, so the adapter's list holds separate
             // objects from mDataList while keeping the same order and indexes.
             Datas = new ArrayList<>();
@@ -386,10 +387,9 @@ public class FragmentOneSkill extends Home_BaseFragment {
                     int lastVisiblePosition = getMaxElem(into);
                     // 滚动到底部
                     int totalItemCount = mySiftAdapter.getItemCount();// 拿到适配器中总共的item
-                    // Next-page loading fires only when the furthest visible position is exactly
-                    // four short of the adapter's count. With 40 items, that is position 36. If a
-                    // fling stops past that point, nothing is requested.
-                    if (lastVisiblePosition == (totalItemCount - 4)) {
+                    // Next-page loading fires once the furthest visible position is at most four
+                    // short of the adapter's count. With 40 items, that is position 36 or more.
+                    if (lastVisiblePosition >= (totalItemCount - 4)) {
                             /*向下滑动到接近底部时加载下一页*/
                         if (isSlidingToLast == true) {
                             Message message = new Message();
@@ -601,11 +601,10 @@ public class FragmentOneSkill extends Home_BaseFragment {
             // A response whose data field is missing leaves mDataList and the adapter unchanged,
             // although the raw text has already been cached.
             if (mDatas != null) {
-
+                Size = mDataList.size();
                 for (int j = 0; j <= mDatas.size() - 1; j++) {
-                    // Size is set only by msJson, so each new page is inserted right after the
-                    // first page's items. For example, with Size 20 and a 20-item page, the new
-                    // items land at positions 20 to 39.
+                    // Each new page goes after the items shown. For example, with Size 20 and a
+                    // 20-item page, the new items land at positions 20 to 39.
                     mDataList.add(Size + j, mDatas.get(j));
                 }
 
@@ -690,6 +689,7 @@ public class FragmentOneSkill extends Home_BaseFragment {
             // A refresh discards every loaded page and keeps only page 1's items, so later appends
             // start again from the first page's data.
             mDataList.removeAll(mDataList);
+            mPage = 1;
 
             if (mDatas != null) {
 

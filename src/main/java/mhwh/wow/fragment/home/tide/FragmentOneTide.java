@@ -325,6 +325,7 @@ public class FragmentOneTide extends Home_BaseFragment {
 			// Size keeps the first page's count; mJson uses it as the position where later pages
 			// are added.
 			Size = mDataList.size();
+			mPage = 1;
 
 			// Datas gets fresh UserData copies of the listed fields, so the adapter holds objects
 			// separate from mDataList; otherinfourl is copied but not passed in any intent below.
@@ -415,10 +416,9 @@ public class FragmentOneTide extends Home_BaseFragment {
 
 					int totalItemCount = mySiftAdapter.getItemCount();
 
-					// Load-more fires only when the last visible item is exactly the fourth from
-					// the end and the list was last moving down. Example: 20 items fire only at
-					// position 16; if scrolling stops at 17, 18 or 19, no request is sent.
-					if ((lastVisiblePos == (totalItemCount - 4))
+					// Load-more fires when the last visible item is the fourth from the end or
+					// later and the list was last moving down. Example: 20 items fire at 16 to 19.
+					if ((lastVisiblePos >= (totalItemCount - 4))
 							&& isSlidingToLast) {
 
 						Message message = new Message();
@@ -628,11 +628,10 @@ public class FragmentOneTide extends Home_BaseFragment {
 			mDatas = siftgsondata.getData();
 			if (mDatas == null) {
 			} else {
+				Size = mDataList.size();
 				for (int j = 0; j <= mDatas.size() - 1; j++) {
-					// Appends after index Size, which is fixed to the first page's count in msJson
-					// and is not updated here or after a refresh. Example: first page 20 items, so
-					// Size = 20; page 2 inserts at 20..39, but page 3 also inserts from 20, ahead
-					// of page 2's items.
+					// Appends after index Size, the current count. Example: 20 items shown, so
+					// page 2 inserts at 20..39 and page 3 at 40..59.
 					mDataList.add(Size + j, mDatas.get(j));
 				}
 
@@ -701,10 +700,10 @@ public class FragmentOneTide extends Home_BaseFragment {
 			mDatas.removeAll(mDatas);
 
 			mDatas = siftgsondata.getData();
-			// A pull-down refresh replaces all earlier rows with page 1, but mPage is not reset,
-			// so the next load-more asks for the page after the last one loaded before the
-			// refresh.
+			// A pull-down refresh replaces all earlier rows with page 1, so the next load-more
+			// asks for page 2 again.
 			mDataList.removeAll(mDataList);
+			mPage = 1;
 			if (mDatas == null) {
 			} else {
 				for (int j = 0; j <= mDatas.size() - 1; j++) {
