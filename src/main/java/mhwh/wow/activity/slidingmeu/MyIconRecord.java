@@ -415,10 +415,12 @@ public class MyIconRecord extends Activity {
     }
 
     private void ini() {
-        mUserRecyclerView.clearOnScrollListeners();
+        // 已有 adapter 时只换数据: 不重复加滚动监听, 瀑布流也不因换 adapter 留下空白
+        if (myIconAdapter != null) {
+            myIconAdapter.addItems(mDatas);
+            return;
+        }
         myIconAdapter = new MyIconAdapter(getApplicationContext(), mDatas);
-
-        myIconAdapter.setHasStableIds(true);
         //添加 adapter
         mUserRecyclerView.setAdapter(myIconAdapter);
 
