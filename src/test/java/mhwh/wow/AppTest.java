@@ -20,6 +20,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+    static { // the JDK HTTP server answers without Nagle's delay (else ~40 ms a request)
+        System.setProperty("sun.net.httpserver.nodelay", "true");
+    }
     protected static final BackendServer server = BackendServer.start(0);
 
     static {
