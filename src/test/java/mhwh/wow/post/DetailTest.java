@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -32,6 +33,7 @@ import mhwh.wow.activity.home.Home_Item_Activity;
 import mhwh.wow.activity.home.Kids_Item_Activity;
 import mhwh.wow.activity.home.ReportActivity;
 import mhwh.wow.activity.slidingmeu.MyIconRecord;
+import mhwh.wow.javabean.home.SiftItemBean.NewSiftData.NewBackInfo;
 import mhwh.wow.utils.PortUtils;
 import mhwh.wow.utils.SharePreferenceUtils;
 
@@ -85,10 +87,19 @@ public class DetailTest extends PostTest {
         idle();
     }
 
-    /** Waits until the list is built again from the backend's answer (a sent comment has no word_id before). */
+    /** Waits until every row comes from the backend's answer (a comment shown at once has no word_id yet). */
+    @SuppressWarnings("unchecked")
     private static void reloaded(Activity d) {
-        ListAdapter local = list(d).getAdapter();
-        waitFor(() -> list(d).getAdapter() != local);
+        waitFor(() -> {
+            try {
+                ListAdapter adapter = list(d).getAdapter();
+                Field rows = adapter.getClass().getDeclaredField("mDlist");
+                rows.setAccessible(true);
+                return ((List<NewBackInfo>) rows.get(adapter)).stream().allMatch(row -> row.getWord_id() != null);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     @Test
