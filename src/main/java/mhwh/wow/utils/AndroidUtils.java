@@ -3,8 +3,17 @@ package mhwh.wow.utils;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Message;
 
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
 import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class AndroidUtils {
 
@@ -20,5 +29,22 @@ public class AndroidUtils {
         }
         NetworkInfo info = cm.getActiveNetworkInfo();
         return info != null && info.isConnected();
+    }
+
+    /**
+     * 发出请求:应答正文交给 handler 作消息 what(正文在 obj),网络失败作消息 0
+     */
+    public static void enqueue(Request request, final Handler handler, final int what) {
+        new OkHttpClient().newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                handler.sendEmptyMessage(0);
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                handler.sendMessage(handler.obtainMessage(what, response.body().string()));
+            }
+        });
     }
 }

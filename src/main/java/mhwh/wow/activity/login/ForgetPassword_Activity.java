@@ -23,22 +23,15 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 
-import java.io.IOException;
-
 import mhwh.wow.R;
 import mhwh.wow.javabean.left.UserLoginBean;
+import mhwh.wow.utils.AndroidUtils;
 import mhwh.wow.utils.PortUtils;
 
-import okhttp3.Call;
-import okhttp3.Callback;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
-import okhttp3.Response;
 
 public class ForgetPassword_Activity extends AppCompatActivity {
-    public static final MediaType mJSON = MediaType.parse("application/json; charset=utf-8");
     private ImageButton mBack;//返回
     private EditText mPhone;//手机号
     private TextView mNext;//下一步
@@ -157,25 +150,8 @@ public class ForgetPassword_Activity extends AppCompatActivity {
      * Posts the JSON body to url; the answer goes to mHandler as message what, a failure as 0.
      */
     private void post(String url, String json, final int what) {
-        OkHttpClient okHttpClient = new OkHttpClient();
-        RequestBody requestBody = RequestBody.create(mJSON, json);
-        Request request = new Request.Builder().url(url).post(requestBody).build();
-        okHttpClient.newCall(request).enqueue(new Callback() {
-            @Override
-            public void onFailure(Call call, IOException e) {
-                Message message = new Message();
-                message.what = 0;
-                mHandler.sendMessage(message);
-            }
-
-            @Override
-            public void onResponse(Call call, Response response) throws IOException {
-                Message message = new Message();
-                message.what = what;
-                message.obj = response.body().string();
-                mHandler.sendMessage(message);
-            }
-        });
+        RequestBody requestBody = RequestBody.create(AndroidUtils.mJSON, json);
+        AndroidUtils.enqueue(new Request.Builder().url(url).post(requestBody).build(), mHandler, what);
     }
 
     /**

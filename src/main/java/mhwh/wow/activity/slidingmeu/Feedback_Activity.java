@@ -26,24 +26,20 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
 import mhwh.wow.R;
 import mhwh.wow.javabean.left.UserLoginBean;
 import mhwh.wow.utils.ImageCameraUtils;
+import mhwh.wow.utils.AndroidUtils;
 import mhwh.wow.utils.PortUtils;
 import mhwh.wow.utils.SharePreferenceUtils;
 
-import okhttp3.Call;
-import okhttp3.Callback;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
-import okhttp3.Response;
 
 public class Feedback_Activity extends AppCompatActivity {
     private static final int PHOTO_REQUEST_GALLERY = 2;// 从相册中选择
@@ -160,21 +156,6 @@ public class Feedback_Activity extends AppCompatActivity {
             builder.addFormDataPart("img", file.getName(), RequestBody.create(MediaType.parse("application/octet-stream"), file));
         }
         Request request = new Request.Builder().url(PortUtils.FEEDBACK).post(builder.build()).build();
-        new OkHttpClient().newCall(request).enqueue(new Callback() {
-            @Override
-            public void onFailure(Call call, IOException e) {
-                Message message = new Message();
-                message.what = 0;
-                mHandler.sendMessage(message);
-            }
-
-            @Override
-            public void onResponse(Call call, Response response) throws IOException {
-                Message message = new Message();
-                message.what = 1;
-                message.obj = response.body().string();
-                mHandler.sendMessage(message);
-            }
-        });
+        AndroidUtils.enqueue(request, mHandler, 1);
     }
 }

@@ -28,31 +28,26 @@ import com.google.gson.Gson;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.List;
 
 import mhwh.wow.R;
 import mhwh.wow.javabean.left.UserLoginBean;
 import mhwh.wow.utils.ImageCameraUtils;
 import mhwh.wow.utils.ImageLoaderManager;
+import mhwh.wow.utils.AndroidUtils;
 import mhwh.wow.utils.PortUtils;
 import mhwh.wow.utils.SharePreferenceUtils;
 
-import okhttp3.Call;
-import okhttp3.Callback;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
-import okhttp3.Response;
 
 import top.zibin.luban.Luban;
 import top.zibin.luban.OnCompressListener;
 
 public class Set_Activity extends AppCompatActivity {
     private static final int PHOTO_REQUEST_GALLERY = 2;// 从相册中选择
-    public static final MediaType mJSON = MediaType.parse("application/json; charset=utf-8");
     private ImageButton mBack;//返回
     private RoundedImageView mUserIcon;//用户头像
     private EditText mNickname;//昵称
@@ -152,8 +147,8 @@ public class Set_Activity extends AppCompatActivity {
                     name mNameBean = new name();
                     mNameBean.userid = SharePreferenceUtils.getString(getApplication(), "UserLogin_user_id", null);
                     mNameBean.username = username;
-                    RequestBody requestBody = RequestBody.create(mJSON, new Gson().toJson(mNameBean));
-                    enqueue(new Request.Builder().url(PortUtils.SETUSERNAME).post(requestBody).build(), 2);
+                    RequestBody requestBody = RequestBody.create(AndroidUtils.mJSON, new Gson().toJson(mNameBean));
+                    AndroidUtils.enqueue(new Request.Builder().url(PortUtils.SETUSERNAME).post(requestBody).build(), mHandler, 2);
                 } else {
                     Toast.makeText(getApplicationContext(), "昵称为空！", Toast.LENGTH_LONG).show();
                 }
@@ -210,29 +205,7 @@ public class Set_Activity extends AppCompatActivity {
                 .addFormDataPart("userid", SharePreferenceUtils.getString(getApplication(), "UserLogin_user_id", null))
                 .addFormDataPart("photourl", file.getName(), fileBody)
                 .build();
-        enqueue(new Request.Builder().url(PortUtils.SETUSERICON).post(requestBody).build(), 1);
-    }
-
-    /**
-     * Sends the request; the answer body goes to mHandler as message what, a failure as 0.
-     */
-    private void enqueue(Request request, final int what) {
-        new OkHttpClient().newCall(request).enqueue(new Callback() {
-            @Override
-            public void onFailure(Call call, IOException e) {
-                Message message = new Message();
-                message.what = 0;
-                mHandler.sendMessage(message);
-            }
-
-            @Override
-            public void onResponse(Call call, Response response) throws IOException {
-                Message message = new Message();
-                message.what = what;
-                message.obj = response.body().string();
-                mHandler.sendMessage(message);
-            }
-        });
+        AndroidUtils.enqueue(new Request.Builder().url(PortUtils.SETUSERICON).post(requestBody).build(), mHandler, 1);
     }
 
     /**
