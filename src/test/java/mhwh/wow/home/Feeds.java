@@ -1,5 +1,8 @@
 package mhwh.wow.home;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -9,15 +12,28 @@ import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import mhwh.wow.AppTest;
+import mhwh.wow.Backend;
 import mhwh.wow.R;
 import mhwh.wow.activity.MainActivity;
 import mhwh.wow.fragment.home.HomeFragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Base of the home tests: driving the home feed's pages and lists on screen. */
 public abstract class Feeds extends AppTest {
@@ -25,6 +41,19 @@ public abstract class Feeds extends AppTest {
     static final int[] TABS = {R.id.tv_home_sift, R.id.tv_home_cuebaby, R.id.tv_home_tide, R.id.tv_home_funny,
             R.id.tv_home_ontheroad, R.id.tv_home_skill, R.id.tv_home_eatshow, R.id.tv_home_coquetry, R.id.tv_home_kids};
     static final String[] STAS = {"", "1", "4", "5", "6", "7", "8", "9", "2"};
+
+    /** Posts n photos in each category; answers each page's captions of them, newest first. */
+    static List<List<String>> postInEachCategory(String uid, String tag, int n) {
+        List<List<String>> expected = new ArrayList<>();
+        for (String sta : STAS) expected.add(new ArrayList<>());
+        for (int s = 1; s < STAS.length; s++)
+            for (int i = 0; i < n; i++) {
+                Backend.addPost(uid, STAS[s], tag + STAS[s] + "-" + i);
+                expected.get(s).add(0, tag + STAS[s] + "-" + i);
+                expected.get(0).add(0, tag + STAS[s] + "-" + i);
+            }
+        return expected;
+    }
 
     /** Taps the tab of that page and answers the page's list. */
     static RecyclerView tab(MainActivity a, int page) {
@@ -102,6 +131,33 @@ public abstract class Feeds extends AppTest {
 
     static RecyclerView shown(RecyclerView rv) {
         return shown(rv, R.id.tv_homecomment);
+    }
+
+    /** Runs the body with no network: none reported active, and every connection refused. */
+    static void offline(Runnable body) throws IOException {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        ProxySelector proxies = ProxySelector.getDefault();
+        int closed;
+        try (ServerSocket s = new ServerSocket(0)) {
+            closed = s.getLocalPort();
+        }
+        ProxySelector.setDefault(new ProxySelector() { // 没有网: 每个连接都被拒绝
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", closed)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
+            }
+        });
+        try {
+            body.run();
+        } finally {
+            ProxySelector.setDefault(proxies);
+        }
     }
 
     /** The home list's captions that start with tag, in order. */

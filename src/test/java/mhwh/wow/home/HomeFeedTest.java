@@ -1,27 +1,15 @@
 package mhwh.wow.home;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.ServerSocket;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import mhwh.wow.Backend;
@@ -31,7 +19,6 @@ import mhwh.wow.activity.MainActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class HomeFeedTest extends Feeds {
 
@@ -98,25 +85,7 @@ public class HomeFeedTest extends Feeds {
         online.pause().stop().destroy();
         for (int s = 1; s < STAS.length; s++) Backend.addPost(uid, STAS[s], tag + STAS[s] + "-later");
 
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
-        ProxySelector proxies = ProxySelector.getDefault();
-        int closed;
-        try (ServerSocket s = new ServerSocket(0)) {
-            closed = s.getLocalPort();
-        }
-        ProxySelector.setDefault(new ProxySelector() { // 没有网: 每个连接都被拒绝
-            @Override
-            public List<Proxy> select(URI uri) {
-                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", closed)));
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
-            }
-        });
-        try {
+        offline(() -> {
             MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
             for (int page = 0; page < TABS.length; page++) {
                 RecyclerView rv = tab(a, page);
@@ -126,8 +95,52 @@ public class HomeFeedTest extends Feeds {
                 else assertEquals(List.of(tag + STAS[page]), shown);
                 for (String c : shown) assertTrue(c, !c.endsWith("-later"));
             }
-        } finally {
-            ProxySelector.setDefault(proxies);
+        });
+    }
+
+    /** Offline after loading more, every page shows its first page, not the last page loaded. */
+    @Test
+    public void offlineCacheKeepsTheFirstPageAfterLoadMore() throws IOException {
+        String uid = Backend.register(Backend.newPhone(), "pw").get("user_id").getAsString();
+        String tag = "off2" + System.nanoTime() + "-";
+        List<List<String>> expected = postInEachCategory(uid, tag, 21);
+        ActivityController<MainActivity> online = Robolectric.buildActivity(MainActivity.class).setup();
+        for (int page = 0; page < TABS.length; page++) {
+            RecyclerView rv = tab(online.get(), page);
+            waitFor(() -> count(rv) == 20);
+            scrollToEnd(rv);
+            waitFor(() -> count(rv) > 20);
         }
+        online.pause().stop().destroy();
+        offline(() -> {
+            MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+            for (int page = 0; page < TABS.length; page++) {
+                RecyclerView rv = tab(a, page);
+                waitFor(() -> count(rv) > 0);
+                assertEquals(STAS[page], expected.get(page).subList(0, 20), mine(shown(rv), tag));
+            }
+        });
+    }
+
+    /** 精选, 萌宝 and 亲子 left before their first load (1.5 s) load their lists when shown again. */
+    @Test
+    public void pagesLeftBeforeTheirFirstLoadLoadWhenShownAgain() {
+        String uid = Backend.register(Backend.newPhone(), "pw").get("user_id").getAsString();
+        String tag = "left" + System.nanoTime() + "-";
+        Backend.addPost(uid, "1", tag + "1");
+        Backend.addPost(uid, "2", tag + "2");
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tab(a, 1);
+        RecyclerView sift = tab(a, 0);
+        waitFor(() -> mine(sift, tag).size() == 2);
+        assertEquals(List.of(tag + "2", tag + "1"), mine(shown(sift), tag));
+        RecyclerView cuebaby = tab(a, 1);
+        waitFor(() -> !mine(cuebaby, tag).isEmpty());
+        assertEquals(List.of(tag + "1"), mine(shown(cuebaby), tag));
+        tab(a, 8);
+        tab(a, 7);
+        RecyclerView kids = tab(a, 8);
+        waitFor(() -> !mine(kids, tag).isEmpty());
+        assertEquals(List.of(tag + "2"), mine(shown(kids), tag));
     }
 }

@@ -5,7 +5,6 @@ import android.support.v7.widget.RecyclerView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import mhwh.wow.Backend;
@@ -23,14 +22,7 @@ public class HomePagingTest extends Feeds {
     public void pagesAppendInOrderAndStartOverAfterRefreshOrReload() {
         String uid = Backend.register(Backend.newPhone(), "pw").get("user_id").getAsString();
         String tag = "pg" + System.nanoTime() + "-";
-        List<List<String>> expected = new ArrayList<>(); // 每页我的帖子,最新的在前
-        for (String sta : STAS) expected.add(new ArrayList<>());
-        for (int s = 1; s < STAS.length; s++)
-            for (int i = 0; i < 41; i++) {
-                Backend.addPost(uid, STAS[s], tag + STAS[s] + "-" + i);
-                expected.get(s).add(0, tag + STAS[s] + "-" + i);
-                expected.get(0).add(0, tag + STAS[s] + "-" + i);
-            }
+        List<List<String>> expected = postInEachCategory(uid, tag, 41);
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (int page = 0; page < TABS.length; page++) {
             List<String> mine = expected.get(page);

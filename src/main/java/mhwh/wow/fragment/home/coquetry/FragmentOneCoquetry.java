@@ -205,7 +205,7 @@ public class FragmentOneCoquetry extends Home_BaseFragment {
     //解析数据
     private void msJson(String res){
         if (res!=null){
-            // Every successful response overwrites the same cache key. This is the string read
+            // Every first page overwrites the same cache key. This is the string read
             // back when there is no network at startup.
             mSp.setString(getActivity(), PortUtils.HOME_COQUETRY,res);
             // serializeNulls only affects writing JSON, so parsing here behaves like a default
@@ -478,7 +478,6 @@ public class FragmentOneCoquetry extends Home_BaseFragment {
 
         if (res!=null){
 
-            mSp.setString(getActivity(), PortUtils.HOME_COQUETRY,res);
             Gson gson = new GsonBuilder().serializeNulls().create();
             HomeSiftBean siftgsondata = gson.fromJson(res, HomeSiftBean.class);
 

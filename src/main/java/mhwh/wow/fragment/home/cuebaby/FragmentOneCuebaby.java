@@ -113,8 +113,7 @@ public class FragmentOneCuebaby extends Fragment {
         public void run() {
             imageView.setVisibility(View.GONE);
             mRecyleImagview.releaseImageViewResouce(imageView);
-            // The cache key is the endpoint prefix itself, and every successful response of any of
-            // the three requests overwrites it, so the cache holds whichever page arrived last.
+            // The cache key is the endpoint prefix itself; it holds the last first page loaded.
             if(!TextUtils.isEmpty(mSharePreferenceUtils.getString(getActivity(), PortUtils.HOME_CUEBABY, null))) {
                 msJson(mSharePreferenceUtils.getString(getActivity(), PortUtils.HOME_CUEBABY, null));
             }else {
@@ -168,10 +167,15 @@ public class FragmentOneCuebaby extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // Hiding the page before the 1500 ms delay ends cancels the pending cache or network load;
-        // showing it again does not repost it.
+        // showing it again while the loading image still shows runs it now.
         if(!isVisibleToUser)
         {
             mHandler.removeCallbacks(mRunnable);
+        }
+        else if (getView() != null && imageView.getVisibility() == View.VISIBLE)
+        {
+            mHandler.removeCallbacks(mRunnable);
+            mHandler.post(mRunnable);
         }
 
     }
@@ -560,8 +564,6 @@ public class FragmentOneCuebaby extends Fragment {
     }
     private void msJson2(String res) {
         if (res != null) {
-            //存储数据
-            mSharePreferenceUtils.setString(getActivity(), PortUtils.HOME_CUEBABY, res);
 
             // Datas is emptied in place before the rebuild. The adapter may hold this same list
             // instance and then sees it empty until setaddData runs.

@@ -520,9 +520,6 @@ public class FragmentOneEatShow extends Home_BaseFragment {
      */
     private void mJson(String res) {
         if (res != null) {
-            // Overwrites the offline cache with this page alone, so an offline start afterwards
-            // shows only the most recent page fetched.
-            mSp.setString(getActivity(), PortUtils.HOME_EATSHOW, res);
 
             Gson gson = new GsonBuilder().serializeNulls().create();
             HomeSiftBean siftgsondata = gson.fromJson(res, HomeSiftBean.class);

@@ -560,9 +560,6 @@ public class FragmentOneFunny extends Home_BaseFragment {
      */
     private void mJson(String res) {
         if (res != null) {
-            // Every parsed response replaces the cached JSON under the HOME_FUNNY key, which is
-            // what the offline path in mRunnable reads back.
-            SharePreferenceUtils.setString(getActivity(), PortUtils.HOME_FUNNY, res);
             Gson gson = new GsonBuilder().serializeNulls().create();
             HomeSiftBean siftgsondata = gson.fromJson(res, HomeSiftBean.class);
             // mDatas is emptied and then replaced by the parsed list, so it only ever holds the

@@ -47,13 +47,17 @@ public class FragmentOneKids extends Fragment {
 
     /**
      * Cancels the pending delayed first load when this page is hidden, so the cached or network
-     * fill does not run for an invisible fragment.
+     * fill does not run for an invisible fragment; shown again while the loading image still
+     * shows, the first load runs now.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (!isVisibleToUser){
             mHandler.removeCallbacks(mRunnable);
+        } else if (getView() != null && imageView.getVisibility() == View.VISIBLE) {
+            mHandler.removeCallbacks(mRunnable);
+            mHandler.post(mRunnable);
         }
     }
 
@@ -649,8 +653,6 @@ public class FragmentOneKids extends Fragment {
      */
     private void msJson2(String res) {
         if (res != null) {
-            //把返回的json保存本地
-            mSharePreferenceUtils.setString(getActivity(), PortUtils.HOME_KIDS, res);
             //初始化序列化null的Gson
             Gson gson = new GsonBuilder().serializeNulls().create();
             //从json串拿到封装好的实体

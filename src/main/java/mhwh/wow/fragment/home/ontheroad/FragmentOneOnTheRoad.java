@@ -524,11 +524,10 @@ public class FragmentOneOnTheRoad extends Home_BaseFragment{
 	
 	/**
 	 * Handles a load-more response: it appends the new page to mDataList, rebuilds the full copy,
-	 * and passes it to setaddData. The cached JSON is overwritten with this page only.
+	 * and passes it to setaddData. The cached JSON keeps the first page.
 	 */
 	private void mJson(String res) {
 		if (res != null) {
-			SharePreferenceUtils.setString(getActivity(), PortUtils.HOME_ONTHEROAD, res);
 			Gson gson = new GsonBuilder().serializeNulls().create();
 			HomeSiftBean siftgsondata = gson.fromJson(res, HomeSiftBean.class);
 			// mDatas is emptied before it is reassigned. This clears the list from the previous

@@ -151,8 +151,8 @@ public class FragmentOneSift extends Fragment {
     mRecyclerView.addItemDecoration(itemDecoration);//recyclerview自定义item间距
 
     mRecyclerView.setPadding(0, 0, 0, 0);
-    // This delay is tied to mRunnable. setUserVisibleHint and onDestroy cancel it, so the first
-    // load can be dropped if the page is hidden within 1500 ms.
+    // This delay is tied to mRunnable. setUserVisibleHint and onDestroy cancel it; a page hidden
+    // within 1500 ms runs its first load when it is shown again.
     mHandler.postDelayed(mRunnable, 1500);
     mRecyclerView.setHasFixedSize(true);
     return view;
@@ -162,9 +162,12 @@ public class FragmentOneSift extends Fragment {
   public void setUserVisibleHint(boolean isVisibleToUser) {
     super.setUserVisibleHint(isVisibleToUser);
     // Cancels the pending first load when the page is hidden, so it does not run for a fragment
-    // the user is no longer viewing.
+    // the user is no longer viewing; shown again while the loading image still shows, it runs now.
     if (!isVisibleToUser){  // 不可见时执行
       mHandler. removeCallbacks(mRunnable);
+    } else if (getView() != null && imageView.getVisibility() == View.VISIBLE) {
+      mHandler.removeCallbacks(mRunnable);
+      mHandler.post(mRunnable);
     }
   }
 
@@ -524,12 +527,10 @@ public class FragmentOneSift extends Fragment {
   }
 
   /**
-   * Handles a next page. The page's raw JSON overwrites the cached first page, so the offline
-   * cache holds only the latest page.
+   * Handles a next page. The offline cache keeps the first page.
    */
   private void mJson(String res) {
     if (res != null) {
-      mSharePreferenceUtils.setString(getActivity(), PortUtils.HOME_SIFT, res);
         Gson gson = new GsonBuilder().serializeNulls().create();
         HomeSiftBean siftgsondata = gson.fromJson(res, HomeSiftBean.class);
         // Clears the old list before replacing the reference. The parsed list from the earlier

@@ -590,16 +590,13 @@ public class FragmentOneSkill extends Home_BaseFragment {
 
     private void mJson(String res) {
         if (res != null) {
-                    /*存缓存*/
-            mSp.setString(getActivity(), PortUtils.HOME_SKILL, res);
             Gson gson = new GsonBuilder().serializeNulls().create();
             HomeSiftBean siftgsondata = gson.fromJson(res, HomeSiftBean.class);
             // 保存到bean集合
             mDatas.removeAll(mDatas);
             mDatas = siftgsondata.getData();
 
-            // A response whose data field is missing leaves mDataList and the adapter unchanged,
-            // although the raw text has already been cached.
+            // A response whose data field is missing leaves mDataList and the adapter unchanged.
             if (mDatas != null) {
                 Size = mDataList.size();
                 for (int j = 0; j <= mDatas.size() - 1; j++) {

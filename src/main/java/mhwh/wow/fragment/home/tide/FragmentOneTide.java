@@ -619,7 +619,6 @@ public class FragmentOneTide extends Home_BaseFragment {
 
 	private void mJson(String res) {
 		if (res != null) {
-			mSp.setString(getActivity(), PortUtils.HOME_TIDE, res);
 			Gson gson = new GsonBuilder().serializeNulls().create();
 			HomeSiftBean siftgsondata = gson.fromJson(res, HomeSiftBean.class);
 			// mDatas is dropped and replaced by the parsed list right after, so this clear only
