@@ -192,12 +192,17 @@ public class RecordTest extends AppTest {
 
     /** The captions of all rows the list holds, in its order. */
     static List<String> captions(RecyclerView list) {
+        return captions(list, R.id.tv_record_item_title);
+    }
+
+    /** The texts of that view in all rows the list holds, in its order. */
+    static List<String> captions(RecyclerView list, int textId) {
         List<String> out = new ArrayList<>();
         RecyclerView.Adapter adapter = list.getAdapter();
         for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
             RecyclerView.ViewHolder h = adapter.createViewHolder(list, adapter.getItemViewType(i));
             adapter.bindViewHolder(h, i);
-            out.add(((TextView) h.itemView.findViewById(R.id.tv_record_item_title)).getText().toString());
+            out.add(((TextView) h.itemView.findViewById(textId)).getText().toString());
         }
         return out;
     }

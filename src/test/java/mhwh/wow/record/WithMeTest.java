@@ -106,6 +106,56 @@ public class WithMeTest extends AppTest {
         assertRoute(wmc, comments, 2, Home_Item_Activity.class, p5);
     }
 
+    /**
+     * 13 likes and 13 comments on my posts: each list brings its second page at its end, every row once; a row of
+     * the second page opens its own post; a pull starts again at page 1.
+     */
+    @Test
+    public void listsLoadTheirNextPageAtTheEnd() {
+        String me = Backend.logIn(RuntimeEnvironment.getApplication()).get("user_id").getAsString();
+        List<String> likers = new ArrayList<>(), commenters = new ArrayList<>(), posts = new ArrayList<>(); // 最新的在前
+        for (int i = 0; i < 13; i++) {
+            String[] u = user();
+            String p = post(me, "5", "wm-more-" + i + "-" + me);
+            like(u[0], p, "5");
+            comment(u[0], p, PortUtils.HOME_FUNNY_COMMENT, "hi");
+            likers.add(0, u[1] + ":点赞了你");
+            commenters.add(0, u[1] + ":评论了你");
+            posts.add(0, p);
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.iv_home_small_bell_image).performClick();
+        WithMeCorrelation_Activity wmc = Robolectric.buildActivity(WithMeCorrelation_Activity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+
+        RecyclerView likes = wmc.findViewById(R.id.rv_wmc_like_RecyclerView);
+        assertEquals(likers, scrolledToEnd(likes));
+        likes.scrollToPosition(0);
+        settle(100);
+        RecordTest.pull((ViewGroup) likes.getParent());
+        waitFor(() -> RecordTest.captions(likes, R.id.tv_wmc_username).size() == 10);
+        settle(500);
+        assertEquals(likers.subList(0, 10), RecordTest.captions(likes, R.id.tv_wmc_username));
+
+        wmc.findViewById(R.id.tv_comment).performClick();
+        waitFor(() -> wmc.findViewById(R.id.rv_wmc_comment_RecyclerView) != null);
+        RecyclerView comments = wmc.findViewById(R.id.rv_wmc_comment_RecyclerView);
+        assertEquals(commenters, scrolledToEnd(comments));
+        comments.scrollToPosition(11);
+        waitFor(() -> comments.findViewHolderForAdapterPosition(11) != null);
+        comments.findViewHolderForAdapterPosition(11).itemView.findViewById(R.id.tv_wmc_username).performClick();
+        assertEquals(posts.get(11), shadowOf(wmc).getNextStartedActivity().getStringExtra("id"));
+    }
+
+    /** Waits for the first page of 10 rows, scrolls to the end and answers every row's text once more came. */
+    private static List<String> scrolledToEnd(RecyclerView list) {
+        waitFor(() -> RecordTest.captions(list, R.id.tv_wmc_username).size() == 10);
+        RecordTest.scrollToEnd(list);
+        waitFor(() -> RecordTest.captions(list, R.id.tv_wmc_username).size() > 10);
+        settle(500);
+        return RecordTest.captions(list, R.id.tv_wmc_username);
+    }
+
     private static void assertRoute(Activity wmc, RecyclerView list, int row, Class<?> screen, String postId) {
         list.getChildAt(row).findViewById(R.id.tv_wmc_username).performClick();
         Intent next = shadowOf(wmc).getNextStartedActivity();

@@ -137,6 +137,7 @@ public class WMC_Comment extends Fragment {
                     // the header staying visible.
                     mSuperSwipeRefreshLayout.setRefreshing(false);
                     Datas.clear();
+                    PAGE = 1;
                     HttpData(String.valueOf(PAGE),
                             String.valueOf(PAGESIZE),
                             sp.getString(getActivity(), "UserLogin_user_id", null));
@@ -315,8 +316,9 @@ public class WMC_Comment extends Fragment {
 
     //列表实现
     private void ms() {
-        // RecyclerView 上滑下滑监听
-        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        // RecyclerView 上滑下滑监听, added once
+        if (wmc_commentAdapter == null) mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            boolean isSlidingToLast = false;
             int mScrollThreshold;
 
             @Override
@@ -326,6 +328,7 @@ public class WMC_Comment extends Fragment {
                 // Scrolling toward later items (dy > 0) stops the refresh indicator.
                 boolean isSignificantDelta = Math.abs(dy) > mScrollThreshold;
                 if (isSignificantDelta) {
+                    isSlidingToLast = dy > 0;
                     if (dy > 0) {
                         WMC_Comment.this.onScrollUp();
                     } else {
@@ -336,6 +339,19 @@ public class WMC_Comment extends Fragment {
 
             public void setScrollThreshold(int scrollThreshold) {
                 mScrollThreshold = scrollThreshold;
+            }
+
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
+                // At rest on the last row while moving down: load the next page.
+                LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && isSlidingToLast
+                        && manager.findLastVisibleItemPosition() == wmc_commentAdapter.getItemCount() - 1) {
+                    Message msg = new Message();
+                    msg.what = 2;
+                    mHandler.sendMessage(msg);
+                }
             }
         });
 
@@ -353,42 +369,40 @@ public class WMC_Comment extends Fragment {
                 // The Sta value picks the detail screen: "1" opens Cuebaby_Item_Activity, "2"
                 // opens Kids_Item_Activity, and any other value opens Home_Item_Activity. Each
                 // gets the same extras, plus a url built from id and Sta.
-                switch (mData.get(pos).getSta()) {
+                switch (Datas.get(pos).getSta()) {
                     case "1":
                         Intent mIntent = new Intent(getActivity(), Cuebaby_Item_Activity.class);
-                        mIntent.putExtra("id", mData.get(pos).getId());
-                        mIntent.putExtra("content", mData.get(pos).getContent());
-                        // Extras are read from mData at pos, the entry from the most recent parsed
-                        // response.
-                        mIntent.putExtra("pic", mData.get(pos).getPic());
-                        mIntent.putExtra("addmeng_user_nickname", mData.get(pos).getAddmeng_user_nickname());
-                        mIntent.putExtra("url", PortUtils.CUEBABY_COMMMENT+"/id/"+mData.get(pos).getId()+"/Sta/"+mData.get(pos).getSta());
-                        mIntent.putExtra("addmeng_user_pic", mData.get(pos).getAddmeng_user_pic());
-                        mIntent.putExtra("sta",mData.get(pos).getSta());
+                        mIntent.putExtra("id", Datas.get(pos).getId());
+                        mIntent.putExtra("content", Datas.get(pos).getContent());
+                        mIntent.putExtra("pic", Datas.get(pos).getPic());
+                        mIntent.putExtra("addmeng_user_nickname", Datas.get(pos).getAddmeng_user_nickname());
+                        mIntent.putExtra("url", PortUtils.CUEBABY_COMMMENT+"/id/"+Datas.get(pos).getId()+"/Sta/"+Datas.get(pos).getSta());
+                        mIntent.putExtra("addmeng_user_pic", Datas.get(pos).getAddmeng_user_pic());
+                        mIntent.putExtra("sta",Datas.get(pos).getSta());
                         startActivity(mIntent);
                         break;
                     case "2":
                         Intent mIntent1 = new Intent(getActivity(), Kids_Item_Activity.class);
-                        mIntent1.putExtra("id", mData.get(pos).getId());
-                        mIntent1.putExtra("content", mData.get(pos).getContent());
-                        mIntent1.putExtra("pic", mData.get(pos).getPic());
-                        mIntent1.putExtra("addmeng_user_nickname", mData.get(pos).getAddmeng_user_nickname());
-                        mIntent1.putExtra("url", PortUtils.KIDS_COMMMENT+"/id/"+mData.get(pos).getId()+"/Sta/"+mData.get(pos).getSta());
-                        mIntent1.putExtra("addmeng_user_pic", mData.get(pos).getAddmeng_user_pic());
-                        mIntent1.putExtra("sta",mData.get(pos).getSta());
+                        mIntent1.putExtra("id", Datas.get(pos).getId());
+                        mIntent1.putExtra("content", Datas.get(pos).getContent());
+                        mIntent1.putExtra("pic", Datas.get(pos).getPic());
+                        mIntent1.putExtra("addmeng_user_nickname", Datas.get(pos).getAddmeng_user_nickname());
+                        mIntent1.putExtra("url", PortUtils.KIDS_COMMMENT+"/id/"+Datas.get(pos).getId()+"/Sta/"+Datas.get(pos).getSta());
+                        mIntent1.putExtra("addmeng_user_pic", Datas.get(pos).getAddmeng_user_pic());
+                        mIntent1.putExtra("sta",Datas.get(pos).getSta());
                         startActivity(mIntent1);
                         break;
                     default:
                         Intent mIntent2 = new Intent(getActivity(), Home_Item_Activity.class);
-                        mIntent2.putExtra("id", mData.get(pos).getId());
-                        mIntent2.putExtra("content", mData.get(pos).getContent());
-                        mIntent2.putExtra("pic", mData.get(pos).getPic());
-                        mIntent2.putExtra("addmeng_user_nickname", mData.get(pos).getAddmeng_user_nickname());
+                        mIntent2.putExtra("id", Datas.get(pos).getId());
+                        mIntent2.putExtra("content", Datas.get(pos).getContent());
+                        mIntent2.putExtra("pic", Datas.get(pos).getPic());
+                        mIntent2.putExtra("addmeng_user_nickname", Datas.get(pos).getAddmeng_user_nickname());
                         // The default branch builds its url from KIDS_COMMMENT, the same base as
                         // case "2".
-                        mIntent2.putExtra("url", PortUtils.KIDS_COMMMENT+"/id/"+mData.get(pos).getId()+"/Sta/"+mData.get(pos).getSta());
-                        mIntent2.putExtra("addmeng_user_pic",mData.get(pos).getAddmeng_user_pic());
-                        mIntent2.putExtra("sta",mData.get(pos).getSta());
+                        mIntent2.putExtra("url", PortUtils.KIDS_COMMMENT+"/id/"+Datas.get(pos).getId()+"/Sta/"+Datas.get(pos).getSta());
+                        mIntent2.putExtra("addmeng_user_pic",Datas.get(pos).getAddmeng_user_pic());
+                        mIntent2.putExtra("sta",Datas.get(pos).getSta());
                         startActivity(mIntent2);
                         break;
                 }

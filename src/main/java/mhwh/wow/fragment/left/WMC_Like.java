@@ -72,8 +72,8 @@ public class WMC_Like extends Fragment {
      */
     private List<LikeBean.NewLike> Datas = new ArrayList<>();
     /**
-     * Request counters sent as path segments. Both start at 1 and 10 and only ever increase, in
-     * message 2.
+     * Request counters sent as path segments. PAGE starts at 1, advances in message 2 and starts
+     * again at 1 on a pull; PAGESIZE stays 10.
      */
     private int PAGE = 1;
     private int PAGESIZE = 10;
@@ -198,8 +198,9 @@ public class WMC_Like extends Fragment {
                     //下拉刷新
                     mSuperSwipeRefreshLayout.setRefreshing(false);
                     // Old items are dropped before the reload, so the refreshed page replaces the
-                    // list instead of being appended to it.
+                    // list instead of being appended to it, and paging starts again at page 1.
                     Datas.clear();
+                    PAGE = 1;
                     //请求服务器
                     HttpData(String.valueOf(PAGE),String.valueOf(PAGESIZE), sp.getString(getActivity(), "UserLogin_user_id", null));
                     break;
@@ -210,10 +211,8 @@ public class WMC_Like extends Fragment {
                 case 2:
                     //上啦加载
                     mSuperSwipeRefreshLayout.setLoadMore(false);
-                    // For load more, both counters advance before the request. After one load the
-                    // URL carries page 2 and pageSize 11.
+                    // For load more, the page advances before the request; the page size stays.
                     PAGE++;
-                    PAGESIZE++;
                     //请求服务器
                     HttpData(String.valueOf(PAGE),String.valueOf(PAGESIZE), sp.getString(getActivity(), "UserLogin_user_id", null));
                     break;
@@ -313,11 +312,12 @@ public class WMC_Like extends Fragment {
         }
     }
     /**
-     * Called after every successful parse. It adds another scroll listener and another item
+     * Called after every successful parse. It adds the scroll listener once, another item
      * decoration each time, and it installs a new adapter over the same Datas list.
      */
     private void ini() {
-        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (likeAdapter == null) mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            boolean isSlidingToLast = false;
             int mScrollThreshold;
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -329,6 +329,7 @@ public class WMC_Like extends Fragment {
                     isSignificantDelta = true;
                 }
                 if (isSignificantDelta) {
+                    isSlidingToLast = dy > 0;
                     if (dy > 0) {
                         onScrollUp();
                     } else {
@@ -338,6 +339,18 @@ public class WMC_Like extends Fragment {
             }
             public void setScrollThreshold(int scrollThreshold) {
                 mScrollThreshold = scrollThreshold;
+            }
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
+                // At rest on the last row while moving down: load the next page.
+                LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && isSlidingToLast
+                        && manager.findLastVisibleItemPosition() == likeAdapter.getItemCount() - 1) {
+                    Message message = new Message();
+                    message.what = 2;
+                    mHandler.sendMessage(message);
+                }
             }
         });
         likeAdapter = new LikeAdapter(getActivity(),Datas);
