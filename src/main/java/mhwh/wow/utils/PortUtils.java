@@ -198,4 +198,18 @@ public class PortUtils {
 	 * 首页请求亲、子评论
 	 */
 	public static  String HOME_KIDS_COMMENT=ID+"index.php/Home/Qinson/soncmt";
+	/**
+	 * 详情页 Home_Item_Activity 的评论接口: sta "4"-"9" 各自的接口, 其他 sta 为 null
+	 */
+	public static String commentPort(String sta) {
+		switch (sta) {
+			case "4": return HOME_TIDE_COMMENT;
+			case "5": return HOME_FUNNY_COMMENT;
+			case "6": return HOME_ONTHEROAD_COMMENT;
+			case "7": return HOME_SKILL_COMMENT;
+			case "8": return HOME_EATSHOW_COMMENT;
+			case "9": return HOME_COQUETRY_COMMENT;
+			default: return null;
+		}
+	}
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -28,11 +29,13 @@ import java.util.Map;
 
 import mhwh.wow.Backend;
 import mhwh.wow.R;
+import mhwh.wow.activity.MainActivity;
 import mhwh.wow.activity.home.Cuebaby_Item_Activity;
 import mhwh.wow.activity.home.Home_Item_Activity;
 import mhwh.wow.activity.home.Kids_Item_Activity;
 import mhwh.wow.activity.home.ReportActivity;
 import mhwh.wow.activity.slidingmeu.MyIconRecord;
+import mhwh.wow.activity.slidingmeu.WithMeCorrelation_Activity;
 import mhwh.wow.javabean.home.SiftItemBean.NewSiftData.NewBackInfo;
 import mhwh.wow.utils.PortUtils;
 import mhwh.wow.utils.SharePreferenceUtils;
@@ -237,6 +240,42 @@ public class DetailTest extends PostTest {
             String text = "on " + captions[i];
             waitFor(() -> detail(id).getAsJsonArray("back_info").toString().contains(text));
         }
+    }
+
+    /** A 欢乐 post opened from its poster's profile and a 潮爸 post opened from 与我相关's 评论 list take comments. */
+    @Test
+    public void postsOpenedFromAProfileOrWithMeTakeComments() {
+        String c5 = unique("profile 5"), c4 = unique("with me 4");
+        JsonObject a = poster("5", c5);
+        String me = id(Backend.logIn(RuntimeEnvironment.getApplication()));
+        Backend.addPost(me, "4", c4);
+        comment(id(a), postId(c4), "nice");
+
+        Home_Item_Activity fromSift = open(Home_Item_Activity.class, openFromSift(c5).get(0));
+        fromSift.findViewById(R.id.riv_sift_item_userpic).performClick();
+        MyIconRecord profile = Robolectric.buildActivity(MyIconRecord.class, shadowOf(fromSift).getNextStartedActivity()).setup().get();
+        RecyclerView posts = profile.findViewById(R.id.rv_user_recyclerview);
+        waitFor(() -> posts.findViewHolderForAdapterPosition(0) != null);
+        posts.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent fromProfile = shadowOf(profile).getNextStartedActivity();
+        assertEquals(PortUtils.HOME_FUNNY_COMMENT, fromProfile.getStringExtra("CommentPort"));
+        send(open(Home_Item_Activity.class, fromProfile), "from the profile");
+        waitFor(() -> detail(postId(c5)).getAsJsonArray("back_info").toString().contains("from the profile"));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.iv_home_small_bell_image).performClick();
+        WithMeCorrelation_Activity wmc = Robolectric.buildActivity(WithMeCorrelation_Activity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        wmc.findViewById(R.id.tv_comment).performClick();
+        waitFor(() -> wmc.findViewById(R.id.rv_wmc_comment_RecyclerView) != null);
+        RecyclerView comments = wmc.findViewById(R.id.rv_wmc_comment_RecyclerView);
+        waitFor(() -> comments.getChildCount() == 1);
+        comments.getChildAt(0).findViewById(R.id.tv_wmc_username).performClick();
+        Intent fromWithMe = shadowOf(wmc).getNextStartedActivity();
+        assertEquals(PortUtils.HOME_TIDE_COMMENT, fromWithMe.getStringExtra("CommentPort"));
+        assertEquals(id(a), fromWithMe.getStringExtra("user_id"));
+        send(open(Home_Item_Activity.class, fromWithMe), "from with me");
+        waitFor(() -> detail(postId(c4)).getAsJsonArray("back_info").toString().contains("from with me"));
     }
 
     @Test

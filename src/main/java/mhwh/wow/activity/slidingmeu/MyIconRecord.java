@@ -36,6 +36,7 @@ import mhwh.wow.RecyclerView.left_RecyclerView.MyIconAdapter;
 import mhwh.wow.RecyclerView.record_RecyclerView.ItemDecoration;
 import mhwh.wow.RecyclerView.record_RecyclerView.SuperSwipeRefreshLayout;
 import mhwh.wow.activity.home.Cuebaby_Item_Activity;
+import mhwh.wow.activity.home.Home_Item_Activity;
 import mhwh.wow.activity.home.Kids_Item_Activity;
 import mhwh.wow.custom.MyAnimationDrawable;
 import mhwh.wow.javabean.ShieldBean;
@@ -525,6 +526,20 @@ public class MyIconRecord extends Activity {
                         mIntent1.putExtra("addmeng_user_pic", mDataList.get(position).getAddmeng_user_pic());
                         mIntent1.putExtra("sta", mDataList.get(position).getSta());
                         startActivity(mIntent1);
+                        break;
+                    default:
+                        Intent mIntent2 = new Intent(getApplication(), Home_Item_Activity.class);
+                        mIntent2.putExtra("BIAOJI", BIAOJI);
+                        mIntent2.putExtra("user_id", USERID);
+                        mIntent2.putExtra("id", mDataList.get(position).getId());
+                        mIntent2.putExtra("content", mDataList.get(position).getContent());
+                        mIntent2.putExtra("pic", mDataList.get(position).getPic());
+                        mIntent2.putExtra("addmeng_user_nickname", mDataList.get(position).getAddmeng_user_nickname());
+                        mIntent2.putExtra("url", PortUtils.KIDS_COMMMENT + "/id/" + mDataList.get(position).getId() + "/Sta/" + mDataList.get(position).getSta());
+                        mIntent2.putExtra("addmeng_user_pic", mDataList.get(position).getAddmeng_user_pic());
+                        mIntent2.putExtra("sta", mDataList.get(position).getSta());
+                        mIntent2.putExtra("CommentPort", PortUtils.commentPort(mDataList.get(position).getSta()));
+                        startActivity(mIntent2);
                         break;
                 }
             }

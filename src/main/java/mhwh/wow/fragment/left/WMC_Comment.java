@@ -368,7 +368,8 @@ public class WMC_Comment extends Fragment {
             public void onItemLister(View view, int pos) {
                 // The Sta value picks the detail screen: "1" opens Cuebaby_Item_Activity, "2"
                 // opens Kids_Item_Activity, and any other value opens Home_Item_Activity. Each
-                // gets the same extras, plus a url built from id and Sta.
+                // gets the same extras, plus a url built from id and Sta; Home_Item_Activity also
+                // gets the row's user_id and the comment endpoint of its Sta.
                 switch (Datas.get(pos).getSta()) {
                     case "1":
                         Intent mIntent = new Intent(getActivity(), Cuebaby_Item_Activity.class);
@@ -403,6 +404,8 @@ public class WMC_Comment extends Fragment {
                         mIntent2.putExtra("url", PortUtils.KIDS_COMMMENT+"/id/"+Datas.get(pos).getId()+"/Sta/"+Datas.get(pos).getSta());
                         mIntent2.putExtra("addmeng_user_pic",Datas.get(pos).getAddmeng_user_pic());
                         mIntent2.putExtra("sta",Datas.get(pos).getSta());
+                        mIntent2.putExtra("user_id", Datas.get(pos).getUser_id());
+                        mIntent2.putExtra("CommentPort", PortUtils.commentPort(Datas.get(pos).getSta()));
                         startActivity(mIntent2);
                         break;
                 }

@@ -421,27 +421,8 @@ public class FragmentOneSift extends Fragment {
           default:
             mIntent = new Intent(getActivity(), Home_Item_Activity.class);
             // For "4" to "9", this picks the comment endpoint. Any other sta opens the screen
-            // without a "CommentPort" extra.
-            switch (mDataList.get(pos).getSta()) {
-              case "4":
-                mIntent.putExtra("CommentPort", PortUtils.HOME_TIDE_COMMENT);
-                break;
-              case "5":
-                mIntent.putExtra("CommentPort", PortUtils.HOME_FUNNY_COMMENT);
-                break;
-              case "6":
-                mIntent.putExtra("CommentPort", PortUtils.HOME_ONTHEROAD_COMMENT);
-                break;
-              case "7":
-                mIntent.putExtra("CommentPort", PortUtils.HOME_SKILL_COMMENT);
-                break;
-              case "8":
-                mIntent.putExtra("CommentPort", PortUtils.HOME_EATSHOW_COMMENT);
-                break;
-              case "9":
-                mIntent.putExtra("CommentPort", PortUtils.HOME_COQUETRY_COMMENT);
-                break;
-            }
+            // without a "CommentPort" value.
+            mIntent.putExtra("CommentPort", PortUtils.commentPort(mDataList.get(pos).getSta()));
             mIntent.putExtra("id", mDataList.get(pos).getId());
             mIntent.putExtra("content", mDataList.get(pos).getContent());
             mIntent.putExtra("pic", mDataList.get(pos).getPic());
