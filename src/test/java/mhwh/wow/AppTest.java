@@ -5,7 +5,13 @@ import android.os.Looper;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -25,8 +31,30 @@ public abstract class AppTest {
     }
     protected static final BackendServer server = BackendServer.start(0);
 
+    /** What killed a thread other than the test's (an OkHttp callback, say): a crash there fails no test by itself. */
+    protected static final List<Throwable> crashes = new CopyOnWriteArrayList<>();
+
     static {
         System.setProperty("mhwh.wow.server", server.baseUrl());
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+    }
+
+    /**
+     * Until closed, the backend answers every request whose path starts with index.php/Home/ + path with that
+     * status and body ("" sends none), as a failing server would.
+     */
+    protected static AutoCloseable failing(String path, int status, String body) throws Exception {
+        Field field = BackendServer.class.getDeclaredField("server");
+        field.setAccessible(true);
+        HttpServer http = (HttpServer) field.get(server);
+        String context = "/index.php/Home/" + path;
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        http.createContext(context, exchange -> {
+            exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        return () -> http.removeContext(context);
     }
 
     /** Runs the main looper (its clock included) until the condition holds, while OkHttp's threads answer. */

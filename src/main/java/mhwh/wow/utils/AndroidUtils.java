@@ -6,6 +6,9 @@ import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Message;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+
 import java.io.IOException;
 
 import okhttp3.Call;
@@ -46,5 +49,16 @@ public class AndroidUtils {
                 handler.sendMessage(handler.obtainMessage(what, response.body().string()));
             }
         });
+    }
+
+    /**
+     * 解析应答正文:不是该类的 JSON(错误页、空正文)时为 null
+     */
+    public static <T> T fromJson(Gson gson, String res, Class<T> type) {
+        try {
+            return gson.fromJson(res, type);
+        } catch (JsonParseException e) {
+            return null;
+        }
     }
 }
