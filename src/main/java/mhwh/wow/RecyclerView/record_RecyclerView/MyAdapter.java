@@ -56,7 +56,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyViewHolder> {
             // content rather than appending to it.
             mDataSource.removeAll(mDataSource);
             mDataSource.addAll(data);
-            notifyItemRangeInserted(mDataSource.size(),mDataSource.size()+data.size());
+            notifyDataSetChanged();
         }
     }
     //删除数据

@@ -1,5 +1,6 @@
 package mhwh.wow.fragment.record;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -42,6 +43,7 @@ import mhwh.wow.activity.record.Record_Item_Activity;
 import mhwh.wow.custom.MyAnimationDrawable;
 import mhwh.wow.fragment.mBaseFragment;
 import mhwh.wow.javabean.record.TimeRecordBean;
+import mhwh.wow.utils.AndroidUtils;
 import mhwh.wow.utils.PortUtils;
 import mhwh.wow.utils.RecyleImagview;
 import mhwh.wow.utils.SharePreferenceUtils;
@@ -165,7 +167,7 @@ public class RecordFragment extends mBaseFragment {
 
         // Data loading waits 1500 ms so the loading animation shows first. setUserVisibleHint
         // removes this runnable when the page is hidden, so a page the user has already left does
-        // not load.
+        // not load, and runs it when the page is shown again; onDestroyView removes it.
         mHandler.postDelayed(mRunnable, 1500);
         return view;
     }
@@ -204,9 +206,18 @@ public class RecordFragment extends mBaseFragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (!isVisibleToUser) {
-            // Only hiding cancels the pending load. Becoming visible does not reschedule it.
+            // Hiding cancels the pending load; shown again while the splash still shows, it runs now.
             mHandler.removeCallbacks(mRunnable);
+        } else if (getView() != null && imageView.getVisibility() == View.VISIBLE) {
+            mHandler.removeCallbacks(mRunnable);
+            mHandler.post(mRunnable);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -297,12 +308,14 @@ public class RecordFragment extends mBaseFragment {
 
     /**
      * Message codes: 0 is the first load, 1 is pull-to-refresh, 2 is load more, and 3, 5 and 6 are
-     * the failure toasts for those three requests. Any other code is ignored.
+     * the failures of those three requests: a toast; 5 also ends the refresh, 6 steps the page back.
+     * Any other code is ignored.
      */
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (getActivity() == null) return;
             switch (msg.what) {
                 case 0:
                     iniData();
@@ -317,9 +330,11 @@ public class RecordFragment extends mBaseFragment {
                     Toast.makeText(getActivity(), "异常", Toast.LENGTH_LONG).show();
                     break;
                 case 5:
+                    mSuperSwipeRefreshLayout.setRefreshing(false);
                     Toast.makeText(getActivity(), "刷新异常", Toast.LENGTH_LONG).show();
                     break;
                 case 6:
+                    mPage--;
                     Toast.makeText(getActivity(), "加载更多异常", Toast.LENGTH_LONG).show();
                     break;
             }
@@ -331,6 +346,7 @@ public class RecordFragment extends mBaseFragment {
     * 第一次进入加载控件数据
     * */
     private void iniData() {
+        mPage = 1;
         OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder().url(PortUtils.TIME_RECORD + "/page/" + "1" + "/pageSize/" + "20" + "/user_Id/" + mUserId).get().build();
         Call call = okHttpClient.newCall(request);
@@ -346,8 +362,14 @@ public class RecordFragment extends mBaseFragment {
             public void onResponse(Call call, Response response) throws IOException {
                 // The body is read on the OkHttp worker thread. Parsing and list updates are
                 // handed to the UI thread because they touch views and the adapter.
+                if (!response.isSuccessful()) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 final String res = response.body().string();
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         myGson(res);
@@ -361,18 +383,24 @@ public class RecordFragment extends mBaseFragment {
  * 第一次进入加载控件数据
  * */
     private void myGson(String res) {
-        //做缓存用
-        mSharePreferenceUtils.setString(getActivity(), PortUtils.TIME_RECORD + "page/" + "1" + "/pageSize/" + "10" + "/user_Id/" + mUserId, res);
+        if (getActivity() == null) return;
         Gson gson = new GsonBuilder()
                 .serializeNulls()
                 .create();
         //开始解析
-        TimeRecordBean gsondata = gson.fromJson(res, TimeRecordBean.class);
-        // If data is null, nothing is added and no adapter is created, so the list stays empty
-        // until a later load succeeds.
+        TimeRecordBean gsondata = AndroidUtils.fromJson(gson, res, TimeRecordBean.class);
+        // A body that is not the list (error page, empty body, no data) counts as a failed load;
+        // the list stays empty until a later load succeeds.
+        if (gsondata == null || gsondata.getData() == null) {
+            mHandler.sendEmptyMessage(3);
+            return;
+        }
+        //做缓存用
+        mSharePreferenceUtils.setString(getActivity(), PortUtils.TIME_RECORD + "page/" + "1" + "/pageSize/" + "10" + "/user_Id/" + mUserId, res);
         mDataList = gsondata.getData();
         if (mDataList != null) {
             Size = mDataList.size();
+            mDatas.removeAll(mDatas);
             //封装list
             for (int i = 0; i <= mDataList.size() - 1; i++) {
                 timeRecordBean = new TimeRecordBean.NewRecordData();
@@ -567,8 +595,14 @@ public class RecordFragment extends mBaseFragment {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 final String res = response.body().string();
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         myGson1(res);
@@ -579,12 +613,17 @@ public class RecordFragment extends mBaseFragment {
     }
 
     private void myGson1(String res) {
-        mSharePreferenceUtils.setString(getActivity(), PortUtils.TIME_RECORD + "page/" + "1" + "/pageSize/" + "10" + "/user_Id/" + mUserId, res);
+        if (getActivity() == null) return;
         Gson gson = new GsonBuilder()
                 .serializeNulls()
                 .create();
         //开始解析
-        TimeRecordBean gsondata = gson.fromJson(res, TimeRecordBean.class);
+        TimeRecordBean gsondata = AndroidUtils.fromJson(gson, res, TimeRecordBean.class);
+        if (gsondata == null || gsondata.getData() == null) {
+            mHandler.sendEmptyMessage(5);
+            return;
+        }
+        mSharePreferenceUtils.setString(getActivity(), PortUtils.TIME_RECORD + "page/" + "1" + "/pageSize/" + "10" + "/user_Id/" + mUserId, res);
         //清除旧的数据
         mDatas.removeAll(mDatas);
         mDatas = gsondata.getData();
@@ -611,7 +650,10 @@ public class RecordFragment extends mBaseFragment {
                 timeRecordBean.setHeight(mDataList.get(i).getHeight());
                 Datas.add(timeRecordBean);
             }
-            //UI显示
+            //UI显示:首次加载失败时在此建立列表
+            if (mRecordAdapter == null) {
+                initData();
+            }
             if ((mRecordAdapter != null) && (Datas != null)) {
                 //结束刷新
                 mSuperSwipeRefreshLayout.setRefreshing(false);
@@ -627,7 +669,8 @@ public class RecordFragment extends mBaseFragment {
     private void iniData2() {
         OkHttpClient okHttpClient = new OkHttpClient();
         // mPage is incremented before the URL is built, so the first load-more asks for page 2,
-        // the next for page 3, and so on. Pull-to-refresh resets it.
+        // the next for page 3, and so on. A failed load-more steps it back; the first load and
+        // pull-to-refresh reset it.
         Request request = new Request.Builder().url(PortUtils.TIME_RECORD + "/page/" + String.valueOf(++mPage) + "/pageSize/" + "20" + "/user_Id/" + mUserId).get().build();
         Call call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
@@ -640,8 +683,14 @@ public class RecordFragment extends mBaseFragment {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 final String res = response.body().string();
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         myGson2(res);
@@ -652,11 +701,16 @@ public class RecordFragment extends mBaseFragment {
     }
 
     private void myGson2(String res) {
+        if (getActivity() == null) return;
         Gson gson = new GsonBuilder()
                 .serializeNulls()
                 .create();
         //开始解析
-        TimeRecordBean gsondata = gson.fromJson(res, TimeRecordBean.class);
+        TimeRecordBean gsondata = AndroidUtils.fromJson(gson, res, TimeRecordBean.class);
+        if (gsondata == null || gsondata.getData() == null) {
+            mHandler.sendEmptyMessage(6);
+            return;
+        }
         Datas = new ArrayList<>();
         Datas = gsondata.getData();
         if (Datas != null) {
