@@ -4,8 +4,8 @@
  * and the EditText. A TextWatcher keeps the used and remaining-of-100 counters current, and shows
  * the count view only when the text holds characters that are not single-byte. Tapping the submit
  * view posts message 0 to mHandler, which sends the trimmed text as JSON through Alter. A network
- * failure comes back as message 1, a toast; any server reply makes ms return the edited text as
- * the activity result and close the screen.
+ * failure or an error status comes back as message 1, a toast; any other server reply makes ms
+ * return the edited text as the activity result and close the screen.
  */
 package mhwh.wow.activity.record;
 
@@ -120,8 +120,8 @@ public class Edit_Activity extends AppCompatActivity {
     /**
      * Serializes an Edite holding PHOTOS_ID and the given text with Gson, e.g.
      * {"photos_Id":"7","content":"hi"}, and POSTs it asynchronously to PortUtils.RECORD_ALTER.
-     * OkHttp runs the callbacks on a background thread, so a failure is reported through mHandler
-     * (what = 1), and the reply is handed to ms on the UI thread.
+     * OkHttp runs the callbacks on a background thread, so a failure or an error status is reported
+     * through mHandler (what = 1), and the reply is handed to ms on the UI thread.
      */
     private void Alter(String coment) {
         Toast.makeText(getApplicationContext(), "提交...", Toast.LENGTH_LONG).show();
@@ -149,6 +149,10 @@ public class Edit_Activity extends AppCompatActivity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 // The body is read here, off the UI thread, because reading it can block on the
                 // network; ms only logs it and does not inspect its content.
                 final String res = response.body().string();
@@ -164,8 +168,8 @@ public class Edit_Activity extends AppCompatActivity {
 
     /**
      * Puts the current EditText text, trimmed, under the "comment" extra with RESULT_OK, which
-     * Record_Item_Activity.onActivityResult reads. It does this for any server reply, whatever the
-     * reply says.
+     * Record_Item_Activity.onActivityResult reads. It does this for any successful server reply,
+     * whatever the reply says.
      */
     private void ms(String res) {
         Log.d("log", "编辑反馈" + res);
@@ -194,6 +198,7 @@ public class Edit_Activity extends AppCompatActivity {
 
     //集中事件
     private void mEditext() {
+        mEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(MAX_INPUT_NUM)});
         mEditText.addTextChangedListener(new TextWatcher() {
             private CharSequence temp;//监听前的文本
             private int selectionStart;
@@ -231,9 +236,8 @@ public class Edit_Activity extends AppCompatActivity {
                         mTextView1.setVisibility(View.GONE);
                     }
                     // Up to 100 characters, mTextView2 shows the remaining count and mTextView1
-                    // the used count, e.g. 37 characters give 63 and 37. Beyond 100, a
-                    // LengthFilter of MAX_INPUT_NUM replaces the EditText's filters, so later
-                    // input is capped.
+                    // the used count, e.g. 37 characters give 63 and 37. The LengthFilter of
+                    // MAX_INPUT_NUM set above caps typed and pasted input at 100.
                     if (temp.length() <= 100) {
                         mTextView2.setText(String.valueOf(100 - temp.length()));
                         mTextView1.setText(String.valueOf(temp.length()));

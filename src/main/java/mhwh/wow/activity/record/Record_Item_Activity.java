@@ -40,6 +40,7 @@ import java.util.List;
 
 import mhwh.wow.R;
 import mhwh.wow.javabean.home.SiftItemBean;
+import mhwh.wow.utils.AndroidUtils;
 import mhwh.wow.utils.PortUtils;
 import mhwh.wow.utils.SharePreferenceUtils;
 
@@ -178,8 +179,8 @@ public class Record_Item_Activity extends AppCompatActivity {
 
     /**
      * POSTs {"photos_Id":...} as JSON to PortUtils.RECORD_DELETE asynchronously. A network failure
-     * posts what = 2; any response, whatever its status or body, closes the screen on the UI
-     * thread through ms.
+     * or an error status posts what = 2; any other response, whatever its body, closes the screen
+     * on the UI thread through ms.
      */
     private void miniDelete() {
 
@@ -205,6 +206,10 @@ public class Record_Item_Activity extends AppCompatActivity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -318,8 +323,8 @@ public class Record_Item_Activity extends AppCompatActivity {
 
 
     /**
-     * GETs url + "/id/" + PID; for PID "12" that is the endpoint followed by /id/12. A failure
-     * posts what = 5, and the body is parsed on the UI thread by updateDetails.
+     * GETs url + "/id/" + PID; for PID "12" that is the endpoint followed by /id/12. A failure or
+     * an error status posts what = 5, and the body is parsed on the UI thread by updateDetails.
      */
     private void Data1(final String url) {
         OkHttpClient okHttpClient = new OkHttpClient();//创建OkHttpClient对象
@@ -338,6 +343,10 @@ public class Record_Item_Activity extends AppCompatActivity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 final String res = response.body().string();
                 runOnUiThread(new Runnable() {
                     @Override
@@ -354,17 +363,22 @@ public class Record_Item_Activity extends AppCompatActivity {
         // serializeNulls affects only serialization; here the Gson instance only parses the reply
         // into SiftItemBean.
         Gson gson = new GsonBuilder().serializeNulls().create();
-        SiftItemBean siftitem = gson.fromJson(json, SiftItemBean.class);
-        // If the data list is non-null, the like, view and comment counts are taken from its first
-        // entry.
+        SiftItemBean siftitem = AndroidUtils.fromJson(gson, json, SiftItemBean.class);
+        // A body that is not the detail JSON counts as a failure (what = 5).
+        if (siftitem == null) {
+            mHandler.sendEmptyMessage(5);
+            return;
+        }
+        // If the data list is not empty, the like, view and comment counts are taken from its
+        // first entry.
         mSiftDatas = siftitem.getData();
-        if (mSiftDatas != null) {
+        if (mSiftDatas != null && !mSiftDatas.isEmpty()) {
             mTextViewLike.setText(mSiftDatas.get(0).getZan());
             mTextViewViews.setText(mSiftDatas.get(0).getLiulan());
             mComment.setText(mSiftDatas.get(0).getWordsnum());
         }
         // Posted whether or not data was present, so the image, description and time are shown
-        // after every detail reply.
+        // after every detail reply that parses.
         Message message = new Message();
         message.what = 0;
         mHandler.sendMessage(message);
