@@ -2,7 +2,10 @@ package mhwh.wow.record;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,8 +20,11 @@ import com.google.gson.JsonElement;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,7 +35,10 @@ import mhwh.wow.activity.MainActivity;
 import mhwh.wow.activity.login.WhiteLogin_Activity;
 import mhwh.wow.activity.record.Edit_Activity;
 import mhwh.wow.activity.record.Record_Item_Activity;
+import mhwh.wow.RecyclerView.record_RecyclerView.MyAdapter;
+import mhwh.wow.javabean.record.TimeRecordBean;
 import mhwh.wow.utils.PortUtils;
+import mhwh.wow.utils.SharePreferenceUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -157,6 +166,125 @@ public class RecordTest extends AppTest {
         scrollToEnd(list);
         waitFor(() -> captions(list).size() == 40);
         assertEquals("pg-25-" + me, captions(list).get(20));
+    }
+
+    @Test
+    public void recordListRecoversFromBadAnswers() throws Exception {
+        String me = Backend.logIn(app).get("user_id").getAsString();
+        for (int i = 0; i < 25; i++) {
+            Backend.addPost(me, "1", "bad-" + i + "-" + me);
+        }
+        RecyclerView list;
+        try (AutoCloseable c = failing("Photo/photoshowlist", 200, "<html>error</html>")) {
+            list = openRecordTab(Robolectric.buildActivity(MainActivity.class).setup().get());
+            settle(2000);
+            assertEquals("异常", ShadowToast.getTextOfLatestToast());
+        }
+        assertNull(SharePreferenceUtils.getString(app, PortUtils.TIME_RECORD + "page/1/pageSize/10/user_Id/" + me, null));
+        ViewGroup layout = (ViewGroup) list.getParent();
+        pull(layout);
+        waitFor(() -> captions(list).size() == 20);
+
+        // a refresh that gets an empty body ends the refresh; a failed "more" asks for the same page again
+        try (AutoCloseable c = failing("Photo/photoshowlist", 200, "")) {
+            settle(1000);
+            pull(layout);
+            settle(2000);
+        }
+        assertEquals(0, list.getTop());
+        try (AutoCloseable c = failing("Photo/photoshowlist", 500, "")) {
+            scrollToEnd(list);
+        }
+        list.scrollToPosition(0);
+        settle(300);
+        scrollToEnd(list);
+        waitFor(() -> captions(list).size() == 25);
+        assertEquals("bad-4-" + me, captions(list).get(20));
+    }
+
+    @Test
+    public void recordTabLeftEarlyOrRebuilt() throws Exception {
+        String me = Backend.logIn(app).get("user_id").getAsString();
+        crashes.clear();
+        // the home pages' first loads run before the record tab opens and leaves
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        settle(2000);
+        openRecordTab(c.get());
+        c.pause().stop().destroy();
+        settle(2000);
+        c = Robolectric.buildActivity(MainActivity.class).setup();
+        settle(2000);
+        openRecordTab(c.get());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        c.pause().stop().destroy();
+        Thread.sleep(300);
+        settle(300);
+        assertEquals(List.of(), crashes);
+
+        // the view made again (hidden, then shown before its first load ran) lists each record once
+        Backend.addPost(me, "1", "re-a-" + me);
+        Backend.addPost(me, "5", "re-b-" + me);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = openRecordTab(main);
+        waitFor(() -> captions(list).size() == 2);
+        SharePreferenceUtils.setString(app, PortUtils.TIME_RECORD + "page/1/pageSize/10/user_Id/" + me, null);
+        FragmentManager fm = main.getSupportFragmentManager();
+        Fragment f = fm.findFragmentById(R.id.fragment);
+        fm.beginTransaction().detach(f).commitNow();
+        fm.beginTransaction().attach(f).commitNow();
+        f.setUserVisibleHint(false);
+        settle(2000);
+        f.setUserVisibleHint(true);
+        RecyclerView list2 = f.getView().findViewById(R.id.rv_recyclerview);
+        waitFor(() -> list2.getAdapter() != null);
+        settle(500);
+        assertEquals(List.of("re-b-" + me, "re-a-" + me), captions(list2));
+
+        // the adapter given other rows shows them
+        MyAdapter adapter = (MyAdapter) list2.getAdapter();
+        List<TimeRecordBean.NewRecordData> rows = new ArrayList<>();
+        for (String text : List.of("re-x-" + me, "re-y-" + me)) {
+            rows.add(new TimeRecordBean.NewRecordData());
+            rows.get(rows.size() - 1).setPhotos_describe(text);
+        }
+        adapter.setaddData(rows);
+        settle(300);
+        View first = list2.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("re-x-" + me, ((TextView) first.findViewById(R.id.tv_record_item_title)).getText().toString());
+    }
+
+    @Test
+    public void recordScreensShowFailures() throws Exception {
+        Intent intent = new Intent(app, Record_Item_Activity.class).putExtra("pid", "1").putExtra("sta", "1")
+                .putExtra("photos_id", "1").putExtra("Photos_describe", "desc");
+        Record_Item_Activity item;
+        try (AutoCloseable c = failing("Mengbao/showmengbao", 200, "{\"code\":200,\"data\":[]}")) {
+            item = Robolectric.buildActivity(Record_Item_Activity.class, intent).setup().get();
+            TextView caption = item.findViewById(R.id.tv_timerecord_comment);
+            waitFor(() -> "desc".equals(caption.getText().toString()));
+        }
+        try (AutoCloseable c = failing("Mengbao/showmengbao", 200, "<html>error</html>")) {
+            Robolectric.buildActivity(Record_Item_Activity.class, intent).setup();
+            waitFor(() -> "数据异常".equals(ShadowToast.getTextOfLatestToast()));
+        }
+        try (AutoCloseable c = failing("Photo/photodelete", 500, "")) {
+            item.findViewById(R.id.iv_record_item_box).performClick();
+            item.findViewById(R.id.tv_record_item_delete).performClick();
+            waitFor(() -> "删除中异常".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(item.isFinishing());
+        }
+
+        // edit: text is capped at 100 characters, a refused change is not reported as made
+        Edit_Activity edit = Robolectric.buildActivity(Edit_Activity.class, intent).setup().get();
+        EditText text = edit.findViewById(R.id.et_record_item_edit_custom_edittext);
+        text.getText().replace(0, text.length(), "x".repeat(101));
+        assertEquals(100, text.length());
+        assertEquals("0", ((TextView) edit.findViewById(R.id.tv_text2)).getText().toString());
+        try (AutoCloseable c = failing("Photo/photoupdate", 500, "")) {
+            edit.findViewById(R.id.tv_record_item_edit_alter).performClick();
+            waitFor(() -> "编辑提交异常".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(edit.isFinishing());
+        }
     }
 
     // ---------- helpers ----------
