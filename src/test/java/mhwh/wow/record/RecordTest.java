@@ -15,6 +15,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.sun.net.httpserver.HttpServer;
 import com.google.gson.JsonElement;
 
 import org.junit.Test;
@@ -24,10 +25,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import backend.BackendServer;
 import mhwh.wow.AppTest;
 import mhwh.wow.Backend;
 import mhwh.wow.R;
@@ -146,6 +150,7 @@ public class RecordTest extends AppTest {
         waitFor(() -> captions(list).size() == 40);
         scrollToEnd(list);
         waitFor(() -> captions(list).size() == 45);
+        assertTrue(SharePreferenceUtils.getString(app, cacheKey(me), "").contains("pg-44-" + me));
         List<String> shown = captions(list);
         for (int k = 0; k < 45; k++) {
             assertEquals("pg-" + (44 - k) + "-" + me, shown.get(k));
@@ -180,7 +185,7 @@ public class RecordTest extends AppTest {
             settle(2000);
             assertEquals("异常", ShadowToast.getTextOfLatestToast());
         }
-        assertNull(SharePreferenceUtils.getString(app, PortUtils.TIME_RECORD + "page/1/pageSize/10/user_Id/" + me, null));
+        assertNull(SharePreferenceUtils.getString(app, cacheKey(me), null));
         ViewGroup layout = (ViewGroup) list.getParent();
         pull(layout);
         waitFor(() -> captions(list).size() == 20);
@@ -212,13 +217,31 @@ public class RecordTest extends AppTest {
         openRecordTab(c.get());
         c.pause().stop().destroy();
         settle(2000);
-        c = Robolectric.buildActivity(MainActivity.class).setup();
-        settle(2000);
-        openRecordTab(c.get());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        c.pause().stop().destroy();
-        Thread.sleep(300);
-        settle(300);
+        // the first load's answer comes 500 ms late, after the tab is gone
+        Field field = BackendServer.class.getDeclaredField("server");
+        field.setAccessible(true);
+        HttpServer http = (HttpServer) field.get(server);
+        http.createContext("/index.php/Home/Photo/photoshowlist", exchange -> {
+            try {
+                Thread.sleep(500);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            exchange.sendResponseHeaders(200, 2);
+            exchange.getResponseBody().write("{}".getBytes());
+            exchange.close();
+        });
+        try {
+            c = Robolectric.buildActivity(MainActivity.class).setup();
+            settle(2000);
+            openRecordTab(c.get());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+            c.pause().stop().destroy();
+            Thread.sleep(1000);
+            settle(300);
+        } finally {
+            http.removeContext("/index.php/Home/Photo/photoshowlist");
+        }
         assertEquals(List.of(), crashes);
 
         // the view made again (hidden, then shown before its first load ran) lists each record once
@@ -227,7 +250,7 @@ public class RecordTest extends AppTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = openRecordTab(main);
         waitFor(() -> captions(list).size() == 2);
-        SharePreferenceUtils.setString(app, PortUtils.TIME_RECORD + "page/1/pageSize/10/user_Id/" + me, null);
+        SharePreferenceUtils.setString(app, cacheKey(me), null);
         FragmentManager fm = main.getSupportFragmentManager();
         Fragment f = fm.findFragmentById(R.id.fragment);
         fm.beginTransaction().detach(f).commitNow();
@@ -333,6 +356,11 @@ public class RecordTest extends AppTest {
             out.add(((TextView) h.itemView.findViewById(textId)).getText().toString());
         }
         return out;
+    }
+
+    /** The key of the user's cached first page. */
+    static String cacheKey(String user) {
+        return PortUtils.TIME_RECORD + "page/1/pageSize/10/user_Id/" + user;
     }
 
     /** The user's records as the backend holds them (first 100). */
