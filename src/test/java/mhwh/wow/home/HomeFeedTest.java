@@ -1,5 +1,6 @@
 package mhwh.wow.home;
 
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -9,6 +10,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,6 +21,7 @@ import mhwh.wow.activity.MainActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class HomeFeedTest extends Feeds {
 
@@ -142,5 +145,26 @@ public class HomeFeedTest extends Feeds {
         RecyclerView kids = tab(a, 8);
         waitFor(() -> !mine(kids, tag).isEmpty());
         assertEquals(List.of(tag + "2"), mine(shown(kids), tag));
+    }
+
+    /** Leaving the app while the pages' first loads, or a page's load-more, are on their way crashes nothing. */
+    @Test
+    public void leavingWhileListsLoadCrashesNothing() {
+        crashes.clear();
+        String uid = Backend.register(Backend.newPhone(), "pw").get("user_id").getAsString();
+        postInEachCategory(uid, "away" + System.nanoTime() + "-", 21);
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500)); // 精选 and 萌宝 send their first loads
+        first.pause().stop().destroy();
+        settle(500);
+        for (int page = 0; page < TABS.length; page++) {
+            ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+            RecyclerView rv = tab(c.get(), page);
+            waitFor(() -> count(rv) == 20);
+            scrollToEnd(rv);
+            c.pause().stop().destroy();
+            settle(500);
+        }
+        assertEquals(List.of(), crashes);
     }
 }

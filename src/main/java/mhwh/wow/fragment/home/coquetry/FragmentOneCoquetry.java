@@ -1,5 +1,6 @@
 package mhwh.wow.fragment.home.coquetry;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -192,7 +193,9 @@ public class FragmentOneCoquetry extends Home_BaseFragment {
                 // thread.
                 final   String res = response.body().string();
                 //主UI线程
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         msJson(res);
@@ -204,6 +207,7 @@ public class FragmentOneCoquetry extends Home_BaseFragment {
 
     //解析数据
     private void msJson(String res){
+        if (getActivity() == null) return;
         if (res!=null){
             // Every first page overwrites the same cache key. This is the string read
             // back when there is no network at startup.
@@ -459,7 +463,9 @@ public class FragmentOneCoquetry extends Home_BaseFragment {
             public void onResponse(Call call, Response response) throws IOException {
                 final   String res = response.body().string();
                 //主UI线程
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         //解析数据
@@ -475,6 +481,7 @@ public class FragmentOneCoquetry extends Home_BaseFragment {
 
     //解析数据1
     private void mJson(String res){
+        if (getActivity() == null) return;
 
         if (res!=null){
 
@@ -525,6 +532,7 @@ public class FragmentOneCoquetry extends Home_BaseFragment {
     private Handler mHandler=new Handler(){
         @Override
         public void handleMessage(Message msg) {
+            if (getActivity() == null) return;
             super.handleMessage(msg);
             switch (msg.what)
             {
@@ -613,7 +621,9 @@ public class FragmentOneCoquetry extends Home_BaseFragment {
             public void onResponse(Call call, Response response) throws IOException {
                 final   String res = response.body().string();
                 //主UI线程
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         //解析数据
@@ -628,6 +638,7 @@ public class FragmentOneCoquetry extends Home_BaseFragment {
 
     //解析数据2
     private void mJson2(String res){
+        if (getActivity() == null) return;
 
         if (res!=null){
             // Logs the full refresh response each time.

@@ -1,5 +1,6 @@
 package mhwh.wow.fragment.home.cuebaby;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -68,6 +69,7 @@ public class FragmentOneCuebaby extends Fragment {
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (getActivity() == null) return;
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
@@ -161,6 +163,14 @@ public class FragmentOneCuebaby extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Drops the pending delayed first load and any queued messages, so none of them runs
+        // after the fragment is gone.
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
 
 
     @Override
@@ -249,7 +259,9 @@ public class FragmentOneCuebaby extends Fragment {
                 // The body is read on the OkHttp worker thread, and only parsing and view work are
                 // posted to the UI thread.
                 final String res = response.body().string();
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         msJson(res);
@@ -263,6 +275,7 @@ public class FragmentOneCuebaby extends Fragment {
     //解析数据
 
     private void msJson(final String res) {
+        if (getActivity() == null) return;
 
         if (res != null) {
             mSharePreferenceUtils.setString(getActivity(), PortUtils.HOME_CUEBABY, res);
@@ -476,7 +489,9 @@ public class FragmentOneCuebaby extends Fragment {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 final String res = response.body().string();
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         msJson1(res);
@@ -489,6 +504,7 @@ public class FragmentOneCuebaby extends Fragment {
         *数据解析1
         * */
     private void msJson1(String res) {
+        if (getActivity() == null) return;
         if (res != null) {
             Log.d("log", "萌宝数据：" + res);
             //存储数据
@@ -553,7 +569,9 @@ public class FragmentOneCuebaby extends Fragment {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 final String res = response.body().string();
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         msJson2(res);
@@ -563,6 +581,7 @@ public class FragmentOneCuebaby extends Fragment {
         });
     }
     private void msJson2(String res) {
+        if (getActivity() == null) return;
         if (res != null) {
 
             // Datas is emptied in place before the rebuild. The adapter may hold this same list

@@ -1,5 +1,6 @@
 package mhwh.wow.fragment.home.eatshow;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -175,6 +176,7 @@ public class FragmentOneEatShow extends Home_BaseFragment {
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (getActivity() == null) return;
             super.handleMessage(msg);
             // Message codes: 0 is refresh (page 1, replace), 1 is the first load (page 1, build
             // the adapter), 2 is load more (next page, append), and 3 is a request failure, which
@@ -235,7 +237,9 @@ public class FragmentOneEatShow extends Home_BaseFragment {
                 // The body is read on OkHttp's worker thread. Parsing and every view change are
                 // handed to the UI thread through runOnUiThread.
                 final String res = response.body().string();
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         msJson(res);
@@ -252,6 +256,7 @@ public class FragmentOneEatShow extends Home_BaseFragment {
      * @function 解析数据
      */
     private void msJson(String res) {
+        if (getActivity() == null) return;
         if (res != null) {
             // The raw response is cached under the endpoint key. mRunnable reads this cache back
             // when no network is available at startup.
@@ -502,7 +507,9 @@ public class FragmentOneEatShow extends Home_BaseFragment {
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
                 final String res = response.body().string();
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         mJson(res);
@@ -519,6 +526,7 @@ public class FragmentOneEatShow extends Home_BaseFragment {
      * @function 解析数据
      */
     private void mJson(String res) {
+        if (getActivity() == null) return;
         if (res != null) {
 
             Gson gson = new GsonBuilder().serializeNulls().create();
@@ -584,7 +592,9 @@ public class FragmentOneEatShow extends Home_BaseFragment {
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
                 final String res = response.body().string();
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         mJson2(res);
@@ -601,6 +611,7 @@ public class FragmentOneEatShow extends Home_BaseFragment {
      * @param res
      */
     private void mJson2(String res) {
+        if (getActivity() == null) return;
         if (res != null) {
             Log.d("log", "吃秀数据：" + res);
             mSp.setString(getActivity(), PortUtils.HOME_EATSHOW, res);

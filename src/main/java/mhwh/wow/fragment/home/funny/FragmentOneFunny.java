@@ -1,5 +1,6 @@
 package mhwh.wow.fragment.home.funny;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -214,7 +215,9 @@ public class FragmentOneFunny extends Home_BaseFragment {
                 // This callback runs on an OkHttp worker thread, so the body is read here and
                 // parsing plus view updates are posted to the UI thread.
                 final String res = response.body().string();
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         msJson(res);
@@ -230,6 +233,7 @@ public class FragmentOneFunny extends Home_BaseFragment {
      * items the first page had for later inserts.
      */
     private void msJson(String res) {
+        if (getActivity() == null) return;
         if (res != null) {
             SharePreferenceUtils.setString(getActivity(), PortUtils.HOME_FUNNY, res);
             Gson gson = new GsonBuilder().serializeNulls().create();
@@ -468,6 +472,7 @@ public class FragmentOneFunny extends Home_BaseFragment {
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (getActivity() == null) return;
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
@@ -542,7 +547,9 @@ public class FragmentOneFunny extends Home_BaseFragment {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 final String res = response.body().string();
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         mJson(res);
@@ -559,6 +566,7 @@ public class FragmentOneFunny extends Home_BaseFragment {
      * to the adapter; a null data list changes nothing.
      */
     private void mJson(String res) {
+        if (getActivity() == null) return;
         if (res != null) {
             Gson gson = new GsonBuilder().serializeNulls().create();
             HomeSiftBean siftgsondata = gson.fromJson(res, HomeSiftBean.class);
@@ -614,7 +622,9 @@ public class FragmentOneFunny extends Home_BaseFragment {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 final String res = response.body().string();
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         mJson2(res);
@@ -630,6 +640,7 @@ public class FragmentOneFunny extends Home_BaseFragment {
      * gets the new copies and the refresh header is closed.
      */
     private void mJson2(String res) {
+        if (getActivity() == null) return;
         if (res != null) {
             Log.d("log","搞笑数据："+res);
             SharePreferenceUtils.setString(getActivity(), PortUtils.HOME_FUNNY, res);

@@ -1,5 +1,6 @@
 package mhwh.wow.fragment.home.kids;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -125,6 +126,7 @@ public class FragmentOneKids extends Fragment {
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage( Message msg) {
+            if (getActivity() == null) return;
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
@@ -224,6 +226,14 @@ public class FragmentOneKids extends Fragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Drops the pending delayed first load and any queued messages, so none of them runs
+        // after the fragment is gone.
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     public void onActivityCreated( @Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
@@ -306,7 +316,9 @@ public class FragmentOneKids extends Fragment {
                 //拿到 json
                 final String res = response.body().string();
                 //在主线程调用
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         //解析json
@@ -323,6 +335,7 @@ public class FragmentOneKids extends Fragment {
      * inserting the next page.
      */
     private void msJson(String res) {
+        if (getActivity() == null) return;
         if (res != null) {
             //把返回的json保存本地
             mSharePreferenceUtils.setString(getActivity(), PortUtils.HOME_KIDS, res);
@@ -551,7 +564,9 @@ public class FragmentOneKids extends Fragment {
                 //拿到 json
                 final String res = response.body().string();
                 //在主线程调用
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         //解析json
@@ -568,6 +583,7 @@ public class FragmentOneKids extends Fragment {
      * and the adapter is left unchanged.
      */
     private void msJson1(String res) {
+        if (getActivity() == null) return;
         if (res != null) {
             //把返回的json保存本地
             mSharePreferenceUtils.setString(getActivity(), PortUtils.HOME_KIDS, res);
@@ -636,7 +652,9 @@ public class FragmentOneKids extends Fragment {
                 //拿到 json
                 final String res = response.body().string();
                 //在主线程调用
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         //解析json
@@ -652,6 +670,7 @@ public class FragmentOneKids extends Fragment {
      * the adapter receives a copy of the whole list, not just the new page.
      */
     private void msJson2(String res) {
+        if (getActivity() == null) return;
         if (res != null) {
             //初始化序列化null的Gson
             Gson gson = new GsonBuilder().serializeNulls().create();

@@ -1,5 +1,6 @@
 package mhwh.wow.fragment.home.ontheroad;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -78,6 +79,7 @@ public class FragmentOneOnTheRoad extends Home_BaseFragment{
 	 */
 	private Handler mHandler=new Handler(){
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) return;
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
@@ -262,7 +264,9 @@ public class FragmentOneOnTheRoad extends Home_BaseFragment{
 				// status is an error.
 				final String res = response.body().string();
 				//获取http返回的内容，因为访问成功，is会有相关内容
-				getActivity().runOnUiThread(new Runnable() {
+				final Activity activity = getActivity();
+				if (activity == null) return;
+				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						msJson(res);
@@ -279,6 +283,7 @@ public class FragmentOneOnTheRoad extends Home_BaseFragment{
 	 * mDataList. Size records the length of the first page, which the later page merge relies on.
 	 */
 	private void msJson(String res) {
+		if (getActivity() == null) return;
 		if (res != null) {
 			SharePreferenceUtils.setString(getActivity(), PortUtils.HOME_ONTHEROAD, res);
 			Gson gson = new GsonBuilder().serializeNulls().create();
@@ -510,7 +515,9 @@ public class FragmentOneOnTheRoad extends Home_BaseFragment{
 			public void onResponse(Call call, Response response) throws IOException {
 				final String res = response.body().string();
 				//获取http返回的内容，因为访问成功，is会有相关内容
-				getActivity().runOnUiThread(new Runnable() {
+				final Activity activity = getActivity();
+				if (activity == null) return;
+				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						mJson(res);
@@ -527,6 +534,7 @@ public class FragmentOneOnTheRoad extends Home_BaseFragment{
 	 * and passes it to setaddData. The cached JSON keeps the first page.
 	 */
 	private void mJson(String res) {
+		if (getActivity() == null) return;
 		if (res != null) {
 			Gson gson = new GsonBuilder().serializeNulls().create();
 			HomeSiftBean siftgsondata = gson.fromJson(res, HomeSiftBean.class);
@@ -585,7 +593,9 @@ public class FragmentOneOnTheRoad extends Home_BaseFragment{
 			public void onResponse(Call call, Response response) throws IOException {
 				final String res = response.body().string();
 				//获取http返回的内容，因为访问成功，is会有相关内容
-				getActivity().runOnUiThread(new Runnable() {
+				final Activity activity = getActivity();
+				if (activity == null) return;
+				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						mJson2(res);
@@ -602,6 +612,7 @@ public class FragmentOneOnTheRoad extends Home_BaseFragment{
 	 * the copy to addItems.
 	 */
 	private void mJson2(String res) {
+		if (getActivity() == null) return;
 		if (res != null) {
 			
 			Log.d("log","潮流数据："+res);

@@ -1,5 +1,6 @@
 package mhwh.wow.fragment.home.sift;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -71,6 +72,7 @@ public class FragmentOneSift extends Fragment {
   private Handler mHandler = new Handler() {
     @Override
     public void handleMessage(Message msg) {
+      if (getActivity() == null) return;
       super.handleMessage(msg);
       switch (msg.what) {
         case 0:
@@ -249,7 +251,9 @@ public class FragmentOneSift extends Fragment {
       @Override
       public void onResponse(Call call, Response response) throws IOException {
         final String res = response.body().string();
-        getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getActivity();
+        if (activity == null) return;
+        activity.runOnUiThread(new Runnable() {
           @Override
           public void run() {
             msJson(res);
@@ -265,6 +269,7 @@ public class FragmentOneSift extends Fragment {
    * copies in the same order, so the adapter's position n is mDataList.get(n).
    */
   private void msJson(String res) {
+    if (getActivity() == null) return;
     if (res != null) {
       // The raw JSON is cached before parsing. An unparseable response therefore still replaces
       // the cache.
@@ -497,7 +502,9 @@ public class FragmentOneSift extends Fragment {
       @Override
       public void onResponse(Call call, Response response) throws IOException {
         final String res = response.body().string();
-        getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getActivity();
+        if (activity == null) return;
+        activity.runOnUiThread(new Runnable() {
           @Override
           public void run() {
             mJson(res);
@@ -511,6 +518,7 @@ public class FragmentOneSift extends Fragment {
    * Handles a next page. The offline cache keeps the first page.
    */
   private void mJson(String res) {
+    if (getActivity() == null) return;
     if (res != null) {
         Gson gson = new GsonBuilder().serializeNulls().create();
         HomeSiftBean siftgsondata = gson.fromJson(res, HomeSiftBean.class);
@@ -566,7 +574,9 @@ public class FragmentOneSift extends Fragment {
       @Override
       public void onResponse(Call call, Response response) throws IOException {
         final String res = response.body().string();
-        getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getActivity();
+        if (activity == null) return;
+        activity.runOnUiThread(new Runnable() {
           @Override
           public void run() {
             mJson2(res);
@@ -581,6 +591,7 @@ public class FragmentOneSift extends Fragment {
    * mPage.
    */
   private void mJson2(String res) {
+    if (getActivity() == null) return;
     if (res != null) {
       Log.d("log","精选数据："+res);
       mSharePreferenceUtils.setString(getActivity(), PortUtils.HOME_SIFT, res);

@@ -1,5 +1,6 @@
 package mhwh.wow.fragment.home.skill;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -117,6 +118,7 @@ public class FragmentOneSkill extends Home_BaseFragment {
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (getActivity() == null) return;
             super.handleMessage(msg);
             // Message codes: 0 reloads page 1 after a pull refresh and replaces the list. 1 is the
             // first load. 2 appends the next page. 3 reports a network failure. The handler is
@@ -263,7 +265,9 @@ public class FragmentOneSkill extends Home_BaseFragment {
             public void onResponse(Call call, Response response) throws IOException {
                 // 成功后执行
                 final String res = response.body().string();
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // 执行UI线程
@@ -277,6 +281,7 @@ public class FragmentOneSkill extends Home_BaseFragment {
     }
 
     private void msJson(String res) {
+        if (getActivity() == null) return;
         if (res != null) {
                     /*存缓存*/
             mSp.setString(getActivity(), PortUtils.HOME_SKILL, res);
@@ -575,7 +580,9 @@ public class FragmentOneSkill extends Home_BaseFragment {
             public void onResponse(Call call, Response response) throws IOException {
                 // 成功后执行
                 final String res = response.body().string();
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // 执行UI线程
@@ -589,6 +596,7 @@ public class FragmentOneSkill extends Home_BaseFragment {
     }
 
     private void mJson(String res) {
+        if (getActivity() == null) return;
         if (res != null) {
             Gson gson = new GsonBuilder().serializeNulls().create();
             HomeSiftBean siftgsondata = gson.fromJson(res, HomeSiftBean.class);
@@ -659,7 +667,9 @@ public class FragmentOneSkill extends Home_BaseFragment {
             public void onResponse(Call call, Response response) throws IOException {
                 // 成功后执行
                 final String res = response.body().string();
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // 执行UI线程
@@ -672,6 +682,7 @@ public class FragmentOneSkill extends Home_BaseFragment {
     }
 
     private void mJson2(String res) {
+        if (getActivity() == null) return;
 
         if (res != null) {
             // The full response body is logged on every refresh.

@@ -1,6 +1,7 @@
 package mhwh.wow.fragment.home.tide;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -121,6 +122,7 @@ public class FragmentOneTide extends Home_BaseFragment {
 		// what: 0 = pull-down refresh from page 1, 1 = first load, 2 = load next page, 3 = request
 		// failed. When no user id is saved, "tide" is sent in its place.
 		public void handleMessage(android.os.Message msg) {
+			if (getActivity() == null) return;
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:// 下拉刷新
@@ -297,9 +299,11 @@ public class FragmentOneTide extends Home_BaseFragment {
 				// reply.
 				final String res = response.body().string();
 				// okhttp calls back on a worker thread; parsing and view updates are moved to the
-				// UI thread. getActivity() is null once the fragment is detached, so a late reply
-				// would throw here.
-				getActivity().runOnUiThread(new Runnable() {
+				// UI thread. getActivity() is null once the fragment is detached, and a late reply
+				// is then dropped.
+				final Activity activity = getActivity();
+				if (activity == null) return;
+				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						msJson(res);
@@ -311,6 +315,7 @@ public class FragmentOneTide extends Home_BaseFragment {
 	}
 
 	private void msJson(String res) {
+		if (getActivity() == null) return;
 		if (res != null) {
 			// The raw reply is cached under the endpoint key; mRunnable reads it back when there
 			// is no network.
@@ -606,7 +611,9 @@ public class FragmentOneTide extends Home_BaseFragment {
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
 				final String res = response.body().string();
-				getActivity().runOnUiThread(new Runnable() {
+				final Activity activity = getActivity();
+				if (activity == null) return;
+				activity.runOnUiThread(new Runnable() {
 
 					@Override
 					public void run() {
@@ -618,6 +625,7 @@ public class FragmentOneTide extends Home_BaseFragment {
 	}
 
 	private void mJson(String res) {
+		if (getActivity() == null) return;
 		if (res != null) {
 			Gson gson = new GsonBuilder().serializeNulls().create();
 			HomeSiftBean siftgsondata = gson.fromJson(res, HomeSiftBean.class);
@@ -676,7 +684,9 @@ public class FragmentOneTide extends Home_BaseFragment {
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
 				final String res = response.body().string();
-				getActivity().runOnUiThread(new Runnable() {
+				final Activity activity = getActivity();
+				if (activity == null) return;
+				activity.runOnUiThread(new Runnable() {
 
 					@Override
 					public void run() {
@@ -690,6 +700,7 @@ public class FragmentOneTide extends Home_BaseFragment {
 	}
 
 	private void mJson2(String res) {
+		if (getActivity() == null) return;
 		if (res != null) {
 			Log.d("log", "潮流数据：" + res);
 			mSp.setString(getActivity(), PortUtils.HOME_TIDE, res);
