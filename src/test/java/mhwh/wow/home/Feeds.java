@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -41,6 +42,10 @@ public abstract class Feeds extends AppTest {
     static final int[] TABS = {R.id.tv_home_sift, R.id.tv_home_cuebaby, R.id.tv_home_tide, R.id.tv_home_funny,
             R.id.tv_home_ontheroad, R.id.tv_home_skill, R.id.tv_home_eatshow, R.id.tv_home_coquetry, R.id.tv_home_kids};
     static final String[] STAS = {"", "1", "4", "5", "6", "7", "8", "9", "2"};
+    // 各页列表的接口 (index.php/Home/ 之后的部分)
+    static final String[] PATHS = {"Jingxuan/showlist", "Mengbao/showlist", "Fashion/fashionshowlist",
+            "Funny/funnyshowlist", "Travel/travelshowlist", "Skill/skillshowlist", "Eatshow/eatshowshowlist",
+            "Coquetry/coquetryshowlist", "Qinson/showlist"};
 
     /** Posts n photos in each category; answers each page's captions of them, newest first. */
     static List<List<String>> postInEachCategory(String uid, String tag, int n) {
@@ -158,6 +163,18 @@ public abstract class Feeds extends AppTest {
         } finally {
             ProxySelector.setDefault(proxies);
         }
+    }
+
+    /** Offline, every page shows the first 20 of its expected captions, from the cache. */
+    static void offlineShowsFirstPages(List<List<String>> expected, String tag) throws IOException {
+        offline(() -> {
+            MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+            for (int page = 0; page < TABS.length; page++) {
+                RecyclerView rv = tab(a, page);
+                waitFor(() -> count(rv) > 0);
+                assertEquals(STAS[page], expected.get(page).subList(0, 20), mine(shown(rv), tag));
+            }
+        });
     }
 
     /** The home list's captions that start with tag, in order. */

@@ -8,6 +8,7 @@ import android.widget.RadioGroup;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -115,14 +116,7 @@ public class HomeFeedTest extends Feeds {
             waitFor(() -> count(rv) > 20);
         }
         online.pause().stop().destroy();
-        offline(() -> {
-            MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-            for (int page = 0; page < TABS.length; page++) {
-                RecyclerView rv = tab(a, page);
-                waitFor(() -> count(rv) > 0);
-                assertEquals(STAS[page], expected.get(page).subList(0, 20), mine(shown(rv), tag));
-            }
-        });
+        offlineShowsFirstPages(expected, tag);
     }
 
     /** 精选, 萌宝 and 亲子 left before their first load (1.5 s) load their lists when shown again. */
@@ -165,6 +159,46 @@ public class HomeFeedTest extends Feeds {
             c.pause().stop().destroy();
             settle(500);
         }
+        assertEquals(List.of(), crashes);
+    }
+
+    /**
+     * Every page: an error page, an empty body or JSON without a data list (one each, by page) on the first load, a
+     * refresh or a load-more crashes nothing; the list keeps the rows it showed, and the cache keeps the last good list.
+     */
+    @Test
+    public void badAnswersKeepEachList() throws Exception {
+        crashes.clear();
+        int[] status = {500, 200, 200};
+        String[] body = {"<html>error</html>", "", "{\"code\":500}"};
+        String uid = Backend.register(Backend.newPhone(), "pw").get("user_id").getAsString();
+        String tag = "bad" + System.nanoTime() + "-";
+        List<List<String>> expected = postInEachCategory(uid, tag, 25);
+        List<AutoCloseable> fails = new ArrayList<>();
+        for (int page = 0; page < TABS.length; page++) fails.add(failing(PATHS[page], status[page % 3], body[page % 3]));
+        MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (int page = 0; page < TABS.length; page++) {
+            RecyclerView rv = tab(first, page);
+            settle(2000);
+            assertEquals(STAS[page], 0, count(rv));
+        }
+        for (AutoCloseable f : fails) f.close();
+
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (int page = 0; page < TABS.length; page++) {
+            RecyclerView rv = tab(a, page);
+            waitFor(() -> count(rv) == 20);
+            try (AutoCloseable c = failing(PATHS[page], status[page % 3], body[page % 3])) {
+                ShadowToast.reset();
+                pull(rv, 300);
+                waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+                ShadowToast.reset();
+                scrollToEnd(rv);
+                waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            }
+            assertEquals(STAS[page], expected.get(page).subList(0, 20), mine(shown(rv), tag));
+        }
+        offlineShowsFirstPages(expected, tag);
         assertEquals(List.of(), crashes);
     }
 }

@@ -189,6 +189,10 @@ public class FragmentOneCoquetry extends Home_BaseFragment {
 
             @Override
             public void onResponse(Call call,Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 // The body can be read only once, so it is captured here before moving to the UI
                 // thread.
                 final   String res = response.body().string();
@@ -209,13 +213,17 @@ public class FragmentOneCoquetry extends Home_BaseFragment {
     private void msJson(String res){
         if (getActivity() == null) return;
         if (res!=null){
-            // Every first page overwrites the same cache key. This is the string read
-            // back when there is no network at startup.
-            mSp.setString(getActivity(), PortUtils.HOME_COQUETRY,res);
             // serializeNulls only affects writing JSON, so parsing here behaves like a default
             // Gson.
             Gson gson = new GsonBuilder().serializeNulls().create();
-            HomeSiftBean siftgsondata = gson.fromJson(res, HomeSiftBean.class);
+            HomeSiftBean siftgsondata = AndroidUtils.fromJson(gson, res, HomeSiftBean.class);
+            if (siftgsondata == null || siftgsondata.getData() == null) {
+                mHandler.sendEmptyMessage(3);
+                return;
+            }
+            // Every first page overwrites the same cache key. This is the string read
+            // back when there is no network at startup.
+            mSp.setString(getActivity(), PortUtils.HOME_COQUETRY,res);
 
             //得到封装好的数据源
             mDataList=siftgsondata.getData();
@@ -461,6 +469,10 @@ public class FragmentOneCoquetry extends Home_BaseFragment {
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 final   String res = response.body().string();
                 //主UI线程
                 final Activity activity = getActivity();
@@ -486,7 +498,11 @@ public class FragmentOneCoquetry extends Home_BaseFragment {
         if (res!=null){
 
             Gson gson = new GsonBuilder().serializeNulls().create();
-            HomeSiftBean siftgsondata = gson.fromJson(res, HomeSiftBean.class);
+            HomeSiftBean siftgsondata = AndroidUtils.fromJson(gson, res, HomeSiftBean.class);
+            if (siftgsondata == null || siftgsondata.getData() == null) {
+                mHandler.sendEmptyMessage(3);
+                return;
+            }
 
             // mDatas only holds the newest page. It is emptied and then replaced by the parsed
             // list, so nothing from the previous page stays in it.
@@ -619,6 +635,10 @@ public class FragmentOneCoquetry extends Home_BaseFragment {
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 final   String res = response.body().string();
                 //主UI线程
                 final Activity activity = getActivity();
@@ -643,9 +663,13 @@ public class FragmentOneCoquetry extends Home_BaseFragment {
         if (res!=null){
             // Logs the full refresh response each time.
             Log.d("log","撒娇数据："+res);
-            mSp.setString(getActivity(), PortUtils.HOME_COQUETRY,res);
             Gson gson = new GsonBuilder().serializeNulls().create();
-            HomeSiftBean siftgsondata = gson.fromJson(res, HomeSiftBean.class);
+            HomeSiftBean siftgsondata = AndroidUtils.fromJson(gson, res, HomeSiftBean.class);
+            if (siftgsondata == null || siftgsondata.getData() == null) {
+                mHandler.sendEmptyMessage(3);
+                return;
+            }
+            mSp.setString(getActivity(), PortUtils.HOME_COQUETRY,res);
 
             mDatas.removeAll(mDatas);
             mDatas=siftgsondata.getData();

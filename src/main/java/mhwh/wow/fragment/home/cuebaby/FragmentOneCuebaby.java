@@ -32,6 +32,7 @@ import mhwh.wow.activity.home.Cuebaby_Item_Activity;
 import mhwh.wow.activity.slidingmeu.MyIconRecord;
 import mhwh.wow.custom.MyAnimationDrawable;
 import mhwh.wow.javabean.home.HomeSiftBean;
+import mhwh.wow.utils.AndroidUtils;
 import mhwh.wow.utils.PortUtils;
 import mhwh.wow.utils.RecyleImagview;
 import mhwh.wow.utils.SharePreferenceUtils;
@@ -256,6 +257,10 @@ public class FragmentOneCuebaby extends Fragment {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 // The body is read on the OkHttp worker thread, and only parsing and view work are
                 // posted to the UI thread.
                 final String res = response.body().string();
@@ -278,9 +283,13 @@ public class FragmentOneCuebaby extends Fragment {
         if (getActivity() == null) return;
 
         if (res != null) {
-            mSharePreferenceUtils.setString(getActivity(), PortUtils.HOME_CUEBABY, res);
             Gson gson = new GsonBuilder().serializeNulls().create();
-            HomeSiftBean siftgsondata = gson.fromJson(res, HomeSiftBean.class);
+            HomeSiftBean siftgsondata = AndroidUtils.fromJson(gson, res, HomeSiftBean.class);
+            if (siftgsondata == null || siftgsondata.getData() == null) {
+                mHandler.sendEmptyMessage(3);
+                return;
+            }
+            mSharePreferenceUtils.setString(getActivity(), PortUtils.HOME_CUEBABY, res);
             mDataList = siftgsondata.getData();
             // Size records how many items the first page held.
             Size=mDataList.size();
@@ -488,6 +497,10 @@ public class FragmentOneCuebaby extends Fragment {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 final String res = response.body().string();
                 final Activity activity = getActivity();
                 if (activity == null) return;
@@ -507,10 +520,14 @@ public class FragmentOneCuebaby extends Fragment {
         if (getActivity() == null) return;
         if (res != null) {
             Log.d("log", "萌宝数据：" + res);
+            Gson gson = new GsonBuilder().serializeNulls().create();
+            HomeSiftBean siftgsondata = AndroidUtils.fromJson(gson, res, HomeSiftBean.class);
+            if (siftgsondata == null || siftgsondata.getData() == null) {
+                mHandler.sendEmptyMessage(4);
+                return;
+            }
             //存储数据
             mSharePreferenceUtils.setString(getActivity(), PortUtils.HOME_CUEBABY, res);
-            Gson gson = new GsonBuilder().serializeNulls().create();
-            HomeSiftBean siftgsondata = gson.fromJson(res, HomeSiftBean.class);
             // mDatas is first emptied and then replaced by the parsed list, so the emptied
             // instance is dropped rather than reused.
             mDatas.removeAll(mDatas);
@@ -568,6 +585,10 @@ public class FragmentOneCuebaby extends Fragment {
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 final String res = response.body().string();
                 final Activity activity = getActivity();
                 if (activity == null) return;
@@ -589,7 +610,11 @@ public class FragmentOneCuebaby extends Fragment {
             Datas.clear();
 
             Gson gson = new GsonBuilder().serializeNulls().create();
-            HomeSiftBean siftgsondata = gson.fromJson(res, HomeSiftBean.class);
+            HomeSiftBean siftgsondata = AndroidUtils.fromJson(gson, res, HomeSiftBean.class);
+            if (siftgsondata == null || siftgsondata.getData() == null) {
+                mHandler.sendEmptyMessage(5);
+                return;
+            }
             mDatas.removeAll(mDatas);
 
             mDatas = siftgsondata.getData();

@@ -234,6 +234,10 @@ public class FragmentOneEatShow extends Home_BaseFragment {
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 // The body is read on OkHttp's worker thread. Parsing and every view change are
                 // handed to the UI thread through runOnUiThread.
                 final String res = response.body().string();
@@ -258,11 +262,15 @@ public class FragmentOneEatShow extends Home_BaseFragment {
     private void msJson(String res) {
         if (getActivity() == null) return;
         if (res != null) {
+            Gson gson = new GsonBuilder().serializeNulls().create();
+            HomeSiftBean siftgsondata = AndroidUtils.fromJson(gson, res, HomeSiftBean.class);
+            if (siftgsondata == null || siftgsondata.getData() == null) {
+                mHandler.sendEmptyMessage(3);
+                return;
+            }
             // The raw response is cached under the endpoint key. mRunnable reads this cache back
             // when no network is available at startup.
             mSp.setString(getActivity(), PortUtils.HOME_EATSHOW, res);
-            Gson gson = new GsonBuilder().serializeNulls().create();
-            HomeSiftBean siftgsondata = gson.fromJson(res, HomeSiftBean.class);
 
             mDataList = siftgsondata.getData();
             // Size records how many items the first page returned. Load-more later inserts new
@@ -506,6 +514,10 @@ public class FragmentOneEatShow extends Home_BaseFragment {
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 final String res = response.body().string();
                 final Activity activity = getActivity();
                 if (activity == null) return;
@@ -530,7 +542,11 @@ public class FragmentOneEatShow extends Home_BaseFragment {
         if (res != null) {
 
             Gson gson = new GsonBuilder().serializeNulls().create();
-            HomeSiftBean siftgsondata = gson.fromJson(res, HomeSiftBean.class);
+            HomeSiftBean siftgsondata = AndroidUtils.fromJson(gson, res, HomeSiftBean.class);
+            if (siftgsondata == null || siftgsondata.getData() == null) {
+                mHandler.sendEmptyMessage(3);
+                return;
+            }
 
             // mDatas is cleared and then reassigned to the new page's list, so no old items carry
             // over into the merge.
@@ -591,6 +607,10 @@ public class FragmentOneEatShow extends Home_BaseFragment {
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 final String res = response.body().string();
                 final Activity activity = getActivity();
                 if (activity == null) return;
@@ -614,10 +634,14 @@ public class FragmentOneEatShow extends Home_BaseFragment {
         if (getActivity() == null) return;
         if (res != null) {
             Log.d("log", "吃秀数据：" + res);
-            mSp.setString(getActivity(), PortUtils.HOME_EATSHOW, res);
 
             Gson gson = new GsonBuilder().serializeNulls().create();
-            HomeSiftBean siftgsondata = gson.fromJson(res, HomeSiftBean.class);
+            HomeSiftBean siftgsondata = AndroidUtils.fromJson(gson, res, HomeSiftBean.class);
+            if (siftgsondata == null || siftgsondata.getData() == null) {
+                mHandler.sendEmptyMessage(3);
+                return;
+            }
+            mSp.setString(getActivity(), PortUtils.HOME_EATSHOW, res);
             mDatas.removeAll(mDatas);
             mDatas = siftgsondata.getData();
 

@@ -212,6 +212,10 @@ public class FragmentOneFunny extends Home_BaseFragment {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 // This callback runs on an OkHttp worker thread, so the body is read here and
                 // parsing plus view updates are posted to the UI thread.
                 final String res = response.body().string();
@@ -235,9 +239,13 @@ public class FragmentOneFunny extends Home_BaseFragment {
     private void msJson(String res) {
         if (getActivity() == null) return;
         if (res != null) {
-            SharePreferenceUtils.setString(getActivity(), PortUtils.HOME_FUNNY, res);
             Gson gson = new GsonBuilder().serializeNulls().create();
-            HomeSiftBean siftgsondata = gson.fromJson(res, HomeSiftBean.class);
+            HomeSiftBean siftgsondata = AndroidUtils.fromJson(gson, res, HomeSiftBean.class);
+            if (siftgsondata == null || siftgsondata.getData() == null) {
+                mHandler.sendEmptyMessage(3);
+                return;
+            }
+            SharePreferenceUtils.setString(getActivity(), PortUtils.HOME_FUNNY, res);
             mDataList = siftgsondata.getData();
             Size = mDataList.size();
             mPage = 1;
@@ -546,6 +554,10 @@ public class FragmentOneFunny extends Home_BaseFragment {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 final String res = response.body().string();
                 final Activity activity = getActivity();
                 if (activity == null) return;
@@ -563,13 +575,17 @@ public class FragmentOneFunny extends Home_BaseFragment {
 
     /**
      * Parses one load more page, merges it into mDataList, rebuilds Datas as copies and hands them
-     * to the adapter; a null data list changes nothing.
+     * to the adapter; an answer without a data list shows the failure toast and changes nothing.
      */
     private void mJson(String res) {
         if (getActivity() == null) return;
         if (res != null) {
             Gson gson = new GsonBuilder().serializeNulls().create();
-            HomeSiftBean siftgsondata = gson.fromJson(res, HomeSiftBean.class);
+            HomeSiftBean siftgsondata = AndroidUtils.fromJson(gson, res, HomeSiftBean.class);
+            if (siftgsondata == null || siftgsondata.getData() == null) {
+                mHandler.sendEmptyMessage(3);
+                return;
+            }
             // mDatas is emptied and then replaced by the parsed list, so it only ever holds the
             // latest page.
             mDatas.removeAll(mDatas);
@@ -621,6 +637,10 @@ public class FragmentOneFunny extends Home_BaseFragment {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 final String res = response.body().string();
                 final Activity activity = getActivity();
                 if (activity == null) return;
@@ -643,9 +663,13 @@ public class FragmentOneFunny extends Home_BaseFragment {
         if (getActivity() == null) return;
         if (res != null) {
             Log.d("log","搞笑数据："+res);
-            SharePreferenceUtils.setString(getActivity(), PortUtils.HOME_FUNNY, res);
             Gson gson = new GsonBuilder().serializeNulls().create();
-            HomeSiftBean siftgsondata = gson.fromJson(res, HomeSiftBean.class);
+            HomeSiftBean siftgsondata = AndroidUtils.fromJson(gson, res, HomeSiftBean.class);
+            if (siftgsondata == null || siftgsondata.getData() == null) {
+                mHandler.sendEmptyMessage(3);
+                return;
+            }
+            SharePreferenceUtils.setString(getActivity(), PortUtils.HOME_FUNNY, res);
             mDatas.removeAll(mDatas);
             mDatas = siftgsondata.getData();
             mDataList.removeAll(mDataList);

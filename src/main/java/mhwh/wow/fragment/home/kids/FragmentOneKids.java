@@ -32,6 +32,7 @@ import mhwh.wow.activity.home.Kids_Item_Activity;
 import mhwh.wow.activity.slidingmeu.MyIconRecord;
 import mhwh.wow.custom.MyAnimationDrawable;
 import mhwh.wow.javabean.home.HomeSiftBean;
+import mhwh.wow.utils.AndroidUtils;
 import mhwh.wow.utils.PortUtils;
 import mhwh.wow.utils.RecyleImagview;
 import mhwh.wow.utils.SharePreferenceUtils;
@@ -313,6 +314,10 @@ public class FragmentOneKids extends Fragment {
 
             @Override
             public void onResponse( Call call,  Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 //拿到 json
                 final String res = response.body().string();
                 //在主线程调用
@@ -337,12 +342,16 @@ public class FragmentOneKids extends Fragment {
     private void msJson(String res) {
         if (getActivity() == null) return;
         if (res != null) {
-            //把返回的json保存本地
-            mSharePreferenceUtils.setString(getActivity(), PortUtils.HOME_KIDS, res);
             //初始化序列化null的Gson
             Gson gson = new GsonBuilder().serializeNulls().create();
             //从json串拿到封装好的实体
-            HomeSiftBean siftgsondata = gson.fromJson(res, HomeSiftBean.class);
+            HomeSiftBean siftgsondata = AndroidUtils.fromJson(gson, res, HomeSiftBean.class);
+            if (siftgsondata == null || siftgsondata.getData() == null) {
+                mHandler.sendEmptyMessage(3);
+                return;
+            }
+            //把返回的json保存本地
+            mSharePreferenceUtils.setString(getActivity(), PortUtils.HOME_KIDS, res);
             //从实体拿到数据集合
             mDataList = siftgsondata.getData();
             //记录数据实体中数据的大小
@@ -561,6 +570,10 @@ public class FragmentOneKids extends Fragment {
 
             @Override
             public void onResponse( Call call,  Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 //拿到 json
                 final String res = response.body().string();
                 //在主线程调用
@@ -579,18 +592,22 @@ public class FragmentOneKids extends Fragment {
 
     /**
      * Handles a page-1 refresh: replaces mDatas and mDataList with the new page and pushes the
-     * items into the existing adapter. When the response has no data list, mDataList is left empty
-     * and the adapter is left unchanged.
+     * items into the existing adapter. An answer without a data list shows the refresh failure
+     * toast and leaves mDataList, the cache and the adapter unchanged.
      */
     private void msJson1(String res) {
         if (getActivity() == null) return;
         if (res != null) {
-            //把返回的json保存本地
-            mSharePreferenceUtils.setString(getActivity(), PortUtils.HOME_KIDS, res);
             //初始化序列化null的Gson
             Gson gson = new GsonBuilder().serializeNulls().create();
             //从json串拿到封装好的实体
-            HomeSiftBean siftgsondata = gson.fromJson(res, HomeSiftBean.class);
+            HomeSiftBean siftgsondata = AndroidUtils.fromJson(gson, res, HomeSiftBean.class);
+            if (siftgsondata == null || siftgsondata.getData() == null) {
+                mHandler.sendEmptyMessage(5);
+                return;
+            }
+            //把返回的json保存本地
+            mSharePreferenceUtils.setString(getActivity(), PortUtils.HOME_KIDS, res);
             //从实体拿到数据集合
             mDatas.removeAll(mDatas);
             mDatas = siftgsondata.getData();
@@ -649,6 +666,10 @@ public class FragmentOneKids extends Fragment {
 
             @Override
             public void onResponse( Call call,  Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 //拿到 json
                 final String res = response.body().string();
                 //在主线程调用
@@ -675,7 +696,11 @@ public class FragmentOneKids extends Fragment {
             //初始化序列化null的Gson
             Gson gson = new GsonBuilder().serializeNulls().create();
             //从json串拿到封装好的实体
-            HomeSiftBean siftgsondata = gson.fromJson(res, HomeSiftBean.class);
+            HomeSiftBean siftgsondata = AndroidUtils.fromJson(gson, res, HomeSiftBean.class);
+            if (siftgsondata == null || siftgsondata.getData() == null) {
+                mHandler.sendEmptyMessage(4);
+                return;
+            }
             //从实体拿到数据集合
             mDatas.removeAll(mDatas);
             mDatas = siftgsondata.getData();

@@ -260,8 +260,11 @@ public class FragmentOneOnTheRoad extends Home_BaseFragment{
 			// 访问服务器成功则响应onResponse方法
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
-				// body().string() reads the whole response. Gson then parses it even when the HTTP
-				// status is an error.
+				if (!response.isSuccessful()) {
+					onFailure(call, new IOException("HTTP " + response.code()));
+					return;
+				}
+				// body().string() reads the whole response of a successful status.
 				final String res = response.body().string();
 				//获取http返回的内容，因为访问成功，is会有相关内容
 				final Activity activity = getActivity();
@@ -285,11 +288,14 @@ public class FragmentOneOnTheRoad extends Home_BaseFragment{
 	private void msJson(String res) {
 		if (getActivity() == null) return;
 		if (res != null) {
-			SharePreferenceUtils.setString(getActivity(), PortUtils.HOME_ONTHEROAD, res);
 			Gson gson = new GsonBuilder().serializeNulls().create();
-			HomeSiftBean siftgsondata = gson.fromJson(res, HomeSiftBean.class);
+			HomeSiftBean siftgsondata = AndroidUtils.fromJson(gson, res, HomeSiftBean.class);
+			if (siftgsondata == null || siftgsondata.getData() == null) {
+				mHandler.sendEmptyMessage(3);
+				return;
+			}
+			SharePreferenceUtils.setString(getActivity(), PortUtils.HOME_ONTHEROAD, res);
 			mDataList = siftgsondata.getData();
-			// If the data array is missing, getData() may return null and this line throws.
 			Size=mDataList.size();
 			mPage = 1;
 			Datas=new ArrayList<HomeSiftBean.UserData>();
@@ -513,6 +519,10 @@ public class FragmentOneOnTheRoad extends Home_BaseFragment{
 			// 访问服务器成功则响应onResponse方法
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
+				if (!response.isSuccessful()) {
+					onFailure(call, new IOException("HTTP " + response.code()));
+					return;
+				}
 				final String res = response.body().string();
 				//获取http返回的内容，因为访问成功，is会有相关内容
 				final Activity activity = getActivity();
@@ -537,7 +547,11 @@ public class FragmentOneOnTheRoad extends Home_BaseFragment{
 		if (getActivity() == null) return;
 		if (res != null) {
 			Gson gson = new GsonBuilder().serializeNulls().create();
-			HomeSiftBean siftgsondata = gson.fromJson(res, HomeSiftBean.class);
+			HomeSiftBean siftgsondata = AndroidUtils.fromJson(gson, res, HomeSiftBean.class);
+			if (siftgsondata == null || siftgsondata.getData() == null) {
+				mHandler.sendEmptyMessage(3);
+				return;
+			}
 			// mDatas is emptied before it is reassigned. This clears the list from the previous
 			// page, which may be the same object a parser handed back earlier.
 			mDatas.removeAll(mDatas);
@@ -591,6 +605,10 @@ public class FragmentOneOnTheRoad extends Home_BaseFragment{
 			// 访问服务器成功则响应onResponse方法
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
+				if (!response.isSuccessful()) {
+					onFailure(call, new IOException("HTTP " + response.code()));
+					return;
+				}
 				final String res = response.body().string();
 				//获取http返回的内容，因为访问成功，is会有相关内容
 				final Activity activity = getActivity();
@@ -616,9 +634,13 @@ public class FragmentOneOnTheRoad extends Home_BaseFragment{
 		if (res != null) {
 			
 			Log.d("log","潮流数据："+res);
-			SharePreferenceUtils.setString(getActivity(), PortUtils.HOME_ONTHEROAD, res);
 			Gson gson = new GsonBuilder().serializeNulls().create();
-			HomeSiftBean siftgsondata = gson.fromJson(res, HomeSiftBean.class);
+			HomeSiftBean siftgsondata = AndroidUtils.fromJson(gson, res, HomeSiftBean.class);
+			if (siftgsondata == null || siftgsondata.getData() == null) {
+				mHandler.sendEmptyMessage(3);
+				return;
+			}
+			SharePreferenceUtils.setString(getActivity(), PortUtils.HOME_ONTHEROAD, res);
 			mDatas.removeAll(mDatas);
 			 mDatas=siftgsondata.getData();
 			 // Pull-to-refresh replaces the whole list with page 1 and starts paging again.

@@ -250,6 +250,10 @@ public class FragmentOneSift extends Fragment {
 
       @Override
       public void onResponse(Call call, Response response) throws IOException {
+        if (!response.isSuccessful()) {
+          onFailure(call, new IOException("HTTP " + response.code()));
+          return;
+        }
         final String res = response.body().string();
         final Activity activity = getActivity();
         if (activity == null) return;
@@ -271,11 +275,14 @@ public class FragmentOneSift extends Fragment {
   private void msJson(String res) {
     if (getActivity() == null) return;
     if (res != null) {
-      // The raw JSON is cached before parsing. An unparseable response therefore still replaces
-      // the cache.
-      mSharePreferenceUtils.setString(getActivity(), PortUtils.HOME_SIFT, res);
         Gson gson = new GsonBuilder().serializeNulls().create();
-        HomeSiftBean siftgsondata = gson.fromJson(res, HomeSiftBean.class);
+        HomeSiftBean siftgsondata = AndroidUtils.fromJson(gson, res, HomeSiftBean.class);
+        if (siftgsondata == null || siftgsondata.getData() == null) {
+          mHandler.sendEmptyMessage(3);
+          return;
+        }
+        // The raw JSON is cached only once it has parsed with a data list.
+        mSharePreferenceUtils.setString(getActivity(), PortUtils.HOME_SIFT, res);
         mDataList = siftgsondata.getData();
         // Size marks where paged items are inserted in mJson. For example, with a 20-item first
         // page, Size is 20.
@@ -501,6 +508,10 @@ public class FragmentOneSift extends Fragment {
 
       @Override
       public void onResponse(Call call, Response response) throws IOException {
+        if (!response.isSuccessful()) {
+          onFailure(call, new IOException("HTTP " + response.code()));
+          return;
+        }
         final String res = response.body().string();
         final Activity activity = getActivity();
         if (activity == null) return;
@@ -521,7 +532,11 @@ public class FragmentOneSift extends Fragment {
     if (getActivity() == null) return;
     if (res != null) {
         Gson gson = new GsonBuilder().serializeNulls().create();
-        HomeSiftBean siftgsondata = gson.fromJson(res, HomeSiftBean.class);
+        HomeSiftBean siftgsondata = AndroidUtils.fromJson(gson, res, HomeSiftBean.class);
+        if (siftgsondata == null || siftgsondata.getData() == null) {
+          mHandler.sendEmptyMessage(3);
+          return;
+        }
         // Clears the old list before replacing the reference. The parsed list from the earlier
         // call is emptied too.
         mDatas.removeAll(mDatas);
@@ -573,6 +588,10 @@ public class FragmentOneSift extends Fragment {
 
       @Override
       public void onResponse(Call call, Response response) throws IOException {
+        if (!response.isSuccessful()) {
+          onFailure(call, new IOException("HTTP " + response.code()));
+          return;
+        }
         final String res = response.body().string();
         final Activity activity = getActivity();
         if (activity == null) return;
@@ -594,9 +613,13 @@ public class FragmentOneSift extends Fragment {
     if (getActivity() == null) return;
     if (res != null) {
       Log.d("log","精选数据："+res);
-      mSharePreferenceUtils.setString(getActivity(), PortUtils.HOME_SIFT, res);
         Gson gson = new GsonBuilder().serializeNulls().create();
-        HomeSiftBean siftgsondata = gson.fromJson(res, HomeSiftBean.class);
+        HomeSiftBean siftgsondata = AndroidUtils.fromJson(gson, res, HomeSiftBean.class);
+        if (siftgsondata == null || siftgsondata.getData() == null) {
+          mHandler.sendEmptyMessage(3);
+          return;
+        }
+        mSharePreferenceUtils.setString(getActivity(), PortUtils.HOME_SIFT, res);
         mDatas.removeAll(mDatas);
         mDatas = siftgsondata.getData();
         // Removing a list's own elements empties it, just as clear() would.

@@ -263,6 +263,10 @@ public class FragmentOneSkill extends Home_BaseFragment {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 // 成功后执行
                 final String res = response.body().string();
                 final Activity activity = getActivity();
@@ -284,11 +288,15 @@ public class FragmentOneSkill extends Home_BaseFragment {
         if (getActivity() == null) return;
         if (res != null) {
                     /*存缓存*/
-            mSp.setString(getActivity(), PortUtils.HOME_SKILL, res);
             // serializeNulls affects only serialization. Here Gson only reads, so missing fields
             // simply stay null in the beans.
             Gson gson = new GsonBuilder().serializeNulls().create();
-            HomeSiftBean siftgsondata = gson.fromJson(res, HomeSiftBean.class);
+            HomeSiftBean siftgsondata = AndroidUtils.fromJson(gson, res, HomeSiftBean.class);
+            if (siftgsondata == null || siftgsondata.getData() == null) {
+                mHandler.sendEmptyMessage(3);
+                return;
+            }
+            mSp.setString(getActivity(), PortUtils.HOME_SKILL, res);
             // 保存到bean集合
             mDataList = siftgsondata.getData();
             // 数据集合的大小
@@ -578,6 +586,10 @@ public class FragmentOneSkill extends Home_BaseFragment {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 // 成功后执行
                 final String res = response.body().string();
                 final Activity activity = getActivity();
@@ -599,7 +611,11 @@ public class FragmentOneSkill extends Home_BaseFragment {
         if (getActivity() == null) return;
         if (res != null) {
             Gson gson = new GsonBuilder().serializeNulls().create();
-            HomeSiftBean siftgsondata = gson.fromJson(res, HomeSiftBean.class);
+            HomeSiftBean siftgsondata = AndroidUtils.fromJson(gson, res, HomeSiftBean.class);
+            if (siftgsondata == null || siftgsondata.getData() == null) {
+                mHandler.sendEmptyMessage(3);
+                return;
+            }
             // 保存到bean集合
             mDatas.removeAll(mDatas);
             mDatas = siftgsondata.getData();
@@ -665,6 +681,10 @@ public class FragmentOneSkill extends Home_BaseFragment {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 // 成功后执行
                 final String res = response.body().string();
                 final Activity activity = getActivity();
@@ -688,9 +708,13 @@ public class FragmentOneSkill extends Home_BaseFragment {
             // The full response body is logged on every refresh.
             Log.d("log", "技能数据：" + res);
                     /*存缓存*/
-            mSp.setString(getActivity(), PortUtils.HOME_SKILL, res);
             Gson gson = new GsonBuilder().serializeNulls().create();
-            HomeSiftBean siftgsondata = gson.fromJson(res, HomeSiftBean.class);
+            HomeSiftBean siftgsondata = AndroidUtils.fromJson(gson, res, HomeSiftBean.class);
+            if (siftgsondata == null || siftgsondata.getData() == null) {
+                mHandler.sendEmptyMessage(3);
+                return;
+            }
+            mSp.setString(getActivity(), PortUtils.HOME_SKILL, res);
             // 保存到bean集合
             mDatas.removeAll(mDatas);
             mDatas = siftgsondata.getData();

@@ -294,9 +294,12 @@ public class FragmentOneTide extends Home_BaseFragment {
 
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
-				// response.body().string() reads the whole body once and closes it; error codes
-				// are read too, so an HTTP error page goes to the JSON parser like any other
-				// reply.
+				if (!response.isSuccessful()) {
+					onFailure(call, new IOException("HTTP " + response.code()));
+					return;
+				}
+				// response.body().string() reads the whole body once and closes it; an error
+				// status has already taken the failure path above.
 				final String res = response.body().string();
 				// okhttp calls back on a worker thread; parsing and view updates are moved to the
 				// UI thread. getActivity() is null once the fragment is detached, and a late reply
@@ -317,14 +320,16 @@ public class FragmentOneTide extends Home_BaseFragment {
 	private void msJson(String res) {
 		if (getActivity() == null) return;
 		if (res != null) {
+			Gson gson = new GsonBuilder().serializeNulls().create();
+			HomeSiftBean siftgsondata = AndroidUtils.fromJson(gson, res, HomeSiftBean.class);
+			if (siftgsondata == null || siftgsondata.getData() == null) {
+				mHandler.sendEmptyMessage(3);
+				return;
+			}
 			// The raw reply is cached under the endpoint key; mRunnable reads it back when there
 			// is no network.
 			mSp.setString(getActivity(), PortUtils.HOME_TIDE, res);
-			Gson gson = new GsonBuilder().serializeNulls().create();
-			HomeSiftBean siftgsondata = gson.fromJson(res, HomeSiftBean.class);
 
-			// A reply without a data array leaves mDataList null and the size() below throws;
-			// mJson and mJson2 check for null, this method does not.
 			mDataList = siftgsondata.getData();
 
 			// Size keeps the first page's count; mJson uses it as the position where later pages
@@ -610,6 +615,10 @@ public class FragmentOneTide extends Home_BaseFragment {
 
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
+				if (!response.isSuccessful()) {
+					onFailure(call, new IOException("HTTP " + response.code()));
+					return;
+				}
 				final String res = response.body().string();
 				final Activity activity = getActivity();
 				if (activity == null) return;
@@ -628,7 +637,11 @@ public class FragmentOneTide extends Home_BaseFragment {
 		if (getActivity() == null) return;
 		if (res != null) {
 			Gson gson = new GsonBuilder().serializeNulls().create();
-			HomeSiftBean siftgsondata = gson.fromJson(res, HomeSiftBean.class);
+			HomeSiftBean siftgsondata = AndroidUtils.fromJson(gson, res, HomeSiftBean.class);
+			if (siftgsondata == null || siftgsondata.getData() == null) {
+				mHandler.sendEmptyMessage(3);
+				return;
+			}
 			// mDatas is dropped and replaced by the parsed list right after, so this clear only
 			// affects the old list object, not what is used below.
 			mDatas.removeAll(mDatas);
@@ -683,6 +696,10 @@ public class FragmentOneTide extends Home_BaseFragment {
 
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
+				if (!response.isSuccessful()) {
+					onFailure(call, new IOException("HTTP " + response.code()));
+					return;
+				}
 				final String res = response.body().string();
 				final Activity activity = getActivity();
 				if (activity == null) return;
@@ -703,9 +720,13 @@ public class FragmentOneTide extends Home_BaseFragment {
 		if (getActivity() == null) return;
 		if (res != null) {
 			Log.d("log", "潮流数据：" + res);
-			mSp.setString(getActivity(), PortUtils.HOME_TIDE, res);
 			Gson gson = new GsonBuilder().serializeNulls().create();
-			HomeSiftBean siftgsondata = gson.fromJson(res, HomeSiftBean.class);
+			HomeSiftBean siftgsondata = AndroidUtils.fromJson(gson, res, HomeSiftBean.class);
+			if (siftgsondata == null || siftgsondata.getData() == null) {
+				mHandler.sendEmptyMessage(3);
+				return;
+			}
+			mSp.setString(getActivity(), PortUtils.HOME_TIDE, res);
 
 			mDatas.removeAll(mDatas);
 
