@@ -164,7 +164,8 @@ public class HomeFeedTest extends Feeds {
 
     /**
      * Every page: an error page, an empty body or JSON without a data list (one each, by page) on the first load, a
-     * refresh or a load-more crashes nothing; the list keeps the rows it showed, and the cache keeps the last good list.
+     * refresh or a load-more crashes nothing; the list keeps the rows it showed, the refresh header closes, the next
+     * load-more asks the failed page again, and the cache keeps the last good list.
      */
     @Test
     public void badAnswersKeepEachList() throws Exception {
@@ -192,11 +193,16 @@ public class HomeFeedTest extends Feeds {
                 ShadowToast.reset();
                 pull(rv, 300);
                 waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+                waitFor(() -> rv.getTop() == 0); // the refresh header closes
                 ShadowToast.reset();
                 scrollToEnd(rv);
                 waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
             }
             assertEquals(STAS[page], expected.get(page).subList(0, 20), mine(shown(rv), tag));
+            scrollToEnd(rv); // asks page 2 again
+            waitFor(() -> count(rv) > 20);
+            List<String> mine = expected.get(page);
+            assertEquals(STAS[page], mine.subList(0, Math.min(40, mine.size())), mine(shown(rv), tag));
         }
         offlineShowsFirstPages(expected, tag);
         assertEquals(List.of(), crashes);

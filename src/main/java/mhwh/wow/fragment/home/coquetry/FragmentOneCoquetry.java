@@ -462,6 +462,7 @@ public class FragmentOneCoquetry extends Home_BaseFragment {
         call.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call arg0, IOException arg1) {
+                mPage--;
                 //联网失败
                 Message message=new Message();
                 message.what=3;
@@ -500,6 +501,7 @@ public class FragmentOneCoquetry extends Home_BaseFragment {
             Gson gson = new GsonBuilder().serializeNulls().create();
             HomeSiftBean siftgsondata = AndroidUtils.fromJson(gson, res, HomeSiftBean.class);
             if (siftgsondata == null || siftgsondata.getData() == null) {
+                mPage--;
                 mHandler.sendEmptyMessage(3);
                 return;
             }
@@ -581,6 +583,7 @@ public class FragmentOneCoquetry extends Home_BaseFragment {
                 case 3:
                     //异常
                     Toast.makeText(getActivity(),"异常",Toast.LENGTH_LONG).show();
+                    mSuperSwipeRefreshLayoutCoquetry.setRefreshing(false);
                     break;
                 default:
                     break;

@@ -101,6 +101,7 @@ public class FragmentOneCuebaby extends Fragment {
                     break;
                 case 4:
                     Toast.makeText(getActivity(), "刷新数据异常", Toast.LENGTH_LONG).show();
+                    mSuperSwipeRefreshLayout.setRefreshing(false);
                     break;
                 case 5:
                     Toast.makeText(getActivity(), "加载更多异常", Toast.LENGTH_LONG).show();
@@ -573,12 +574,13 @@ public class FragmentOneCuebaby extends Fragment {
     */
     private void iniData2(String mUserID) {
         // mPage is incremented before the URL is built. The first load-more asks for page 2 with
-        // 20 items per page, and a failed request still uses up that page number.
+        // 20 items per page, and a failed request gives that page number back.
         final Request request = new Request.Builder().url(PortUtils.HOME_CUEBABY+"page/"+String.valueOf(++mPage)+"/pageSize/20".toString()+"/user_Id/"+mUserID).build();
         Call call = okHttpClient.newCall(request);
         call.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                mPage--;
                 Message message = new Message();
                 message.what = 5;
                 mHandler.sendMessage(message);
@@ -612,6 +614,7 @@ public class FragmentOneCuebaby extends Fragment {
             Gson gson = new GsonBuilder().serializeNulls().create();
             HomeSiftBean siftgsondata = AndroidUtils.fromJson(gson, res, HomeSiftBean.class);
             if (siftgsondata == null || siftgsondata.getData() == null) {
+                mPage--;
                 mHandler.sendEmptyMessage(5);
                 return;
             }

@@ -206,6 +206,7 @@ public class FragmentOneEatShow extends Home_BaseFragment {
                     break;
                 case 3:
                     Toast.makeText(getActivity(), "异常", Toast.LENGTH_LONG).show();//如果访问数据异常
+                    mSuperSwipeRefreshLayoutEatShow.setRefreshing(false);
                     break;
             }
 
@@ -501,12 +502,13 @@ public class FragmentOneEatShow extends Home_BaseFragment {
     private void iniData1(String mUserIDs) {
 
         // The pre-increment advances mPage before the URL is built, so the first load-more
-        // requests page 2, then 3, and so on. A failed request still consumes its page number.
+        // requests page 2, then 3, and so on. A failed request gives its page number back.
         Request request = new Request.Builder().url(PortUtils.HOME_EATSHOW + "page/" + String.valueOf(++mPage) + "/pageSize/20/user_Id/" + mUserIDs).build();
         Call call = okHttpClient.newCall(request);
         call.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {  //访问异常
+                mPage--;
                 Message message = new Message();
                 message.what = 3;
                 mHandler.sendMessage(message);
@@ -544,6 +546,7 @@ public class FragmentOneEatShow extends Home_BaseFragment {
             Gson gson = new GsonBuilder().serializeNulls().create();
             HomeSiftBean siftgsondata = AndroidUtils.fromJson(gson, res, HomeSiftBean.class);
             if (siftgsondata == null || siftgsondata.getData() == null) {
+                mPage--;
                 mHandler.sendEmptyMessage(3);
                 return;
             }
@@ -671,8 +674,8 @@ public class FragmentOneEatShow extends Home_BaseFragment {
 
                     Datas.add(HomeSiftBean);
                 }
-                // Stops the refresh spinner only when the adapter exists and parsing produced a
-                // list. A null data field leaves the spinner running.
+                // Stops the refresh spinner when the adapter exists; a failed refresh stops it in
+                // the handler (message 3).
                 if (mySiftAdapter != null && Datas != null) {
                     mySiftAdapter.addItems(Datas);
                     mSuperSwipeRefreshLayoutEatShow.setRefreshing(false);

@@ -508,6 +508,7 @@ public class FragmentOneFunny extends Home_BaseFragment {
                     break;
                 case 3:
                     Toast.makeText(getActivity(), "异常", Toast.LENGTH_LONG).show();
+                    mSuperSwipeRefreshLayoutFunny.setRefreshing(false);
                     break;
             }
         }
@@ -547,6 +548,7 @@ public class FragmentOneFunny extends Home_BaseFragment {
         call.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                mPage--;
                 Message message = new Message();
                 message.what = 3;
                 mHandler.sendMessage(message);
@@ -583,6 +585,7 @@ public class FragmentOneFunny extends Home_BaseFragment {
             Gson gson = new GsonBuilder().serializeNulls().create();
             HomeSiftBean siftgsondata = AndroidUtils.fromJson(gson, res, HomeSiftBean.class);
             if (siftgsondata == null || siftgsondata.getData() == null) {
+                mPage--;
                 mHandler.sendEmptyMessage(3);
                 return;
             }

@@ -161,6 +161,7 @@ public class FragmentOneKids extends Fragment {
                     break;
                 case 5:
                     Toast.makeText(getActivity(), "刷新数据异常", Toast.LENGTH_LONG).show();
+                    mSuperSwipeRefreshLayout.setRefreshing(false);
                     break;
             }
         }
@@ -647,8 +648,8 @@ public class FragmentOneKids extends Fragment {
 
     /**
      * The pre-increment advances mPage before the URL is built. The first load-more asks for page
-     * 2, and each later one asks for the following page. A failed request still leaves mPage
-     * advanced.
+     * 2, and each later one asks for the following page. A failed request moves mPage
+     * back.
      */
     private void iniData2(final String mUserIDs) {
         //请求下一页的数据
@@ -659,6 +660,7 @@ public class FragmentOneKids extends Fragment {
         call.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure( Call call,  IOException e) {
+                mPage--;
                 Message message = new Message();
                 message.what = 4;
                 mHandler.sendMessage(message);
@@ -698,6 +700,7 @@ public class FragmentOneKids extends Fragment {
             //从json串拿到封装好的实体
             HomeSiftBean siftgsondata = AndroidUtils.fromJson(gson, res, HomeSiftBean.class);
             if (siftgsondata == null || siftgsondata.getData() == null) {
+                mPage--;
                 mHandler.sendEmptyMessage(4);
                 return;
             }

@@ -113,6 +113,7 @@ public class FragmentOneOnTheRoad extends Home_BaseFragment{
 				break;
 			case 3:
 				Toast.makeText(getActivity(), "异常", Toast.LENGTH_LONG).show();
+				mSuperSwipeRefreshLayoutOnTheRoad.setRefreshing(false);
 				break;
 			default:
 				break;
@@ -512,6 +513,7 @@ public class FragmentOneOnTheRoad extends Home_BaseFragment{
 			// 访问服务器失败直接响应onFailure方法
 			@Override
 			public void onFailure(Call call, IOException e) {
+				mPage--;
 				Message mMessage = new Message();
 				mMessage.what = 3;
 				mHandler.sendMessage(mMessage);
@@ -549,6 +551,7 @@ public class FragmentOneOnTheRoad extends Home_BaseFragment{
 			Gson gson = new GsonBuilder().serializeNulls().create();
 			HomeSiftBean siftgsondata = AndroidUtils.fromJson(gson, res, HomeSiftBean.class);
 			if (siftgsondata == null || siftgsondata.getData() == null) {
+				mPage--;
 				mHandler.sendEmptyMessage(3);
 				return;
 			}

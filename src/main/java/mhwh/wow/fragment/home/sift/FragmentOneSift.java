@@ -101,6 +101,7 @@ public class FragmentOneSift extends Fragment {
           break;
         case 3:
           Toast.makeText(getActivity(), "异常", Toast.LENGTH_LONG).show();
+          mSuperSwipeRefreshLayout.setRefreshing(false);
           break;
       }
     }
@@ -493,14 +494,15 @@ public class FragmentOneSift extends Fragment {
 //加载下一页数据
 
   private void iniData1(String mUserIDs) {
-    // mPage is incremented before use, so the first load-more asks for page 2, then page 3. It
-    // advances even if the request fails.
+    // mPage is incremented before use, so the first load-more asks for page 2, then page 3. A
+    // failed request moves it back.
     final Request request = new Request.Builder().url(PortUtils.HOME_SIFT + "page/" + String.valueOf(++mPage) + "/pageSize/20/user_Id/" + mUserIDs).build();
     Call call = okHttpClient.newCall(request);
     call.enqueue(new Callback() {
 
       @Override
       public void onFailure(Call call, IOException e) {
+        mPage--;
         Message message = new Message();
         message.what = 3;
         mHandler.sendMessage(message);
@@ -534,6 +536,7 @@ public class FragmentOneSift extends Fragment {
         Gson gson = new GsonBuilder().serializeNulls().create();
         HomeSiftBean siftgsondata = AndroidUtils.fromJson(gson, res, HomeSiftBean.class);
         if (siftgsondata == null || siftgsondata.getData() == null) {
+          mPage--;
           mHandler.sendEmptyMessage(3);
           return;
         }

@@ -158,6 +158,7 @@ public class FragmentOneSkill extends Home_BaseFragment {
                     break;
                 case 3:
                     Toast.makeText(getActivity(), "异常", Toast.LENGTH_LONG).show();
+                    mSuperSwipeRefreshLayoutSkill.setRefreshing(false);
                     break;
             }
         }
@@ -255,8 +256,7 @@ public class FragmentOneSkill extends Home_BaseFragment {
             public void onFailure(Call call, IOException e) {
                 // 加载异常
                 Message message = new Message();
-                // Failures only show a toast. The page counter has already advanced for a failed
-                // load-more.
+                // Failures show a toast; a failed load-more also moves the page counter back.
                 message.what = 3;
                 mHandler.sendMessage(message);
             }
@@ -578,6 +578,7 @@ public class FragmentOneSkill extends Home_BaseFragment {
         call.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                mPage--;
                 // 加载异常
                 Message message = new Message();
                 message.what = 3;
@@ -613,6 +614,7 @@ public class FragmentOneSkill extends Home_BaseFragment {
             Gson gson = new GsonBuilder().serializeNulls().create();
             HomeSiftBean siftgsondata = AndroidUtils.fromJson(gson, res, HomeSiftBean.class);
             if (siftgsondata == null || siftgsondata.getData() == null) {
+                mPage--;
                 mHandler.sendEmptyMessage(3);
                 return;
             }

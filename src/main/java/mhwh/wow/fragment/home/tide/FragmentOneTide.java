@@ -152,6 +152,7 @@ public class FragmentOneTide extends Home_BaseFragment {
 				break;
 			case 3:// 请求失败
 				Toast.makeText(getActivity(), "异常", Toast.LENGTH_LONG).show();
+				mSuperSwipeRefreshLayoutTide.setRefreshing(false);
 				break;
 			default:
 				break;
@@ -608,6 +609,7 @@ public class FragmentOneTide extends Home_BaseFragment {
 
 			@Override
 			public void onFailure(Call call, IOException e) {
+				mPage--;
 				Message message = new Message();
 				message.what = 3;
 				mHandler.sendMessage(message);
@@ -639,6 +641,7 @@ public class FragmentOneTide extends Home_BaseFragment {
 			Gson gson = new GsonBuilder().serializeNulls().create();
 			HomeSiftBean siftgsondata = AndroidUtils.fromJson(gson, res, HomeSiftBean.class);
 			if (siftgsondata == null || siftgsondata.getData() == null) {
+				mPage--;
 				mHandler.sendEmptyMessage(3);
 				return;
 			}
@@ -765,8 +768,8 @@ public class FragmentOneTide extends Home_BaseFragment {
 				}
 				if (mySiftAdapter != null && Datas != null) {
 					mySiftAdapter.addItems(Datas);
-					// The refresh spinner stops only on success; a failed refresh or a reply
-					// without data leaves it running.
+					// The refresh spinner stops here on success; a failed refresh stops it in the
+					// handler (message 3).
 					mSuperSwipeRefreshLayoutTide.setRefreshing(false);
 				}
 
