@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import mhwh.wow.Backend;
@@ -16,7 +17,8 @@ public class HomePagingTest extends Feeds {
 
     /**
      * Every page: scrolling to the end appends page 2, then page 3, in order; a pull-to-refresh starts over at page 1,
-     * and the next scroll brings page 2 again. A page rebuilt after the user left it also pages on from page 1.
+     * and the next scroll brings page 2 again; the adapter announces each page as the rows inserted at the end.
+     * A page rebuilt after the user left it also pages on from page 1.
      */
     @Test
     public void pagesAppendInOrderAndStartOverAfterRefreshOrReload() {
@@ -28,11 +30,20 @@ public class HomePagingTest extends Feeds {
             List<String> mine = expected.get(page);
             RecyclerView rv = tab(a, page);
             waitFor(() -> count(rv) == 20);
+            List<String> inserted = new ArrayList<>(), expectedInserts = new ArrayList<>();
+            rv.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                @Override
+                public void onItemRangeInserted(int start, int n) {
+                    inserted.add(start + "+" + n);
+                }
+            });
             for (int p = 2; p <= 3; p++) {
                 int n = count(rv);
                 scrollToEnd(rv);
                 waitFor(() -> count(rv) > n);
+                expectedInserts.add(n + "+" + (count(rv) - n)); // the adapter announces the rows appended
             }
+            assertEquals(STAS[page], expectedInserts, inserted);
             assertEquals(STAS[page], mine.subList(0, Math.min(60, mine.size())), mine(shown(rv), tag));
 
             String fresh = tag + STAS[page] + "-new";

@@ -58,8 +58,9 @@ public class MySiftAdapter extends RecyclerView.Adapter<MySiftAdapter.SiftViewHo
     }
 
     /**
-     * Replaces every item with dataList. A null dataList leaves the current items and the view as
-     * they are.
+     * Replaces every item with dataList, which is the list shown with a page appended; the rows
+     * past the old end are announced as inserted. A null dataList leaves the current items and
+     * the view as they are.
      */
     public void setaddData(List<HomeSiftBean.UserData> dataList) {
         /**
@@ -67,10 +68,11 @@ public class MySiftAdapter extends RecyclerView.Adapter<MySiftAdapter.SiftViewHo
          * addItems() 重新加载数据源。
          */
         if (dataList != null) {
+            int oldSize = mDataSource.size();
             // Removing the list from itself empties it, the same result as clear().
             mDataSource.removeAll(mDataSource);
             mDataSource.addAll(dataList);
-            notifyItemRangeInserted(mDataSource.size(), mDataSource.size() + dataList.size());//哪里有更新，就更新哪里
+            notifyItemRangeInserted(oldSize, mDataSource.size() - oldSize);//哪里有更新，就更新哪里
         }
     }
     /**
