@@ -1,5 +1,6 @@
 package mhwh.wow.home;
 
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -7,8 +8,10 @@ import android.widget.RadioGroup;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,6 +22,7 @@ import mhwh.wow.activity.MainActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class HomeFeedTest extends Feeds {
 
@@ -112,14 +116,7 @@ public class HomeFeedTest extends Feeds {
             waitFor(() -> count(rv) > 20);
         }
         online.pause().stop().destroy();
-        offline(() -> {
-            MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-            for (int page = 0; page < TABS.length; page++) {
-                RecyclerView rv = tab(a, page);
-                waitFor(() -> count(rv) > 0);
-                assertEquals(STAS[page], expected.get(page).subList(0, 20), mine(shown(rv), tag));
-            }
-        });
+        offlineShowsFirstPages(expected, tag);
     }
 
     /** 精选, 萌宝 and 亲子 left before their first load (1.5 s) load their lists when shown again. */
@@ -142,5 +139,72 @@ public class HomeFeedTest extends Feeds {
         RecyclerView kids = tab(a, 8);
         waitFor(() -> !mine(kids, tag).isEmpty());
         assertEquals(List.of(tag + "2"), mine(shown(kids), tag));
+    }
+
+    /** Leaving the app while the pages' first loads, or a page's load-more, are on their way crashes nothing. */
+    @Test
+    public void leavingWhileListsLoadCrashesNothing() {
+        crashes.clear();
+        String uid = Backend.register(Backend.newPhone(), "pw").get("user_id").getAsString();
+        postInEachCategory(uid, "away" + System.nanoTime() + "-", 21);
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500)); // 精选 and 萌宝 send their first loads
+        first.pause().stop().destroy();
+        settle(500);
+        for (int page = 0; page < TABS.length; page++) {
+            ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+            RecyclerView rv = tab(c.get(), page);
+            waitFor(() -> count(rv) == 20);
+            scrollToEnd(rv);
+            c.pause().stop().destroy();
+            settle(500);
+        }
+        assertEquals(List.of(), crashes);
+    }
+
+    /**
+     * Every page: an error page, an empty body or JSON without a data list (one each, by page) on the first load, a
+     * refresh or a load-more crashes nothing; the list keeps the rows it showed, the refresh header closes, the next
+     * load-more asks the failed page again, and the cache keeps the last good list.
+     */
+    @Test
+    public void badAnswersKeepEachList() throws Exception {
+        crashes.clear();
+        int[] status = {500, 200, 200};
+        String[] body = {"<html>error</html>", "", "{\"code\":500}"};
+        String uid = Backend.register(Backend.newPhone(), "pw").get("user_id").getAsString();
+        String tag = "bad" + System.nanoTime() + "-";
+        List<List<String>> expected = postInEachCategory(uid, tag, 25);
+        List<AutoCloseable> fails = new ArrayList<>();
+        for (int page = 0; page < TABS.length; page++) fails.add(failing(PATHS[page], status[page % 3], body[page % 3]));
+        MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (int page = 0; page < TABS.length; page++) {
+            RecyclerView rv = tab(first, page);
+            settle(2000);
+            assertEquals(STAS[page], 0, count(rv));
+        }
+        for (AutoCloseable f : fails) f.close();
+
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (int page = 0; page < TABS.length; page++) {
+            RecyclerView rv = tab(a, page);
+            waitFor(() -> count(rv) == 20);
+            try (AutoCloseable c = failing(PATHS[page], status[page % 3], body[page % 3])) {
+                ShadowToast.reset();
+                pull(rv, 300);
+                waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+                waitFor(() -> rv.getTop() == 0); // the refresh header closes
+                ShadowToast.reset();
+                scrollToEnd(rv);
+                waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            }
+            assertEquals(STAS[page], expected.get(page).subList(0, 20), mine(shown(rv), tag));
+            scrollToEnd(rv); // asks page 2 again
+            waitFor(() -> count(rv) > 20);
+            List<String> mine = expected.get(page);
+            assertEquals(STAS[page], mine.subList(0, Math.min(40, mine.size())), mine(shown(rv), tag));
+        }
+        offlineShowsFirstPages(expected, tag);
+        assertEquals(List.of(), crashes);
     }
 }

@@ -1,5 +1,6 @@
 package mhwh.wow.fragment.home.coquetry;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -188,11 +189,17 @@ public class FragmentOneCoquetry extends Home_BaseFragment {
 
             @Override
             public void onResponse(Call call,Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 // The body can be read only once, so it is captured here before moving to the UI
                 // thread.
                 final   String res = response.body().string();
                 //主UI线程
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         msJson(res);
@@ -204,14 +211,19 @@ public class FragmentOneCoquetry extends Home_BaseFragment {
 
     //解析数据
     private void msJson(String res){
+        if (getActivity() == null) return;
         if (res!=null){
-            // Every first page overwrites the same cache key. This is the string read
-            // back when there is no network at startup.
-            mSp.setString(getActivity(), PortUtils.HOME_COQUETRY,res);
             // serializeNulls only affects writing JSON, so parsing here behaves like a default
             // Gson.
             Gson gson = new GsonBuilder().serializeNulls().create();
-            HomeSiftBean siftgsondata = gson.fromJson(res, HomeSiftBean.class);
+            HomeSiftBean siftgsondata = AndroidUtils.fromJson(gson, res, HomeSiftBean.class);
+            if (siftgsondata == null || siftgsondata.getData() == null) {
+                mHandler.sendEmptyMessage(3);
+                return;
+            }
+            // Every first page overwrites the same cache key. This is the string read
+            // back when there is no network at startup.
+            mSp.setString(getActivity(), PortUtils.HOME_COQUETRY,res);
 
             //得到封装好的数据源
             mDataList=siftgsondata.getData();
@@ -450,6 +462,7 @@ public class FragmentOneCoquetry extends Home_BaseFragment {
         call.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call arg0, IOException arg1) {
+                mPage--;
                 //联网失败
                 Message message=new Message();
                 message.what=3;
@@ -457,9 +470,15 @@ public class FragmentOneCoquetry extends Home_BaseFragment {
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 final   String res = response.body().string();
                 //主UI线程
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         //解析数据
@@ -475,11 +494,17 @@ public class FragmentOneCoquetry extends Home_BaseFragment {
 
     //解析数据1
     private void mJson(String res){
+        if (getActivity() == null) return;
 
         if (res!=null){
 
             Gson gson = new GsonBuilder().serializeNulls().create();
-            HomeSiftBean siftgsondata = gson.fromJson(res, HomeSiftBean.class);
+            HomeSiftBean siftgsondata = AndroidUtils.fromJson(gson, res, HomeSiftBean.class);
+            if (siftgsondata == null || siftgsondata.getData() == null) {
+                mPage--;
+                mHandler.sendEmptyMessage(3);
+                return;
+            }
 
             // mDatas only holds the newest page. It is emptied and then replaced by the parsed
             // list, so nothing from the previous page stays in it.
@@ -525,6 +550,7 @@ public class FragmentOneCoquetry extends Home_BaseFragment {
     private Handler mHandler=new Handler(){
         @Override
         public void handleMessage(Message msg) {
+            if (getActivity() == null) return;
             super.handleMessage(msg);
             switch (msg.what)
             {
@@ -557,6 +583,7 @@ public class FragmentOneCoquetry extends Home_BaseFragment {
                 case 3:
                     //异常
                     Toast.makeText(getActivity(),"异常",Toast.LENGTH_LONG).show();
+                    mSuperSwipeRefreshLayoutCoquetry.setRefreshing(false);
                     break;
                 default:
                     break;
@@ -611,9 +638,15 @@ public class FragmentOneCoquetry extends Home_BaseFragment {
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 final   String res = response.body().string();
                 //主UI线程
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         //解析数据
@@ -628,13 +661,18 @@ public class FragmentOneCoquetry extends Home_BaseFragment {
 
     //解析数据2
     private void mJson2(String res){
+        if (getActivity() == null) return;
 
         if (res!=null){
             // Logs the full refresh response each time.
             Log.d("log","撒娇数据："+res);
-            mSp.setString(getActivity(), PortUtils.HOME_COQUETRY,res);
             Gson gson = new GsonBuilder().serializeNulls().create();
-            HomeSiftBean siftgsondata = gson.fromJson(res, HomeSiftBean.class);
+            HomeSiftBean siftgsondata = AndroidUtils.fromJson(gson, res, HomeSiftBean.class);
+            if (siftgsondata == null || siftgsondata.getData() == null) {
+                mHandler.sendEmptyMessage(3);
+                return;
+            }
+            mSp.setString(getActivity(), PortUtils.HOME_COQUETRY,res);
 
             mDatas.removeAll(mDatas);
             mDatas=siftgsondata.getData();

@@ -1,5 +1,6 @@
 package mhwh.wow.fragment.home.cuebaby;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -31,6 +32,7 @@ import mhwh.wow.activity.home.Cuebaby_Item_Activity;
 import mhwh.wow.activity.slidingmeu.MyIconRecord;
 import mhwh.wow.custom.MyAnimationDrawable;
 import mhwh.wow.javabean.home.HomeSiftBean;
+import mhwh.wow.utils.AndroidUtils;
 import mhwh.wow.utils.PortUtils;
 import mhwh.wow.utils.RecyleImagview;
 import mhwh.wow.utils.SharePreferenceUtils;
@@ -68,6 +70,7 @@ public class FragmentOneCuebaby extends Fragment {
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (getActivity() == null) return;
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
@@ -98,6 +101,7 @@ public class FragmentOneCuebaby extends Fragment {
                     break;
                 case 4:
                     Toast.makeText(getActivity(), "刷新数据异常", Toast.LENGTH_LONG).show();
+                    mSuperSwipeRefreshLayout.setRefreshing(false);
                     break;
                 case 5:
                     Toast.makeText(getActivity(), "加载更多异常", Toast.LENGTH_LONG).show();
@@ -159,6 +163,14 @@ public class FragmentOneCuebaby extends Fragment {
         //延时加载缓存或网络数据
         mHandler.postDelayed(mRunnable,1500);
         return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Drops the pending delayed first load and any queued messages, so none of them runs
+        // after the fragment is gone.
+        mHandler.removeCallbacksAndMessages(null);
     }
 
 
@@ -246,10 +258,16 @@ public class FragmentOneCuebaby extends Fragment {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 // The body is read on the OkHttp worker thread, and only parsing and view work are
                 // posted to the UI thread.
                 final String res = response.body().string();
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         msJson(res);
@@ -263,11 +281,16 @@ public class FragmentOneCuebaby extends Fragment {
     //解析数据
 
     private void msJson(final String res) {
+        if (getActivity() == null) return;
 
         if (res != null) {
-            mSharePreferenceUtils.setString(getActivity(), PortUtils.HOME_CUEBABY, res);
             Gson gson = new GsonBuilder().serializeNulls().create();
-            HomeSiftBean siftgsondata = gson.fromJson(res, HomeSiftBean.class);
+            HomeSiftBean siftgsondata = AndroidUtils.fromJson(gson, res, HomeSiftBean.class);
+            if (siftgsondata == null || siftgsondata.getData() == null) {
+                mHandler.sendEmptyMessage(3);
+                return;
+            }
+            mSharePreferenceUtils.setString(getActivity(), PortUtils.HOME_CUEBABY, res);
             mDataList = siftgsondata.getData();
             // Size records how many items the first page held.
             Size=mDataList.size();
@@ -475,8 +498,14 @@ public class FragmentOneCuebaby extends Fragment {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 final String res = response.body().string();
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         msJson1(res);
@@ -489,12 +518,17 @@ public class FragmentOneCuebaby extends Fragment {
         *数据解析1
         * */
     private void msJson1(String res) {
+        if (getActivity() == null) return;
         if (res != null) {
             Log.d("log", "萌宝数据：" + res);
+            Gson gson = new GsonBuilder().serializeNulls().create();
+            HomeSiftBean siftgsondata = AndroidUtils.fromJson(gson, res, HomeSiftBean.class);
+            if (siftgsondata == null || siftgsondata.getData() == null) {
+                mHandler.sendEmptyMessage(4);
+                return;
+            }
             //存储数据
             mSharePreferenceUtils.setString(getActivity(), PortUtils.HOME_CUEBABY, res);
-            Gson gson = new GsonBuilder().serializeNulls().create();
-            HomeSiftBean siftgsondata = gson.fromJson(res, HomeSiftBean.class);
             // mDatas is first emptied and then replaced by the parsed list, so the emptied
             // instance is dropped rather than reused.
             mDatas.removeAll(mDatas);
@@ -540,20 +574,27 @@ public class FragmentOneCuebaby extends Fragment {
     */
     private void iniData2(String mUserID) {
         // mPage is incremented before the URL is built. The first load-more asks for page 2 with
-        // 20 items per page, and a failed request still uses up that page number.
+        // 20 items per page, and a failed request gives that page number back.
         final Request request = new Request.Builder().url(PortUtils.HOME_CUEBABY+"page/"+String.valueOf(++mPage)+"/pageSize/20".toString()+"/user_Id/"+mUserID).build();
         Call call = okHttpClient.newCall(request);
         call.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                mPage--;
                 Message message = new Message();
                 message.what = 5;
                 mHandler.sendMessage(message);
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 final String res = response.body().string();
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         msJson2(res);
@@ -563,6 +604,7 @@ public class FragmentOneCuebaby extends Fragment {
         });
     }
     private void msJson2(String res) {
+        if (getActivity() == null) return;
         if (res != null) {
 
             // Datas is emptied in place before the rebuild. The adapter may hold this same list
@@ -570,7 +612,12 @@ public class FragmentOneCuebaby extends Fragment {
             Datas.clear();
 
             Gson gson = new GsonBuilder().serializeNulls().create();
-            HomeSiftBean siftgsondata = gson.fromJson(res, HomeSiftBean.class);
+            HomeSiftBean siftgsondata = AndroidUtils.fromJson(gson, res, HomeSiftBean.class);
+            if (siftgsondata == null || siftgsondata.getData() == null) {
+                mPage--;
+                mHandler.sendEmptyMessage(5);
+                return;
+            }
             mDatas.removeAll(mDatas);
 
             mDatas = siftgsondata.getData();

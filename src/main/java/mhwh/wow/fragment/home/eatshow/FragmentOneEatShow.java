@@ -1,5 +1,6 @@
 package mhwh.wow.fragment.home.eatshow;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -175,6 +176,7 @@ public class FragmentOneEatShow extends Home_BaseFragment {
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (getActivity() == null) return;
             super.handleMessage(msg);
             // Message codes: 0 is refresh (page 1, replace), 1 is the first load (page 1, build
             // the adapter), 2 is load more (next page, append), and 3 is a request failure, which
@@ -204,6 +206,7 @@ public class FragmentOneEatShow extends Home_BaseFragment {
                     break;
                 case 3:
                     Toast.makeText(getActivity(), "异常", Toast.LENGTH_LONG).show();//如果访问数据异常
+                    mSuperSwipeRefreshLayoutEatShow.setRefreshing(false);
                     break;
             }
 
@@ -232,10 +235,16 @@ public class FragmentOneEatShow extends Home_BaseFragment {
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 // The body is read on OkHttp's worker thread. Parsing and every view change are
                 // handed to the UI thread through runOnUiThread.
                 final String res = response.body().string();
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         msJson(res);
@@ -252,12 +261,17 @@ public class FragmentOneEatShow extends Home_BaseFragment {
      * @function 解析数据
      */
     private void msJson(String res) {
+        if (getActivity() == null) return;
         if (res != null) {
+            Gson gson = new GsonBuilder().serializeNulls().create();
+            HomeSiftBean siftgsondata = AndroidUtils.fromJson(gson, res, HomeSiftBean.class);
+            if (siftgsondata == null || siftgsondata.getData() == null) {
+                mHandler.sendEmptyMessage(3);
+                return;
+            }
             // The raw response is cached under the endpoint key. mRunnable reads this cache back
             // when no network is available at startup.
             mSp.setString(getActivity(), PortUtils.HOME_EATSHOW, res);
-            Gson gson = new GsonBuilder().serializeNulls().create();
-            HomeSiftBean siftgsondata = gson.fromJson(res, HomeSiftBean.class);
 
             mDataList = siftgsondata.getData();
             // Size records how many items the first page returned. Load-more later inserts new
@@ -488,12 +502,13 @@ public class FragmentOneEatShow extends Home_BaseFragment {
     private void iniData1(String mUserIDs) {
 
         // The pre-increment advances mPage before the URL is built, so the first load-more
-        // requests page 2, then 3, and so on. A failed request still consumes its page number.
+        // requests page 2, then 3, and so on. A failed request gives its page number back.
         Request request = new Request.Builder().url(PortUtils.HOME_EATSHOW + "page/" + String.valueOf(++mPage) + "/pageSize/20/user_Id/" + mUserIDs).build();
         Call call = okHttpClient.newCall(request);
         call.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {  //访问异常
+                mPage--;
                 Message message = new Message();
                 message.what = 3;
                 mHandler.sendMessage(message);
@@ -501,8 +516,14 @@ public class FragmentOneEatShow extends Home_BaseFragment {
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 final String res = response.body().string();
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         mJson(res);
@@ -519,10 +540,16 @@ public class FragmentOneEatShow extends Home_BaseFragment {
      * @function 解析数据
      */
     private void mJson(String res) {
+        if (getActivity() == null) return;
         if (res != null) {
 
             Gson gson = new GsonBuilder().serializeNulls().create();
-            HomeSiftBean siftgsondata = gson.fromJson(res, HomeSiftBean.class);
+            HomeSiftBean siftgsondata = AndroidUtils.fromJson(gson, res, HomeSiftBean.class);
+            if (siftgsondata == null || siftgsondata.getData() == null) {
+                mPage--;
+                mHandler.sendEmptyMessage(3);
+                return;
+            }
 
             // mDatas is cleared and then reassigned to the new page's list, so no old items carry
             // over into the merge.
@@ -583,8 +610,14 @@ public class FragmentOneEatShow extends Home_BaseFragment {
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 final String res = response.body().string();
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         mJson2(res);
@@ -601,12 +634,17 @@ public class FragmentOneEatShow extends Home_BaseFragment {
      * @param res
      */
     private void mJson2(String res) {
+        if (getActivity() == null) return;
         if (res != null) {
             Log.d("log", "吃秀数据：" + res);
-            mSp.setString(getActivity(), PortUtils.HOME_EATSHOW, res);
 
             Gson gson = new GsonBuilder().serializeNulls().create();
-            HomeSiftBean siftgsondata = gson.fromJson(res, HomeSiftBean.class);
+            HomeSiftBean siftgsondata = AndroidUtils.fromJson(gson, res, HomeSiftBean.class);
+            if (siftgsondata == null || siftgsondata.getData() == null) {
+                mHandler.sendEmptyMessage(3);
+                return;
+            }
+            mSp.setString(getActivity(), PortUtils.HOME_EATSHOW, res);
             mDatas.removeAll(mDatas);
             mDatas = siftgsondata.getData();
 
@@ -636,8 +674,8 @@ public class FragmentOneEatShow extends Home_BaseFragment {
 
                     Datas.add(HomeSiftBean);
                 }
-                // Stops the refresh spinner only when the adapter exists and parsing produced a
-                // list. A null data field leaves the spinner running.
+                // Stops the refresh spinner when the adapter exists; a failed refresh stops it in
+                // the handler (message 3).
                 if (mySiftAdapter != null && Datas != null) {
                     mySiftAdapter.addItems(Datas);
                     mSuperSwipeRefreshLayoutEatShow.setRefreshing(false);

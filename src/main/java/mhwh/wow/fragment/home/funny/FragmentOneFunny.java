@@ -1,5 +1,6 @@
 package mhwh.wow.fragment.home.funny;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -211,10 +212,16 @@ public class FragmentOneFunny extends Home_BaseFragment {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 // This callback runs on an OkHttp worker thread, so the body is read here and
                 // parsing plus view updates are posted to the UI thread.
                 final String res = response.body().string();
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         msJson(res);
@@ -230,10 +237,15 @@ public class FragmentOneFunny extends Home_BaseFragment {
      * items the first page had for later inserts.
      */
     private void msJson(String res) {
+        if (getActivity() == null) return;
         if (res != null) {
-            SharePreferenceUtils.setString(getActivity(), PortUtils.HOME_FUNNY, res);
             Gson gson = new GsonBuilder().serializeNulls().create();
-            HomeSiftBean siftgsondata = gson.fromJson(res, HomeSiftBean.class);
+            HomeSiftBean siftgsondata = AndroidUtils.fromJson(gson, res, HomeSiftBean.class);
+            if (siftgsondata == null || siftgsondata.getData() == null) {
+                mHandler.sendEmptyMessage(3);
+                return;
+            }
+            SharePreferenceUtils.setString(getActivity(), PortUtils.HOME_FUNNY, res);
             mDataList = siftgsondata.getData();
             Size = mDataList.size();
             mPage = 1;
@@ -468,6 +480,7 @@ public class FragmentOneFunny extends Home_BaseFragment {
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (getActivity() == null) return;
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
@@ -495,6 +508,7 @@ public class FragmentOneFunny extends Home_BaseFragment {
                     break;
                 case 3:
                     Toast.makeText(getActivity(), "异常", Toast.LENGTH_LONG).show();
+                    mSuperSwipeRefreshLayoutFunny.setRefreshing(false);
                     break;
             }
         }
@@ -534,6 +548,7 @@ public class FragmentOneFunny extends Home_BaseFragment {
         call.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                mPage--;
                 Message message = new Message();
                 message.what = 3;
                 mHandler.sendMessage(message);
@@ -541,8 +556,14 @@ public class FragmentOneFunny extends Home_BaseFragment {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 final String res = response.body().string();
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         mJson(res);
@@ -556,12 +577,18 @@ public class FragmentOneFunny extends Home_BaseFragment {
 
     /**
      * Parses one load more page, merges it into mDataList, rebuilds Datas as copies and hands them
-     * to the adapter; a null data list changes nothing.
+     * to the adapter; an answer without a data list shows the failure toast and changes nothing.
      */
     private void mJson(String res) {
+        if (getActivity() == null) return;
         if (res != null) {
             Gson gson = new GsonBuilder().serializeNulls().create();
-            HomeSiftBean siftgsondata = gson.fromJson(res, HomeSiftBean.class);
+            HomeSiftBean siftgsondata = AndroidUtils.fromJson(gson, res, HomeSiftBean.class);
+            if (siftgsondata == null || siftgsondata.getData() == null) {
+                mPage--;
+                mHandler.sendEmptyMessage(3);
+                return;
+            }
             // mDatas is emptied and then replaced by the parsed list, so it only ever holds the
             // latest page.
             mDatas.removeAll(mDatas);
@@ -613,8 +640,14 @@ public class FragmentOneFunny extends Home_BaseFragment {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 final String res = response.body().string();
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         mJson2(res);
@@ -630,11 +663,16 @@ public class FragmentOneFunny extends Home_BaseFragment {
      * gets the new copies and the refresh header is closed.
      */
     private void mJson2(String res) {
+        if (getActivity() == null) return;
         if (res != null) {
             Log.d("log","搞笑数据："+res);
-            SharePreferenceUtils.setString(getActivity(), PortUtils.HOME_FUNNY, res);
             Gson gson = new GsonBuilder().serializeNulls().create();
-            HomeSiftBean siftgsondata = gson.fromJson(res, HomeSiftBean.class);
+            HomeSiftBean siftgsondata = AndroidUtils.fromJson(gson, res, HomeSiftBean.class);
+            if (siftgsondata == null || siftgsondata.getData() == null) {
+                mHandler.sendEmptyMessage(3);
+                return;
+            }
+            SharePreferenceUtils.setString(getActivity(), PortUtils.HOME_FUNNY, res);
             mDatas.removeAll(mDatas);
             mDatas = siftgsondata.getData();
             mDataList.removeAll(mDataList);

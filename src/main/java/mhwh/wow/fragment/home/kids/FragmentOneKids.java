@@ -1,5 +1,6 @@
 package mhwh.wow.fragment.home.kids;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -31,6 +32,7 @@ import mhwh.wow.activity.home.Kids_Item_Activity;
 import mhwh.wow.activity.slidingmeu.MyIconRecord;
 import mhwh.wow.custom.MyAnimationDrawable;
 import mhwh.wow.javabean.home.HomeSiftBean;
+import mhwh.wow.utils.AndroidUtils;
 import mhwh.wow.utils.PortUtils;
 import mhwh.wow.utils.RecyleImagview;
 import mhwh.wow.utils.SharePreferenceUtils;
@@ -125,6 +127,7 @@ public class FragmentOneKids extends Fragment {
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage( Message msg) {
+            if (getActivity() == null) return;
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
@@ -158,6 +161,7 @@ public class FragmentOneKids extends Fragment {
                     break;
                 case 5:
                     Toast.makeText(getActivity(), "刷新数据异常", Toast.LENGTH_LONG).show();
+                    mSuperSwipeRefreshLayout.setRefreshing(false);
                     break;
             }
         }
@@ -221,6 +225,14 @@ public class FragmentOneKids extends Fragment {
         //延时加载数据
         mHandler.postDelayed(mRunnable, 1500);
         return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Drops the pending delayed first load and any queued messages, so none of them runs
+        // after the fragment is gone.
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -303,10 +315,16 @@ public class FragmentOneKids extends Fragment {
 
             @Override
             public void onResponse( Call call,  Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 //拿到 json
                 final String res = response.body().string();
                 //在主线程调用
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         //解析json
@@ -323,13 +341,18 @@ public class FragmentOneKids extends Fragment {
      * inserting the next page.
      */
     private void msJson(String res) {
+        if (getActivity() == null) return;
         if (res != null) {
-            //把返回的json保存本地
-            mSharePreferenceUtils.setString(getActivity(), PortUtils.HOME_KIDS, res);
             //初始化序列化null的Gson
             Gson gson = new GsonBuilder().serializeNulls().create();
             //从json串拿到封装好的实体
-            HomeSiftBean siftgsondata = gson.fromJson(res, HomeSiftBean.class);
+            HomeSiftBean siftgsondata = AndroidUtils.fromJson(gson, res, HomeSiftBean.class);
+            if (siftgsondata == null || siftgsondata.getData() == null) {
+                mHandler.sendEmptyMessage(3);
+                return;
+            }
+            //把返回的json保存本地
+            mSharePreferenceUtils.setString(getActivity(), PortUtils.HOME_KIDS, res);
             //从实体拿到数据集合
             mDataList = siftgsondata.getData();
             //记录数据实体中数据的大小
@@ -548,10 +571,16 @@ public class FragmentOneKids extends Fragment {
 
             @Override
             public void onResponse( Call call,  Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 //拿到 json
                 final String res = response.body().string();
                 //在主线程调用
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         //解析json
@@ -564,17 +593,22 @@ public class FragmentOneKids extends Fragment {
 
     /**
      * Handles a page-1 refresh: replaces mDatas and mDataList with the new page and pushes the
-     * items into the existing adapter. When the response has no data list, mDataList is left empty
-     * and the adapter is left unchanged.
+     * items into the existing adapter. An answer without a data list shows the refresh failure
+     * toast and leaves mDataList, the cache and the adapter unchanged.
      */
     private void msJson1(String res) {
+        if (getActivity() == null) return;
         if (res != null) {
-            //把返回的json保存本地
-            mSharePreferenceUtils.setString(getActivity(), PortUtils.HOME_KIDS, res);
             //初始化序列化null的Gson
             Gson gson = new GsonBuilder().serializeNulls().create();
             //从json串拿到封装好的实体
-            HomeSiftBean siftgsondata = gson.fromJson(res, HomeSiftBean.class);
+            HomeSiftBean siftgsondata = AndroidUtils.fromJson(gson, res, HomeSiftBean.class);
+            if (siftgsondata == null || siftgsondata.getData() == null) {
+                mHandler.sendEmptyMessage(5);
+                return;
+            }
+            //把返回的json保存本地
+            mSharePreferenceUtils.setString(getActivity(), PortUtils.HOME_KIDS, res);
             //从实体拿到数据集合
             mDatas.removeAll(mDatas);
             mDatas = siftgsondata.getData();
@@ -614,8 +648,8 @@ public class FragmentOneKids extends Fragment {
 
     /**
      * The pre-increment advances mPage before the URL is built. The first load-more asks for page
-     * 2, and each later one asks for the following page. A failed request still leaves mPage
-     * advanced.
+     * 2, and each later one asks for the following page. A failed request moves mPage
+     * back.
      */
     private void iniData2(final String mUserIDs) {
         //请求下一页的数据
@@ -626,6 +660,7 @@ public class FragmentOneKids extends Fragment {
         call.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure( Call call,  IOException e) {
+                mPage--;
                 Message message = new Message();
                 message.what = 4;
                 mHandler.sendMessage(message);
@@ -633,10 +668,16 @@ public class FragmentOneKids extends Fragment {
 
             @Override
             public void onResponse( Call call,  Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 //拿到 json
                 final String res = response.body().string();
                 //在主线程调用
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         //解析json
@@ -652,11 +693,17 @@ public class FragmentOneKids extends Fragment {
      * the adapter receives a copy of the whole list, not just the new page.
      */
     private void msJson2(String res) {
+        if (getActivity() == null) return;
         if (res != null) {
             //初始化序列化null的Gson
             Gson gson = new GsonBuilder().serializeNulls().create();
             //从json串拿到封装好的实体
-            HomeSiftBean siftgsondata = gson.fromJson(res, HomeSiftBean.class);
+            HomeSiftBean siftgsondata = AndroidUtils.fromJson(gson, res, HomeSiftBean.class);
+            if (siftgsondata == null || siftgsondata.getData() == null) {
+                mPage--;
+                mHandler.sendEmptyMessage(4);
+                return;
+            }
             //从实体拿到数据集合
             mDatas.removeAll(mDatas);
             mDatas = siftgsondata.getData();

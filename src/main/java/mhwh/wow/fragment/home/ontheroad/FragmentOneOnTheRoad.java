@@ -1,5 +1,6 @@
 package mhwh.wow.fragment.home.ontheroad;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -78,6 +79,7 @@ public class FragmentOneOnTheRoad extends Home_BaseFragment{
 	 */
 	private Handler mHandler=new Handler(){
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) return;
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
@@ -111,6 +113,7 @@ public class FragmentOneOnTheRoad extends Home_BaseFragment{
 				break;
 			case 3:
 				Toast.makeText(getActivity(), "异常", Toast.LENGTH_LONG).show();
+				mSuperSwipeRefreshLayoutOnTheRoad.setRefreshing(false);
 				break;
 			default:
 				break;
@@ -258,11 +261,16 @@ public class FragmentOneOnTheRoad extends Home_BaseFragment{
 			// 访问服务器成功则响应onResponse方法
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
-				// body().string() reads the whole response. Gson then parses it even when the HTTP
-				// status is an error.
+				if (!response.isSuccessful()) {
+					onFailure(call, new IOException("HTTP " + response.code()));
+					return;
+				}
+				// body().string() reads the whole response of a successful status.
 				final String res = response.body().string();
 				//获取http返回的内容，因为访问成功，is会有相关内容
-				getActivity().runOnUiThread(new Runnable() {
+				final Activity activity = getActivity();
+				if (activity == null) return;
+				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						msJson(res);
@@ -279,12 +287,16 @@ public class FragmentOneOnTheRoad extends Home_BaseFragment{
 	 * mDataList. Size records the length of the first page, which the later page merge relies on.
 	 */
 	private void msJson(String res) {
+		if (getActivity() == null) return;
 		if (res != null) {
-			SharePreferenceUtils.setString(getActivity(), PortUtils.HOME_ONTHEROAD, res);
 			Gson gson = new GsonBuilder().serializeNulls().create();
-			HomeSiftBean siftgsondata = gson.fromJson(res, HomeSiftBean.class);
+			HomeSiftBean siftgsondata = AndroidUtils.fromJson(gson, res, HomeSiftBean.class);
+			if (siftgsondata == null || siftgsondata.getData() == null) {
+				mHandler.sendEmptyMessage(3);
+				return;
+			}
+			SharePreferenceUtils.setString(getActivity(), PortUtils.HOME_ONTHEROAD, res);
 			mDataList = siftgsondata.getData();
-			// If the data array is missing, getData() may return null and this line throws.
 			Size=mDataList.size();
 			mPage = 1;
 			Datas=new ArrayList<HomeSiftBean.UserData>();
@@ -501,6 +513,7 @@ public class FragmentOneOnTheRoad extends Home_BaseFragment{
 			// 访问服务器失败直接响应onFailure方法
 			@Override
 			public void onFailure(Call call, IOException e) {
+				mPage--;
 				Message mMessage = new Message();
 				mMessage.what = 3;
 				mHandler.sendMessage(mMessage);
@@ -508,9 +521,15 @@ public class FragmentOneOnTheRoad extends Home_BaseFragment{
 			// 访问服务器成功则响应onResponse方法
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
+				if (!response.isSuccessful()) {
+					onFailure(call, new IOException("HTTP " + response.code()));
+					return;
+				}
 				final String res = response.body().string();
 				//获取http返回的内容，因为访问成功，is会有相关内容
-				getActivity().runOnUiThread(new Runnable() {
+				final Activity activity = getActivity();
+				if (activity == null) return;
+				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						mJson(res);
@@ -527,9 +546,15 @@ public class FragmentOneOnTheRoad extends Home_BaseFragment{
 	 * and passes it to setaddData. The cached JSON keeps the first page.
 	 */
 	private void mJson(String res) {
+		if (getActivity() == null) return;
 		if (res != null) {
 			Gson gson = new GsonBuilder().serializeNulls().create();
-			HomeSiftBean siftgsondata = gson.fromJson(res, HomeSiftBean.class);
+			HomeSiftBean siftgsondata = AndroidUtils.fromJson(gson, res, HomeSiftBean.class);
+			if (siftgsondata == null || siftgsondata.getData() == null) {
+				mPage--;
+				mHandler.sendEmptyMessage(3);
+				return;
+			}
 			// mDatas is emptied before it is reassigned. This clears the list from the previous
 			// page, which may be the same object a parser handed back earlier.
 			mDatas.removeAll(mDatas);
@@ -583,9 +608,15 @@ public class FragmentOneOnTheRoad extends Home_BaseFragment{
 			// 访问服务器成功则响应onResponse方法
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
+				if (!response.isSuccessful()) {
+					onFailure(call, new IOException("HTTP " + response.code()));
+					return;
+				}
 				final String res = response.body().string();
 				//获取http返回的内容，因为访问成功，is会有相关内容
-				getActivity().runOnUiThread(new Runnable() {
+				final Activity activity = getActivity();
+				if (activity == null) return;
+				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						mJson2(res);
@@ -602,12 +633,17 @@ public class FragmentOneOnTheRoad extends Home_BaseFragment{
 	 * the copy to addItems.
 	 */
 	private void mJson2(String res) {
+		if (getActivity() == null) return;
 		if (res != null) {
 			
 			Log.d("log","潮流数据："+res);
-			SharePreferenceUtils.setString(getActivity(), PortUtils.HOME_ONTHEROAD, res);
 			Gson gson = new GsonBuilder().serializeNulls().create();
-			HomeSiftBean siftgsondata = gson.fromJson(res, HomeSiftBean.class);
+			HomeSiftBean siftgsondata = AndroidUtils.fromJson(gson, res, HomeSiftBean.class);
+			if (siftgsondata == null || siftgsondata.getData() == null) {
+				mHandler.sendEmptyMessage(3);
+				return;
+			}
+			SharePreferenceUtils.setString(getActivity(), PortUtils.HOME_ONTHEROAD, res);
 			mDatas.removeAll(mDatas);
 			 mDatas=siftgsondata.getData();
 			 // Pull-to-refresh replaces the whole list with page 1 and starts paging again.

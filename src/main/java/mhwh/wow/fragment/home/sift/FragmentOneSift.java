@@ -1,5 +1,6 @@
 package mhwh.wow.fragment.home.sift;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -71,6 +72,7 @@ public class FragmentOneSift extends Fragment {
   private Handler mHandler = new Handler() {
     @Override
     public void handleMessage(Message msg) {
+      if (getActivity() == null) return;
       super.handleMessage(msg);
       switch (msg.what) {
         case 0:
@@ -99,6 +101,7 @@ public class FragmentOneSift extends Fragment {
           break;
         case 3:
           Toast.makeText(getActivity(), "异常", Toast.LENGTH_LONG).show();
+          mSuperSwipeRefreshLayout.setRefreshing(false);
           break;
       }
     }
@@ -248,8 +251,14 @@ public class FragmentOneSift extends Fragment {
 
       @Override
       public void onResponse(Call call, Response response) throws IOException {
+        if (!response.isSuccessful()) {
+          onFailure(call, new IOException("HTTP " + response.code()));
+          return;
+        }
         final String res = response.body().string();
-        getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getActivity();
+        if (activity == null) return;
+        activity.runOnUiThread(new Runnable() {
           @Override
           public void run() {
             msJson(res);
@@ -265,12 +274,16 @@ public class FragmentOneSift extends Fragment {
    * copies in the same order, so the adapter's position n is mDataList.get(n).
    */
   private void msJson(String res) {
+    if (getActivity() == null) return;
     if (res != null) {
-      // The raw JSON is cached before parsing. An unparseable response therefore still replaces
-      // the cache.
-      mSharePreferenceUtils.setString(getActivity(), PortUtils.HOME_SIFT, res);
         Gson gson = new GsonBuilder().serializeNulls().create();
-        HomeSiftBean siftgsondata = gson.fromJson(res, HomeSiftBean.class);
+        HomeSiftBean siftgsondata = AndroidUtils.fromJson(gson, res, HomeSiftBean.class);
+        if (siftgsondata == null || siftgsondata.getData() == null) {
+          mHandler.sendEmptyMessage(3);
+          return;
+        }
+        // The raw JSON is cached only once it has parsed with a data list.
+        mSharePreferenceUtils.setString(getActivity(), PortUtils.HOME_SIFT, res);
         mDataList = siftgsondata.getData();
         // Size marks where paged items are inserted in mJson. For example, with a 20-item first
         // page, Size is 20.
@@ -481,14 +494,15 @@ public class FragmentOneSift extends Fragment {
 //加载下一页数据
 
   private void iniData1(String mUserIDs) {
-    // mPage is incremented before use, so the first load-more asks for page 2, then page 3. It
-    // advances even if the request fails.
+    // mPage is incremented before use, so the first load-more asks for page 2, then page 3. A
+    // failed request moves it back.
     final Request request = new Request.Builder().url(PortUtils.HOME_SIFT + "page/" + String.valueOf(++mPage) + "/pageSize/20/user_Id/" + mUserIDs).build();
     Call call = okHttpClient.newCall(request);
     call.enqueue(new Callback() {
 
       @Override
       public void onFailure(Call call, IOException e) {
+        mPage--;
         Message message = new Message();
         message.what = 3;
         mHandler.sendMessage(message);
@@ -496,8 +510,14 @@ public class FragmentOneSift extends Fragment {
 
       @Override
       public void onResponse(Call call, Response response) throws IOException {
+        if (!response.isSuccessful()) {
+          onFailure(call, new IOException("HTTP " + response.code()));
+          return;
+        }
         final String res = response.body().string();
-        getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getActivity();
+        if (activity == null) return;
+        activity.runOnUiThread(new Runnable() {
           @Override
           public void run() {
             mJson(res);
@@ -511,9 +531,15 @@ public class FragmentOneSift extends Fragment {
    * Handles a next page. The offline cache keeps the first page.
    */
   private void mJson(String res) {
+    if (getActivity() == null) return;
     if (res != null) {
         Gson gson = new GsonBuilder().serializeNulls().create();
-        HomeSiftBean siftgsondata = gson.fromJson(res, HomeSiftBean.class);
+        HomeSiftBean siftgsondata = AndroidUtils.fromJson(gson, res, HomeSiftBean.class);
+        if (siftgsondata == null || siftgsondata.getData() == null) {
+          mPage--;
+          mHandler.sendEmptyMessage(3);
+          return;
+        }
         // Clears the old list before replacing the reference. The parsed list from the earlier
         // call is emptied too.
         mDatas.removeAll(mDatas);
@@ -565,8 +591,14 @@ public class FragmentOneSift extends Fragment {
 
       @Override
       public void onResponse(Call call, Response response) throws IOException {
+        if (!response.isSuccessful()) {
+          onFailure(call, new IOException("HTTP " + response.code()));
+          return;
+        }
         final String res = response.body().string();
-        getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getActivity();
+        if (activity == null) return;
+        activity.runOnUiThread(new Runnable() {
           @Override
           public void run() {
             mJson2(res);
@@ -581,11 +613,16 @@ public class FragmentOneSift extends Fragment {
    * mPage.
    */
   private void mJson2(String res) {
+    if (getActivity() == null) return;
     if (res != null) {
       Log.d("log","精选数据："+res);
-      mSharePreferenceUtils.setString(getActivity(), PortUtils.HOME_SIFT, res);
         Gson gson = new GsonBuilder().serializeNulls().create();
-        HomeSiftBean siftgsondata = gson.fromJson(res, HomeSiftBean.class);
+        HomeSiftBean siftgsondata = AndroidUtils.fromJson(gson, res, HomeSiftBean.class);
+        if (siftgsondata == null || siftgsondata.getData() == null) {
+          mHandler.sendEmptyMessage(3);
+          return;
+        }
+        mSharePreferenceUtils.setString(getActivity(), PortUtils.HOME_SIFT, res);
         mDatas.removeAll(mDatas);
         mDatas = siftgsondata.getData();
         // Removing a list's own elements empties it, just as clear() would.

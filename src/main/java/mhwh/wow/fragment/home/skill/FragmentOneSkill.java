@@ -1,5 +1,6 @@
 package mhwh.wow.fragment.home.skill;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -117,6 +118,7 @@ public class FragmentOneSkill extends Home_BaseFragment {
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (getActivity() == null) return;
             super.handleMessage(msg);
             // Message codes: 0 reloads page 1 after a pull refresh and replaces the list. 1 is the
             // first load. 2 appends the next page. 3 reports a network failure. The handler is
@@ -156,6 +158,7 @@ public class FragmentOneSkill extends Home_BaseFragment {
                     break;
                 case 3:
                     Toast.makeText(getActivity(), "异常", Toast.LENGTH_LONG).show();
+                    mSuperSwipeRefreshLayoutSkill.setRefreshing(false);
                     break;
             }
         }
@@ -253,17 +256,22 @@ public class FragmentOneSkill extends Home_BaseFragment {
             public void onFailure(Call call, IOException e) {
                 // 加载异常
                 Message message = new Message();
-                // Failures only show a toast. The page counter has already advanced for a failed
-                // load-more.
+                // Failures show a toast; a failed load-more also moves the page counter back.
                 message.what = 3;
                 mHandler.sendMessage(message);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 // 成功后执行
                 final String res = response.body().string();
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // 执行UI线程
@@ -277,13 +285,18 @@ public class FragmentOneSkill extends Home_BaseFragment {
     }
 
     private void msJson(String res) {
+        if (getActivity() == null) return;
         if (res != null) {
                     /*存缓存*/
-            mSp.setString(getActivity(), PortUtils.HOME_SKILL, res);
             // serializeNulls affects only serialization. Here Gson only reads, so missing fields
             // simply stay null in the beans.
             Gson gson = new GsonBuilder().serializeNulls().create();
-            HomeSiftBean siftgsondata = gson.fromJson(res, HomeSiftBean.class);
+            HomeSiftBean siftgsondata = AndroidUtils.fromJson(gson, res, HomeSiftBean.class);
+            if (siftgsondata == null || siftgsondata.getData() == null) {
+                mHandler.sendEmptyMessage(3);
+                return;
+            }
+            mSp.setString(getActivity(), PortUtils.HOME_SKILL, res);
             // 保存到bean集合
             mDataList = siftgsondata.getData();
             // 数据集合的大小
@@ -565,6 +578,7 @@ public class FragmentOneSkill extends Home_BaseFragment {
         call.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                mPage--;
                 // 加载异常
                 Message message = new Message();
                 message.what = 3;
@@ -573,9 +587,15 @@ public class FragmentOneSkill extends Home_BaseFragment {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 // 成功后执行
                 final String res = response.body().string();
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // 执行UI线程
@@ -589,9 +609,15 @@ public class FragmentOneSkill extends Home_BaseFragment {
     }
 
     private void mJson(String res) {
+        if (getActivity() == null) return;
         if (res != null) {
             Gson gson = new GsonBuilder().serializeNulls().create();
-            HomeSiftBean siftgsondata = gson.fromJson(res, HomeSiftBean.class);
+            HomeSiftBean siftgsondata = AndroidUtils.fromJson(gson, res, HomeSiftBean.class);
+            if (siftgsondata == null || siftgsondata.getData() == null) {
+                mPage--;
+                mHandler.sendEmptyMessage(3);
+                return;
+            }
             // 保存到bean集合
             mDatas.removeAll(mDatas);
             mDatas = siftgsondata.getData();
@@ -657,9 +683,15 @@ public class FragmentOneSkill extends Home_BaseFragment {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 // 成功后执行
                 final String res = response.body().string();
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // 执行UI线程
@@ -672,14 +704,19 @@ public class FragmentOneSkill extends Home_BaseFragment {
     }
 
     private void mJson2(String res) {
+        if (getActivity() == null) return;
 
         if (res != null) {
             // The full response body is logged on every refresh.
             Log.d("log", "技能数据：" + res);
                     /*存缓存*/
-            mSp.setString(getActivity(), PortUtils.HOME_SKILL, res);
             Gson gson = new GsonBuilder().serializeNulls().create();
-            HomeSiftBean siftgsondata = gson.fromJson(res, HomeSiftBean.class);
+            HomeSiftBean siftgsondata = AndroidUtils.fromJson(gson, res, HomeSiftBean.class);
+            if (siftgsondata == null || siftgsondata.getData() == null) {
+                mHandler.sendEmptyMessage(3);
+                return;
+            }
+            mSp.setString(getActivity(), PortUtils.HOME_SKILL, res);
             // 保存到bean集合
             mDatas.removeAll(mDatas);
             mDatas = siftgsondata.getData();

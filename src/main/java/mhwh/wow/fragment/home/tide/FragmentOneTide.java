@@ -1,6 +1,7 @@
 package mhwh.wow.fragment.home.tide;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -121,6 +122,7 @@ public class FragmentOneTide extends Home_BaseFragment {
 		// what: 0 = pull-down refresh from page 1, 1 = first load, 2 = load next page, 3 = request
 		// failed. When no user id is saved, "tide" is sent in its place.
 		public void handleMessage(android.os.Message msg) {
+			if (getActivity() == null) return;
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:// 下拉刷新
@@ -150,6 +152,7 @@ public class FragmentOneTide extends Home_BaseFragment {
 				break;
 			case 3:// 请求失败
 				Toast.makeText(getActivity(), "异常", Toast.LENGTH_LONG).show();
+				mSuperSwipeRefreshLayoutTide.setRefreshing(false);
 				break;
 			default:
 				break;
@@ -292,14 +295,19 @@ public class FragmentOneTide extends Home_BaseFragment {
 
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
-				// response.body().string() reads the whole body once and closes it; error codes
-				// are read too, so an HTTP error page goes to the JSON parser like any other
-				// reply.
+				if (!response.isSuccessful()) {
+					onFailure(call, new IOException("HTTP " + response.code()));
+					return;
+				}
+				// response.body().string() reads the whole body once and closes it; an error
+				// status has already taken the failure path above.
 				final String res = response.body().string();
 				// okhttp calls back on a worker thread; parsing and view updates are moved to the
-				// UI thread. getActivity() is null once the fragment is detached, so a late reply
-				// would throw here.
-				getActivity().runOnUiThread(new Runnable() {
+				// UI thread. getActivity() is null once the fragment is detached, and a late reply
+				// is then dropped.
+				final Activity activity = getActivity();
+				if (activity == null) return;
+				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						msJson(res);
@@ -311,15 +319,18 @@ public class FragmentOneTide extends Home_BaseFragment {
 	}
 
 	private void msJson(String res) {
+		if (getActivity() == null) return;
 		if (res != null) {
+			Gson gson = new GsonBuilder().serializeNulls().create();
+			HomeSiftBean siftgsondata = AndroidUtils.fromJson(gson, res, HomeSiftBean.class);
+			if (siftgsondata == null || siftgsondata.getData() == null) {
+				mHandler.sendEmptyMessage(3);
+				return;
+			}
 			// The raw reply is cached under the endpoint key; mRunnable reads it back when there
 			// is no network.
 			mSp.setString(getActivity(), PortUtils.HOME_TIDE, res);
-			Gson gson = new GsonBuilder().serializeNulls().create();
-			HomeSiftBean siftgsondata = gson.fromJson(res, HomeSiftBean.class);
 
-			// A reply without a data array leaves mDataList null and the size() below throws;
-			// mJson and mJson2 check for null, this method does not.
 			mDataList = siftgsondata.getData();
 
 			// Size keeps the first page's count; mJson uses it as the position where later pages
@@ -598,6 +609,7 @@ public class FragmentOneTide extends Home_BaseFragment {
 
 			@Override
 			public void onFailure(Call call, IOException e) {
+				mPage--;
 				Message message = new Message();
 				message.what = 3;
 				mHandler.sendMessage(message);
@@ -605,8 +617,14 @@ public class FragmentOneTide extends Home_BaseFragment {
 
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
+				if (!response.isSuccessful()) {
+					onFailure(call, new IOException("HTTP " + response.code()));
+					return;
+				}
 				final String res = response.body().string();
-				getActivity().runOnUiThread(new Runnable() {
+				final Activity activity = getActivity();
+				if (activity == null) return;
+				activity.runOnUiThread(new Runnable() {
 
 					@Override
 					public void run() {
@@ -618,9 +636,15 @@ public class FragmentOneTide extends Home_BaseFragment {
 	}
 
 	private void mJson(String res) {
+		if (getActivity() == null) return;
 		if (res != null) {
 			Gson gson = new GsonBuilder().serializeNulls().create();
-			HomeSiftBean siftgsondata = gson.fromJson(res, HomeSiftBean.class);
+			HomeSiftBean siftgsondata = AndroidUtils.fromJson(gson, res, HomeSiftBean.class);
+			if (siftgsondata == null || siftgsondata.getData() == null) {
+				mPage--;
+				mHandler.sendEmptyMessage(3);
+				return;
+			}
 			// mDatas is dropped and replaced by the parsed list right after, so this clear only
 			// affects the old list object, not what is used below.
 			mDatas.removeAll(mDatas);
@@ -675,8 +699,14 @@ public class FragmentOneTide extends Home_BaseFragment {
 
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
+				if (!response.isSuccessful()) {
+					onFailure(call, new IOException("HTTP " + response.code()));
+					return;
+				}
 				final String res = response.body().string();
-				getActivity().runOnUiThread(new Runnable() {
+				final Activity activity = getActivity();
+				if (activity == null) return;
+				activity.runOnUiThread(new Runnable() {
 
 					@Override
 					public void run() {
@@ -690,11 +720,16 @@ public class FragmentOneTide extends Home_BaseFragment {
 	}
 
 	private void mJson2(String res) {
+		if (getActivity() == null) return;
 		if (res != null) {
 			Log.d("log", "潮流数据：" + res);
-			mSp.setString(getActivity(), PortUtils.HOME_TIDE, res);
 			Gson gson = new GsonBuilder().serializeNulls().create();
-			HomeSiftBean siftgsondata = gson.fromJson(res, HomeSiftBean.class);
+			HomeSiftBean siftgsondata = AndroidUtils.fromJson(gson, res, HomeSiftBean.class);
+			if (siftgsondata == null || siftgsondata.getData() == null) {
+				mHandler.sendEmptyMessage(3);
+				return;
+			}
+			mSp.setString(getActivity(), PortUtils.HOME_TIDE, res);
 
 			mDatas.removeAll(mDatas);
 
@@ -733,8 +768,8 @@ public class FragmentOneTide extends Home_BaseFragment {
 				}
 				if (mySiftAdapter != null && Datas != null) {
 					mySiftAdapter.addItems(Datas);
-					// The refresh spinner stops only on success; a failed refresh or a reply
-					// without data leaves it running.
+					// The refresh spinner stops here on success; a failed refresh stops it in the
+					// handler (message 3).
 					mSuperSwipeRefreshLayoutTide.setRefreshing(false);
 				}
 
