@@ -10,6 +10,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +29,7 @@ public class ProfileTest extends Feeds {
 
     /** Job 14 from a feed avatar: the poster's posts; block hides them from the viewer's lists, unblock shows them again. */
     @Test
-    public void feedAvatarOpensPosterProfileWithBlock() {
+    public void feedAvatarOpensPosterProfileWithBlock() throws Exception {
         JsonObject poster = Backend.register(Backend.newPhone(), "pw");
         String pid = poster.get("user_id").getAsString();
         String oid = Backend.register(Backend.newPhone(), "pw").get("user_id").getAsString();
@@ -68,6 +69,15 @@ public class ProfileTest extends Feeds {
         assertEquals("屏蔽", shield.getText().toString());
         pull(sift, 300);
         waitFor(() -> mine(sift, tag).size() == 3);
+
+        // 自己的主页拿到错误页: 提示异常, 也不把看过的别人主页当作自己的缓存列表
+        try (AutoCloseable f = failing("Homepage/showlist", 500, "<html>error</html>")) {
+            a.findViewById(R.id.riv_user_icon).performClick();
+            MyIconRecord own = Robolectric.buildActivity(MyIconRecord.class, shadowOf(a).getNextStartedActivity()).setup().get();
+            settle(1000);
+            assertEquals("异常", ShadowToast.getTextOfLatestToast());
+            assertEquals(List.of(), posts(own.findViewById(R.id.rv_user_recyclerview)));
+        }
     }
 
     /**
@@ -75,7 +85,7 @@ public class ProfileTest extends Feeds {
      * and a post's author avatar opens the profile again.
      */
     @Test
-    public void ownProfilePagesRefreshesAndOpensPosts() {
+    public void ownProfilePagesRefreshesAndOpensPosts() throws Exception {
         JsonObject user = Backend.logIn(RuntimeEnvironment.getApplication());
         String me = user.get("user_id").getAsString();
         String tag = "own" + System.nanoTime() + "-";
@@ -107,6 +117,18 @@ public class ProfileTest extends Feeds {
         waitFor(() -> count(posts) > 20);
         settle(500);
         assertEquals(expected.subList(0, 40), posts(posts));
+        // 加载更多和刷新拿到没有列表的回答: 列表照旧, 行仍打开它的帖子, 下次加载更多还要同一页
+        try (AutoCloseable f = failing("Homepage/showlist", 200, "{\"code\":500}")) {
+            scrollToEnd(posts);
+            settle(500);
+            assertEquals("加载更多异常", ShadowToast.getTextOfLatestToast());
+            pull(posts, 300);
+            settle(2000);
+            assertEquals("刷新数据异常", ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals(expected.subList(0, 40), posts(posts));
+        posts.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(expected.get(0), shadowOf(p).getNextStartedActivity().getStringExtra("content"));
         scrollToEnd(posts);
         waitFor(() -> count(posts) == 46);
         assertEquals(expected, posts(posts));

@@ -2,6 +2,8 @@ package mhwh.wow.record;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +13,10 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,9 +28,11 @@ import mhwh.wow.activity.home.Cuebaby_Item_Activity;
 import mhwh.wow.activity.home.Home_Item_Activity;
 import mhwh.wow.activity.home.Kids_Item_Activity;
 import mhwh.wow.activity.slidingmeu.WithMeCorrelation_Activity;
+import mhwh.wow.fragment.left.WMC_System;
 import mhwh.wow.utils.PortUtils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 16: likes and comments others left on my posts, and the system notices. */
@@ -66,6 +73,10 @@ public class WithMeTest extends AppTest {
         RecyclerView system = wmc.findViewById(R.id.rv_wmc_system_RecyclerView);
         waitFor(() -> !texts(system, R.id.tv_wmc_system_cont).isEmpty());
         assertEquals("欢迎来到萌娃，快来晒出宝宝的第一张照片吧！", texts(system, R.id.tv_wmc_system_cont).get(0));
+        RecyclerView.Adapter before = system.getAdapter();
+        RecordTest.pull((ViewGroup) system.getParent());
+        waitFor(() -> system.getAdapter() != before);
+        assertEquals(1, system.getItemDecorationCount());
     }
 
     @Test
@@ -111,7 +122,7 @@ public class WithMeTest extends AppTest {
      * the second page opens its own post; a pull starts again at page 1.
      */
     @Test
-    public void listsLoadTheirNextPageAtTheEnd() {
+    public void listsLoadTheirNextPageAtTheEnd() throws Exception {
         String me = Backend.logIn(RuntimeEnvironment.getApplication()).get("user_id").getAsString();
         List<String> likers = new ArrayList<>(), commenters = new ArrayList<>(), posts = new ArrayList<>(); // 最新的在前
         for (int i = 0; i < 13; i++) {
@@ -129,6 +140,12 @@ public class WithMeTest extends AppTest {
                 shadowOf(main).getNextStartedActivity()).setup().get();
 
         RecyclerView likes = wmc.findViewById(R.id.rv_wmc_like_RecyclerView);
+        waitFor(() -> RecordTest.captions(likes, R.id.tv_wmc_username).size() == 10);
+        try (AutoCloseable f = failing("Newinfo/zanshowlist", 500, "")) { // 这页没来: 下次再要同一页
+            RecordTest.scrollToEnd(likes);
+        }
+        likes.scrollToPosition(0);
+        settle(100);
         assertEquals(likers, scrolledToEnd(likes));
         likes.scrollToPosition(0);
         settle(100);
@@ -136,6 +153,7 @@ public class WithMeTest extends AppTest {
         waitFor(() -> RecordTest.captions(likes, R.id.tv_wmc_username).size() == 10);
         settle(500);
         assertEquals(likers.subList(0, 10), RecordTest.captions(likes, R.id.tv_wmc_username));
+        assertEquals(1, likes.getItemDecorationCount());
 
         wmc.findViewById(R.id.tv_comment).performClick();
         waitFor(() -> wmc.findViewById(R.id.rv_wmc_comment_RecyclerView) != null);
@@ -145,6 +163,70 @@ public class WithMeTest extends AppTest {
         waitFor(() -> comments.findViewHolderForAdapterPosition(11) != null);
         comments.findViewHolderForAdapterPosition(11).itemView.findViewById(R.id.tv_wmc_username).performClick();
         assertEquals(posts.get(11), shadowOf(wmc).getNextStartedActivity().getStringExtra("id"));
+        assertEquals(1, comments.getItemDecorationCount());
+        // 刷新失败: 显示的行照旧, 点一行仍打开它的帖子
+        comments.scrollToPosition(0);
+        settle(100);
+        try (AutoCloseable f = failing("Newinfo/pageshowlist", 500, "")) {
+            RecordTest.pull((ViewGroup) comments.getParent());
+            settle(2000);
+        }
+        comments.getChildAt(0).findViewById(R.id.tv_wmc_username).performClick();
+        assertEquals(posts.get(0), shadowOf(wmc).getNextStartedActivity().getStringExtra("id"));
+    }
+
+    /** Rotated: the restored tabs are used again, one fragment each, and only the chosen one shows. */
+    @Test
+    public void recreatedScreenKeepsOneFragmentPerTab() {
+        Backend.logIn(RuntimeEnvironment.getApplication());
+        ActivityController<WithMeCorrelation_Activity> c = Robolectric.buildActivity(WithMeCorrelation_Activity.class).setup();
+        c.get().findViewById(R.id.tv_comment).performClick();
+        settle(100);
+        c.recreate();
+        c.get().findViewById(R.id.tv_system).performClick();
+        settle(100);
+        List<Fragment> tabs = c.get().getSupportFragmentManager().getFragments();
+        assertEquals(3, tabs.size());
+        for (Fragment f : tabs) assertEquals(f instanceof WMC_System, !f.isHidden());
+    }
+
+    /**
+     * Error pages and bodies without a list show each tab's failure toast; leaving before the first load, or while
+     * answers or errors are on their way, crashes nothing.
+     */
+    @Test
+    public void badAnswersAndEarlyLeavingCrashNothing() throws Exception {
+        Backend.logIn(RuntimeEnvironment.getApplication());
+        crashes.clear();
+        for (String body : new String[]{"<html>error</html>", "{\"code\":500}"}) {
+            try (AutoCloseable f = failing("Newinfo", 200, body)) {
+                ShadowToast.reset();
+                allTabs().get();
+                settle(2000);
+                assertEquals(3, ShadowToast.shownToastCount());
+                assertTrue(ShadowToast.showedToast("数据读取异常") && ShadowToast.showedToast("系统通知异常"));
+            }
+        }
+        allTabs().pause().stop().destroy();
+        settle(2000);
+        for (int status : new int[]{200, 500}) {
+            try (AutoCloseable f = status == 200 ? () -> { } : failing("Newinfo", status, "<html>error</html>")) {
+                ActivityController<WithMeCorrelation_Activity> c = allTabs();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+                c.pause().stop().destroy();
+                Thread.sleep(300);
+                settle(300);
+            }
+        }
+        assertEquals(List.of(), crashes);
+    }
+
+    /** With Me with all three tabs opened, each about to load. */
+    private static ActivityController<WithMeCorrelation_Activity> allTabs() {
+        ActivityController<WithMeCorrelation_Activity> c = Robolectric.buildActivity(WithMeCorrelation_Activity.class).setup();
+        c.get().findViewById(R.id.tv_comment).performClick();
+        c.get().findViewById(R.id.tv_system).performClick();
+        return c;
     }
 
     /** Waits for the first page of 10 rows, scrolls to the end and answers every row's text once more came. */

@@ -57,14 +57,14 @@ public class MyIconAdapter extends RecyclerView.Adapter<MyIconAdapter.UserIconVi
      */
     public void setaddData(List<UserHomeBean.UserHomeBeanData> dataList) {
         /**
-         * setaddData() 用传入的数据替换原来的数据，并通知插入的范围。
+         * setaddData() 用传入的数据替换原来的数据，并通知列表已变。
          * addItems() 重新加载数据源。
          */
         if (dataList != null) {
             // Empties the list, the same as clear().
             mDataSource.removeAll(mDataSource);
             mDataSource.addAll(dataList);
-            notifyItemRangeInserted(mDataSource.size(), mDataSource.size() + dataList.size());//哪里有更新，就更新哪里
+            notifyDataSetChanged();
         }
     }
 

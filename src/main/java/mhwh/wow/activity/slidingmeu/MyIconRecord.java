@@ -41,6 +41,7 @@ import mhwh.wow.activity.home.Kids_Item_Activity;
 import mhwh.wow.custom.MyAnimationDrawable;
 import mhwh.wow.javabean.ShieldBean;
 import mhwh.wow.javabean.left.UserHomeBean;
+import mhwh.wow.utils.AndroidUtils;
 import mhwh.wow.utils.ImageLoaderManager;
 import mhwh.wow.utils.PortUtils;
 import mhwh.wow.utils.SharePreferenceUtils;
@@ -122,7 +123,8 @@ public class MyIconRecord extends Activity {
                 case 7:// 刷新数据异常处理
                     Toast.makeText(getApplicationContext(), "刷新数据异常", Toast.LENGTH_LONG).show();
                     break;
-                case 8://加载更多异常处理
+                case 8://加载更多异常处理: 下次再请求同一页
+                    if (mPage > 1) mPage--;
                     Toast.makeText(getApplicationContext(), "加载更多异常", Toast.LENGTH_LONG).show();
                     break;
                 default:
@@ -365,13 +367,15 @@ public class MyIconRecord extends Activity {
             }
 
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 final String res = response.body().string();
 
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-
-                        sp.setString(getApplication(), PortUtils.USER_HOME, res);
 
                         myGson(res);
                     }
@@ -384,7 +388,13 @@ public class MyIconRecord extends Activity {
         // 实例化GSON
         Gson gson = new GsonBuilder().serializeNulls().create();
         // json 转化成对象
-        UserHomeBean photoBeans = gson.fromJson(res, UserHomeBean.class);
+        UserHomeBean photoBeans = AndroidUtils.fromJson(gson, res, UserHomeBean.class);
+        if (photoBeans == null || photoBeans.getData() == null) {
+            mHandler.sendEmptyMessage(3);
+            return;
+        }
+        // 只缓存解析成功的自己主页第一页 (别人的主页不覆盖它)
+        if ("12".equals(W)) sp.setString(getApplication(), PortUtils.USER_HOME, res);
 
         mDataList = photoBeans.getData();
         Size = mDataList.size();
@@ -619,12 +629,15 @@ public class MyIconRecord extends Activity {
             }
 
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 final String res = response.body().string();
 
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        sp.setString(getApplication(), PortUtils.USER_HOME, res);
                         myGson1(res);
                     }
                 });
@@ -636,7 +649,12 @@ public class MyIconRecord extends Activity {
         // 实例化GSON
         Gson gson = new GsonBuilder().serializeNulls().create();
         // json 转化成对象
-        UserHomeBean photoBeans = gson.fromJson(res, UserHomeBean.class);
+        UserHomeBean photoBeans = AndroidUtils.fromJson(gson, res, UserHomeBean.class);
+        if (photoBeans == null || photoBeans.getData() == null) {
+            mHandler.sendEmptyMessage(7);
+            return;
+        }
+        if ("12".equals(W)) sp.setString(getApplication(), PortUtils.USER_HOME, res);
 
         // 刷新数据
 
@@ -693,12 +711,15 @@ public class MyIconRecord extends Activity {
             }
 
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 final String res = response.body().string();
 
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        sp.setString(getApplication(), PortUtils.USER_HOME, res);
                         myGson2(res);
                     }
                 });
@@ -710,8 +731,11 @@ public class MyIconRecord extends Activity {
         // 实例化GSON
         Gson gson = new GsonBuilder().serializeNulls().create();
 
-        UserHomeBean photoBeans = gson.fromJson(res, UserHomeBean.class);
-
+        UserHomeBean photoBeans = AndroidUtils.fromJson(gson, res, UserHomeBean.class);
+        if (photoBeans == null || photoBeans.getData() == null) {
+            mHandler.sendEmptyMessage(8);
+            return;
+        }
 
         Datas.removeAll(Datas);
         Datas = photoBeans.getData();

@@ -50,6 +50,10 @@ public class WithMeCorrelation_Activity extends AppCompatActivity {
         }
         // Views must be looked up before initData, which uses them directly.
         iniView();
+        // 旋转后重建时, FragmentManager 已恢复旧的三个 fragment: 接着用它们, 不再添加第二份
+        mTabLike = getSupportFragmentManager().findFragmentByTag("like");
+        mTabComment = getSupportFragmentManager().findFragmentByTag("comment");
+        mTabSystem = getSupportFragmentManager().findFragmentByTag("system");
         initData();
     }
 
@@ -131,7 +135,7 @@ public class WithMeCorrelation_Activity extends AppCompatActivity {
                 if (mTabLike == null) {
                     // 如果fragment为空，则创建并添加到界面上
                     mTabLike = new WMC_Like();
-                    transation.add(R.id.wmc_fragment, mTabLike);
+                    transation.add(R.id.wmc_fragment, mTabLike, "like");
                 } else {
                     // 如果fragment不为空，则直接显示
                     transation.show(mTabLike);
@@ -140,7 +144,7 @@ public class WithMeCorrelation_Activity extends AppCompatActivity {
             case 1:
                 if (mTabComment == null) {
                     mTabComment = new WMC_Comment();
-                    transation.add(R.id.wmc_fragment, mTabComment);
+                    transation.add(R.id.wmc_fragment, mTabComment, "comment");
                 } else {
                     transation.show(mTabComment);
                 }
@@ -148,7 +152,7 @@ public class WithMeCorrelation_Activity extends AppCompatActivity {
             case 2:
                 if (mTabSystem == null) {
                     mTabSystem = new WMC_System();
-                    transation.add(R.id.wmc_fragment, mTabSystem);
+                    transation.add(R.id.wmc_fragment, mTabSystem, "system");
                 } else {
                     transation.show(mTabSystem);
                 }

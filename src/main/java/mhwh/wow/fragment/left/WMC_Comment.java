@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -96,11 +97,11 @@ public class WMC_Comment extends Fragment {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         /* ************************************加载动画* */
-        mHandler.removeCallbacksAndMessages(null);//onStop 取消所有待处理的消息和回调
+        mHandler.removeCallbacksAndMessages(null);//视图没了: 取消所有待处理的消息和回调 (onCreateView 会重新发起)
         /* ************************************加载动画* */
     }
 
@@ -114,13 +115,15 @@ public class WMC_Comment extends Fragment {
 
     /**
      * Message codes: 1 is the first load after the loading animation, 0 is pull-to-refresh, 2 is
-     * load more (it advances PAGE), and 3 shows a toast when the network fails. Every request
+     * load more (it advances PAGE), and 3 shows a toast when a load fails (a failed load more
+     * takes PAGE back). Every request
      * starts from these cases.
      */
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (getActivity() == null) return;
             switch (msg.what) {
 
                 /* ************************************加载动画* */
@@ -136,7 +139,6 @@ public class WMC_Comment extends Fragment {
                     // The indicator is stopped before the new request, so the list reloads without
                     // the header staying visible.
                     mSuperSwipeRefreshLayout.setRefreshing(false);
-                    Datas.clear();
                     PAGE = 1;
                     HttpData(String.valueOf(PAGE),
                             String.valueOf(PAGESIZE),
@@ -155,6 +157,8 @@ public class WMC_Comment extends Fragment {
                             sp.getString(getActivity(), "UserLogin_user_id", null));
                     break;
                 case 3:
+                    // 加载更多失败: 下次再请求同一页
+                    if (PAGE > 1) PAGE--;
                     Toast.makeText(getActivity(),"数据读取异常",Toast.LENGTH_LONG).show();
                     break;
             }
@@ -255,10 +259,16 @@ public class WMC_Comment extends Fragment {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 final String res = response.body().string();
+                final FragmentActivity activity = getActivity();
+                if (activity == null) return;
                 // onResponse runs on an OkHttp worker thread. Parsing is moved to the main thread,
                 // so Datas and the views are only touched there.
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         mgson(res);
@@ -273,6 +283,7 @@ public class WMC_Comment extends Fragment {
 
 
     private void mgson(String res) {
+        if (getActivity() == null) return;
         // A response of 10 characters or fewer is dropped without parsing, and the list is left as
         // it was.
         if(res.length()>10) {//判断获取到的数据有一定的长度
@@ -281,10 +292,16 @@ public class WMC_Comment extends Fragment {
             // serializeNulls only affects writing JSON. Reading a missing field still leaves it
             // null in CommentBean.
             Gson gson = new GsonBuilder().serializeNulls().create();
-        CommentBean commentBean = gson.fromJson(res, CommentBean.class);
+        CommentBean commentBean = AndroidUtils.fromJson(gson, res, CommentBean.class);
+            if (commentBean == null || commentBean.getData() == null) {
+                mHandler.sendEmptyMessage(3);
+                return;
+            }
         mData = commentBean.getData();
-            // Datas builds up across pages. Only a refresh (message 0) clears it before the
-            // request, so each load-more page is added after the earlier ones.
+            // Datas builds up across pages. Only a first page (load or refresh) clears it, once its
+            // answer is here, so Datas stays the list shown and each load-more page is added after
+            // the earlier ones.
+            if (PAGE == 1) Datas.clear();
             for (int i = 0; i <= (mData.size() - 1); i++) {
                 // Each item is copied field by field into a new NewComment before it is added to
                 // Datas, so Datas never holds the parsed objects themselves.
@@ -303,8 +320,8 @@ public class WMC_Comment extends Fragment {
                 Datas.add(newComment);
             }
 
-            // Each parsed response rebuilds the adapter over Datas and sets the layout manager,
-            // divider and animator again.
+            // Each parsed response rebuilds the adapter over Datas and sets the layout manager and
+            // animator again; the divider is added once.
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -419,7 +436,7 @@ public class WMC_Comment extends Fragment {
         mRecyclerView.setLayoutManager(mLayoutManager);
         // 添加分隔线
         ItemDecoration itemDecoration = new ItemDecoration(5);
-        mRecyclerView.addItemDecoration(itemDecoration);
+        if (mRecyclerView.getItemDecorationCount() == 0) mRecyclerView.addItemDecoration(itemDecoration);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         /* ************************************RecyclerView* */
     }

@@ -1,5 +1,6 @@
 package mhwh.wow.fragment.left;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -72,8 +73,8 @@ public class WMC_Like extends Fragment {
      */
     private List<LikeBean.NewLike> Datas = new ArrayList<>();
     /**
-     * Request counters sent as path segments. PAGE starts at 1, advances in message 2 and starts
-     * again at 1 on a pull; PAGESIZE stays 10.
+     * Request counters sent as path segments. PAGE starts at 1, advances in message 2, goes back
+     * when that load fails, and starts again at 1 on a pull; PAGESIZE stays 10.
      */
     private int PAGE = 1;
     private int PAGESIZE = 10;
@@ -102,9 +103,10 @@ public class WMC_Like extends Fragment {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
-        mHandler.removeCallbacksAndMessages(mHandler);
+    public void onDestroyView() {
+        super.onDestroyView();
+        // 视图没了: 取消还没运行的加载动画和消息 (onCreateView 会重新发起)
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -193,6 +195,7 @@ public class WMC_Like extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (getActivity() == null) return;
             switch (msg.what) {
                 case 0:
                     //下拉刷新
@@ -217,6 +220,8 @@ public class WMC_Like extends Fragment {
                     HttpData(String.valueOf(PAGE),String.valueOf(PAGESIZE), sp.getString(getActivity(), "UserLogin_user_id", null));
                     break;
                 case 3:
+                    // 加载更多失败: 下次再请求同一页
+                    if (PAGE > 1) PAGE--;
                     Toast.makeText(getActivity(),"数据读取异常", Toast.LENGTH_LONG).show();
                     break;
                 default:
@@ -262,12 +267,17 @@ public class WMC_Like extends Fragment {
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 // A response body can be read only once, so it is read into a string here before
                 // any other use.
                 final String res = response.body().string();
+                final Activity activity = getActivity();
+                if (activity == null) return;
                 if (res != null){
-                    // If the fragment is already detached, getActivity() returns null here.
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             mgson(res);
@@ -279,11 +289,16 @@ public class WMC_Like extends Fragment {
         });
     }
     private void mgson(String res) {
+        if (getActivity() == null) return;
         // Bodies of 10 characters or fewer are treated as having no data, and the list is left
         // unchanged.
         if (res.length()>10){
             Gson gson = new GsonBuilder().serializeNulls().create();
-            LikeBean likeBean = gson.fromJson(res,LikeBean.class);
+            LikeBean likeBean = AndroidUtils.fromJson(gson, res, LikeBean.class);
+            if (likeBean == null || likeBean.getData() == null) {
+                mHandler.sendEmptyMessage(3);
+                return;
+            }
             mData = likeBean.getData();
             // Iterates over every index, 0 to size-1. An empty list adds nothing but still
             // rebuilds the list view.
@@ -298,7 +313,6 @@ public class WMC_Like extends Fragment {
                 mNewLike.setUser_id(mData.get(i).getUser_id());
                 mNewLike.setZan_id(mData.get(i).getZan_id());
                 mNewLike.setPid(mData.get(i).getPid());
-                mNewLike.setUser_id(mData.get(i).getPid());
                 Datas.add(mNewLike);
             }
             // Already running on the UI thread via the caller, so this only defers ini() to a
@@ -312,8 +326,8 @@ public class WMC_Like extends Fragment {
         }
     }
     /**
-     * Called after every successful parse. It adds the scroll listener once, another item
-     * decoration each time, and it installs a new adapter over the same Datas list.
+     * Called after every successful parse. It adds the scroll listener and the item decoration
+     * once, and it installs a new adapter over the same Datas list.
      */
     private void ini() {
         if (likeAdapter == null) mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -360,7 +374,7 @@ public class WMC_Like extends Fragment {
         mRecyclerView.setLayoutManager(mLayoutManager);
         // The argument 5 is passed to ItemDecoration as given.
         ItemDecoration itemDecoration = new ItemDecoration(5);
-        mRecyclerView.addItemDecoration(itemDecoration);
+        if (mRecyclerView.getItemDecorationCount() == 0) mRecyclerView.addItemDecoration(itemDecoration);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
     }
     /**

@@ -1,5 +1,6 @@
 package mhwh.wow.fragment.left;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -87,9 +88,10 @@ public class WMC_System extends Fragment {
         iniData();
     }
     @Override
-    public void onStop() {
-        super.onStop();
-        mHandler.removeCallbacksAndMessages(mHandler);
+    public void onDestroyView() {
+        super.onDestroyView();
+        // 视图没了: 取消还没运行的加载动画和消息 (onCreateView 会重新发起)
+        mHandler.removeCallbacksAndMessages(null);
     }
     private void iniData() {
         mSuperSwipeRefreshLayout.setHeaderView(createHeaderView());
@@ -135,6 +137,7 @@ public class WMC_System extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (getActivity() == null) return;
             switch (msg.what) {
                 case 0:
                     //下拉刷新
@@ -191,13 +194,19 @@ public class WMC_System extends Fragment {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 final String res = response.body().string();
+                final Activity activity = getActivity();
+                if (activity == null) return;
                 // Empty bodies are skipped here, and bodies of 10 characters or fewer are skipped
                 // again in mgson.
                 if (res.length()>0 && res != null){
                     // Posts to the main thread because the UI and the Datas list are touched only
                     // there.
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             mgson(res);
@@ -209,12 +218,14 @@ public class WMC_System extends Fragment {
     }
 
     private void mgson(String res) {
+        if (getActivity() == null) return;
         if (res.length()>10){
             Gson gson = new GsonBuilder().serializeNulls().create();
-            SystemBean systemBean = gson.fromJson(res,SystemBean.class);
-            mData = systemBean.getData();
-            // A missing "data" field in the JSON leaves mData null. In that case the list stays as
-            // it was and ini() is not called.
+            SystemBean systemBean = AndroidUtils.fromJson(gson, res, SystemBean.class);
+            // A body that is not this JSON, or a missing "data" field, is a failed load: the list
+            // stays as it was, ini() is not called and the failure toast shows.
+            mData = systemBean == null ? null : systemBean.getData();
+            if (mData == null) mHandler.sendEmptyMessage(3);
             if (mData != null){
             for (int i = 0;i<=mData.size()-1;i++){
                 mSystem = new SystemBean.NewSystem();
@@ -236,11 +247,11 @@ public class WMC_System extends Fragment {
     }}
 
     /**
-     * Runs after each successful parse. Listeners and decorations are added again every time, and
+     * Runs after each successful parse. The scroll listener and the decoration are added once, and
      * a new adapter is bound to the same Datas.
      */
     private void ini() {
-        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (systemAdapter == null) mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             int mScrollThreshold;
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -269,7 +280,7 @@ public class WMC_System extends Fragment {
         mLayoutManager.setOrientation(OrientationHelper.VERTICAL);
         mRecyclerView.setLayoutManager(mLayoutManager);
         ItemDecoration itemDecoration = new ItemDecoration(5);
-        mRecyclerView.addItemDecoration(itemDecoration);
+        if (mRecyclerView.getItemDecorationCount() == 0) mRecyclerView.addItemDecoration(itemDecoration);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
     }
     private void onScrollUp() {
