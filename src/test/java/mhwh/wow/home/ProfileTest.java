@@ -71,13 +71,20 @@ public class ProfileTest extends Feeds {
         waitFor(() -> mine(sift, tag).size() == 3);
 
         // 自己的主页拿到错误页: 提示异常, 也不把看过的别人主页当作自己的缓存列表
+        RecyclerView own;
         try (AutoCloseable f = failing("Homepage/showlist", 500, "<html>error</html>")) {
             a.findViewById(R.id.riv_user_icon).performClick();
-            MyIconRecord own = Robolectric.buildActivity(MyIconRecord.class, shadowOf(a).getNextStartedActivity()).setup().get();
+            own = Robolectric.buildActivity(MyIconRecord.class, shadowOf(a).getNextStartedActivity()).setup().get()
+                    .findViewById(R.id.rv_user_recyclerview);
             settle(1000);
             assertEquals("异常", ShadowToast.getTextOfLatestToast());
-            assertEquals(List.of(), posts(own.findViewById(R.id.rv_user_recyclerview)));
+            assertEquals(List.of(), posts(own));
         }
+        // 服务好了: 下拉刷新显示自己的帖子
+        Backend.addPost(me, "1", tag + "mine");
+        pull(own, 300);
+        waitFor(() -> count(own) == 1);
+        assertEquals(List.of(tag + "mine"), posts(own));
     }
 
     /**

@@ -684,11 +684,13 @@ public class MyIconRecord extends Activity {
                 mDatas.add(photoBean);
             }
 
-            // 刷新处理
+            // 刷新处理 (第一次加载没成功时还没有 adapter: 这时建立列表)
             if (myIconAdapter != null) {
                 if (mDatas != null) {
                     myIconAdapter.addItems(mDatas);
                 }
+            } else {
+                ini();
             }
         }
     }
