@@ -300,4 +300,34 @@ public class DetailTest extends PostTest {
                 "{\"user_Id\":\"" + id(me) + "\",\"Id\":\"" + id + "\",\"Sta\":\"8\",\"word_Id\":\"" + word + "\"}");
         assertEquals(1, detail(id).getAsJsonArray("back_info").size());
     }
+
+    /** An error page or a body that is not JSON shows 数据异常; no entry, or an entry without comments, crashes no detail screen. */
+    @Test
+    public void badDetailAnswersCrashNothing() throws Exception {
+        String c1 = unique("bad 1"), c2 = unique("bad 2"), c7 = unique("bad 7");
+        poster("1", c1);
+        poster("2", c2);
+        poster("7", c7);
+        List<Intent> opened = openFromSift(c1, c2, c7);
+        List<Class<? extends Activity>> screens = Arrays.asList(Cuebaby_Item_Activity.class, Kids_Item_Activity.class, Home_Item_Activity.class);
+        for (int i = 0; i < 3; i++) {
+            Intent intent = opened.get(i);
+            String path = intent.getStringExtra("url").split("index.php/Home/")[1];
+            for (int status : new int[]{500, 200}) {
+                try (AutoCloseable down = failing(path, status, "<html>busy</html>")) {
+                    ShadowToast.reset();
+                    Robolectric.buildActivity(screens.get(i), intent).setup();
+                    waitFor(() -> "数据异常".equals(toast()));
+                }
+            }
+            try (AutoCloseable none = failing(path, 200, "{\"code\":200,\"data\":[]}")) {
+                Activity d = Robolectric.buildActivity(screens.get(i), intent).setup().get();
+                settle(500);
+                assertEquals(null, list(d).getAdapter());
+            }
+            try (AutoCloseable bare = failing(path, 200, "{\"code\":200,\"data\":[{\"id\":\"1\"}]}")) {
+                assertEquals(0, list(open(screens.get(i), intent)).getAdapter().getCount());
+            }
+        }
+    }
 }

@@ -51,6 +51,7 @@ import mhwh.wow.RecyclerView.left_RecyclerView.WithMeCorrelation.WidthUtils;
 import mhwh.wow.activity.slidingmeu.MyIconRecord;
 import mhwh.wow.custom.NoScrollListView;
 import mhwh.wow.javabean.home.SiftItemBean;
+import mhwh.wow.utils.AndroidUtils;
 import mhwh.wow.utils.ImageLoaderManager;
 import mhwh.wow.utils.PortUtils;
 import mhwh.wow.utils.SharePreferenceUtils;
@@ -624,6 +625,10 @@ public class Cuebaby_Item_Activity extends AppCompatActivity{
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
+                    if (!response.isSuccessful()) {
+                        onFailure(call, new IOException("HTTP " + response.code()));
+                        return;
+                    }
                     //返回所有刷新需要的信息
                     final String res = response.body().string();
                     runOnUiThread(new Runnable() {
@@ -640,7 +645,11 @@ public class Cuebaby_Item_Activity extends AppCompatActivity{
     }
     private void ms(String json) {
         Gson gson = new GsonBuilder().serializeNulls().create();
-        SiftItemBean siftitem = gson.fromJson(json, SiftItemBean.class);
+        SiftItemBean siftitem = AndroidUtils.fromJson(gson, json, SiftItemBean.class);
+        if (siftitem == null) {
+            mHandler.sendEmptyMessage(3);
+            return;
+        }
         List<SiftItemBean.NewSiftData> mSiftDatas = new ArrayList<SiftItemBean.NewSiftData>();
         mSiftDatas = siftitem.getData();
         List<SiftItemBean.NewSiftData.NewBackInfo> mSiftBackInfo = new ArrayList<SiftItemBean.NewSiftData.NewBackInfo>();
@@ -649,8 +658,10 @@ public class Cuebaby_Item_Activity extends AppCompatActivity{
                 mSp.setString(getApplication(), MID, String.valueOf(mSiftBackInfo.size()));
             }
         }
-        if (mSiftDatas != null) {
-            mSiftBackInfo.addAll(mSiftDatas.get(0).getBack_info());
+        if (mSiftDatas != null && !mSiftDatas.isEmpty()) {
+            if (mSiftDatas.get(0).getBack_info() != null) {
+                mSiftBackInfo.addAll(mSiftDatas.get(0).getBack_info());
+            }
             if (mSiftBackInfo.toString() != null) {
                 for (int ii = 0; ii < mSiftBackInfo.size(); ii++) {
                     SiftItemBean.NewSiftData.NewBackInfo muserCommentBean = new SiftItemBean.NewSiftData.NewBackInfo();

@@ -646,6 +646,10 @@ public class Home_Item_Activity extends AppCompatActivity {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
+                    if (!response.isSuccessful()) {
+                        onFailure(call, new IOException("HTTP " + response.code()));
+                        return;
+                    }
                     // The body is read here on OkHttp's background thread, since network reads on
                     // the main thread are refused. Only the finished string is handed to the UI
                     // thread.
@@ -669,7 +673,11 @@ public class Home_Item_Activity extends AppCompatActivity {
      */
     private void ms(String json) {
         Gson gson = new GsonBuilder().serializeNulls().create();
-        SiftItemBean siftitem = gson.fromJson(json, SiftItemBean.class);
+        SiftItemBean siftitem = AndroidUtils.fromJson(gson, json, SiftItemBean.class);
+        if (siftitem == null) {
+            mHandler.sendEmptyMessage(3);
+            return;
+        }
         List<NewSiftData> mSiftDatas = new ArrayList<>();
         mSiftDatas = siftitem.getData();
         List<NewBackInfo> mSiftBackInfo = new ArrayList<>();
@@ -681,10 +689,12 @@ public class Home_Item_Activity extends AppCompatActivity {
             }
         }
 
-        // A null data list leaves musercommentids untouched and posts nothing, so the list keeps
-        // its earlier contents.
-        if (mSiftDatas != null) {
-            mSiftBackInfo.addAll(mSiftDatas.get(0).getBack_info());
+        // A null or empty data list leaves musercommentids untouched and posts nothing, so the list
+        // keeps its earlier contents. A body that is not the detail JSON shows message 3.
+        if (mSiftDatas != null && !mSiftDatas.isEmpty()) {
+            if (mSiftDatas.get(0).getBack_info() != null) {
+                mSiftBackInfo.addAll(mSiftDatas.get(0).getBack_info());
+            }
             if (mSiftBackInfo.toString() != null) {
                 for (int ii = 0; ii < mSiftBackInfo.size(); ii++) {
                     NewBackInfo info = new NewBackInfo();

@@ -51,6 +51,7 @@ import mhwh.wow.RecyclerView.left_RecyclerView.WithMeCorrelation.WidthUtils;
 import mhwh.wow.activity.slidingmeu.MyIconRecord;
 import mhwh.wow.custom.NoScrollListView;
 import mhwh.wow.javabean.home.SiftItemBean;
+import mhwh.wow.utils.AndroidUtils;
 import mhwh.wow.utils.ImageLoaderManager;
 import mhwh.wow.utils.PortUtils;
 import mhwh.wow.utils.SharePreferenceUtils;
@@ -649,6 +650,10 @@ public class Kids_Item_Activity extends AppCompatActivity {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
+                    if (!response.isSuccessful()) {
+                        onFailure(call, new IOException("HTTP " + response.code()));
+                        return;
+                    }
                     final String res = response.body().string();
                     runOnUiThread(new Runnable() {
                         @Override
@@ -667,7 +672,11 @@ public class Kids_Item_Activity extends AppCompatActivity {
         Gson gson = new GsonBuilder()
                 .serializeNulls()
                 .create();
-        SiftItemBean siftitem = gson.fromJson(json, SiftItemBean.class);
+        SiftItemBean siftitem = AndroidUtils.fromJson(gson, json, SiftItemBean.class);
+        if (siftitem == null) {
+            mHandler.sendEmptyMessage(3);
+            return;
+        }
         List<SiftItemBean.NewSiftData> mSiftData = new ArrayList<>();
         List<SiftItemBean.NewSiftData> mSiftDatas = siftitem.getData();
         List<SiftItemBean.NewSiftData.NewBackInfo> mSiftBackInfo = new ArrayList<>();
@@ -681,8 +690,10 @@ public class Kids_Item_Activity extends AppCompatActivity {
             }
         }
         //判断是否有数据
-        if (mSiftDatas != null) {
-            mSiftBackInfo.addAll(mSiftDatas.get(0).getBack_info());
+        if (mSiftDatas != null && !mSiftDatas.isEmpty()) {
+            if (mSiftDatas.get(0).getBack_info() != null) {
+                mSiftBackInfo.addAll(mSiftDatas.get(0).getBack_info());
+            }
             //判断是否有评论
             if (mSiftBackInfo.toString() != null) {
                 for (int ii = 0; ii < mSiftBackInfo.size(); ii++) {
