@@ -85,4 +85,28 @@ public class LoginTest extends Screens {
         assertFalse(login.isFinishing());
         assertNull(SharePreferenceUtils.getString(login, "UserLogin_user_id", null));
     }
+
+    /** Error pages and bodies that are not JSON, from the password login and a platform login, crash nothing and keep no user. */
+    @Test
+    public void badLoginAnswersCrashNothing() throws Exception {
+        ActivityController<MainActivity> main = main();
+        main.get().findViewById(R.id.tv_log_in).performClick();
+        WhiteLogin_Activity login = opened(main.get(), WhiteLogin_Activity.class);
+        type(login, R.id.et_login_username, Backend.newPhone());
+        type(login, R.id.et_login_password, "secret1");
+        for (String body : new String[]{"<html>busy</html>", ""}) {
+            try (AutoCloseable down = failing("Login/user_login", body.isEmpty() ? 200 : 500, body)) {
+                assertEquals("异常", tapForToast(login, R.id.tv_login_log_in));
+            }
+        }
+        try (AutoCloseable down = failing("Login/qqLogin", 500, "")) {
+            assertEquals("异常", tapForToast(login, R.id.iv_qqinfo));
+        }
+        try (AutoCloseable page = failing("Login/qqLogin", 200, "<html>an error page</html>")) {
+            login.findViewById(R.id.iv_qqinfo).performClick();
+            settle(500);
+        }
+        assertFalse(login.isFinishing());
+        assertNull(SharePreferenceUtils.getString(login, "UserLogin_user_id", null));
+    }
 }

@@ -228,8 +228,8 @@ public class WhiteLogin_Activity extends AppCompatActivity implements View.OnCli
                 case 0:
                     LogIn(mUser_name, mUser_password);
                     break;
-                // Sent by the onFailure callback of every request, so all four logins share this
-                // one failure toast.
+                // Sent by the onFailure callback of every request (an error status too) and by mss
+                // for a body that is not JSON, so all four logins share this one failure toast.
                 case 1:
                     Toast.makeText(getApplication(), "异常", Toast.LENGTH_LONG).show();
                     break;
@@ -369,6 +369,10 @@ public class WhiteLogin_Activity extends AppCompatActivity implements View.OnCli
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 // string() reads the whole body into memory before leaving the network thread, and
                 // the result is captured as a final local for the Runnable.
                 final String re = response.body().string();
@@ -409,6 +413,10 @@ public class WhiteLogin_Activity extends AppCompatActivity implements View.OnCli
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 final String res = response.body().string();
                 runOnUiThread(new Runnable() {
                     @Override
@@ -444,6 +452,10 @@ public class WhiteLogin_Activity extends AppCompatActivity implements View.OnCli
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 final String res = response.body().string();
                 runOnUiThread(new Runnable() {
                     @Override
@@ -479,6 +491,10 @@ public class WhiteLogin_Activity extends AppCompatActivity implements View.OnCli
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 final String res = response.body().string();
                 runOnUiThread(new Runnable() {
                     @Override
@@ -498,7 +514,12 @@ public class WhiteLogin_Activity extends AppCompatActivity implements View.OnCli
     private void mss(String re) {
         if (re != null) {
             Gson gson = new Gson();
-            UserLoginBean muser = gson.fromJson(re, UserLoginBean.class);
+            UserLoginBean muser = AndroidUtils.fromJson(gson, re, UserLoginBean.class);
+            // A body that is not the login JSON shows the failure toast (message 1).
+            if (muser == null) {
+                mHandler.sendEmptyMessage(1);
+                return;
+            }
             ArrayList<UserLoginBean.NewUserLogindata> arrayList = new ArrayList<>();
             List<UserLoginBean.NewUserLogindata> mmData = muser.getData();
             int mCode = muser.getCode();
@@ -540,7 +561,7 @@ public class WhiteLogin_Activity extends AppCompatActivity implements View.OnCli
         // characters) is never parsed.
         if (res.length() > 10) {
             Gson gson = new GsonBuilder().serializeNulls().create();
-            UserLoginFeedbackBean user = gson.fromJson(res, UserLoginFeedbackBean.class);
+            UserLoginFeedbackBean user = AndroidUtils.fromJson(gson, res, UserLoginFeedbackBean.class);
             if (user != null) {
                 int mCode = user.getCode();
                 SharePreferenceUtils sharePreferenceUtils = new SharePreferenceUtils();
