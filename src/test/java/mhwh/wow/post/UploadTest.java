@@ -1,9 +1,11 @@
 package mhwh.wow.post;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -13,6 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -91,5 +94,29 @@ public class UploadTest extends PostTest {
         settle(500);
         assertEquals("您的图片未选择！", ShadowToast.getTextOfLatestToast());
         assertFalse(Backend.get(PortUtils.HOME_SIFT + "page/1/pageSize/20/user_Id/jingxuan").toString().contains(caption));
+    }
+
+    /** A picture picked on the upload screen that has no file shows 图片选择失败; an upload the backend refuses shows 异常, not 成功. */
+    @Test
+    public void failedPickAndRefusedUploadShowAsFailures() throws Exception {
+        Backend.logIn(RuntimeEnvironment.getApplication());
+        File photo = File.createTempFile("photo", ".png");
+        Files.write(photo.toPath(), Backend.png(60, 80));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        UploadingActivity up = Robolectric.buildActivity(UploadingActivity.class, pick(main, new Intent().setData(Uri.fromFile(photo)))).setup().get();
+        ImageView preview = up.findViewById(R.id.iv_uploading_image);
+        waitFor(() -> preview.getDrawable() instanceof BitmapDrawable);
+        preview.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        settle(200);
+        Intent picker = shadowOf(up).getNextStartedActivity();
+        shadowOf(up).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/404")));
+        waitFor(() -> "图片选择失败".equals(ShadowToast.getTextOfLatestToast()));
+
+        up.findViewById(R.id.rb_home_uploading_cuebaby).performClick();
+        try (AutoCloseable down = failing("Jingxuan/addmessage", 500, "")) {
+            up.findViewById(R.id.bt_uploading_affirm_issue).performClick();
+            waitFor(() -> "异常".equals(ShadowToast.getTextOfLatestToast()));
+        }
     }
 }

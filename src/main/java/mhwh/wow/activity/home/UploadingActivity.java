@@ -139,8 +139,8 @@ public class UploadingActivity extends Activity {
                         Toast.makeText(getApplicationContext(),"请先登录",Toast.LENGTH_LONG).show();
                     }
                     break;
-                // Cases 1 and 2 report the HTTP outcome and case 3 reports a compression failure
-                // from mbtimap.
+                // Cases 1 and 2 report the HTTP outcome and case 3 reports a failed pick or a
+                // compression failure from mbtimap.
                 case 1:
                     Toast.makeText(getApplicationContext(),"成功",Toast.LENGTH_LONG).show();
                     break;
@@ -485,11 +485,15 @@ public class UploadingActivity extends Activity {
                     PHOTO_DATA= data.getData();
                     String[] proj = { MediaStore.Images.Media.DATA };
                     // Asks MediaStore for the DATA column of the picked URI to get a filesystem
-                    // path; the first row is read after moveToFirst.
+                    // path; the first row is read after moveToFirst. No cursor, no such column, no
+                    // row or no path reports a failed pick (case 3).
                     Cursor actualimagecursor = managedQuery(PHOTO_DATA,proj,null,null,null);
-                    int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                    actualimagecursor.moveToFirst();
-                    String img_path = actualimagecursor.getString(actual_image_column_index);
+                    int actual_image_column_index = actualimagecursor == null ? -1 : actualimagecursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                    String img_path = actual_image_column_index >= 0 && actualimagecursor.moveToFirst() ? actualimagecursor.getString(actual_image_column_index) : null;
+                    if (img_path == null) {
+                        mHandler.sendEmptyMessage(3);
+                        break;
+                    }
                     File file=new File(img_path);
                     int i = (int) file.length();
                     mbtimap(file);
@@ -590,8 +594,12 @@ public class UploadingActivity extends Activity {
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // Any response counts as success here, whatever its status code or body, and maps
-                // to case 1.
+                // An error status is a failure (case 2); any other response counts as success,
+                // whatever its body, and maps to case 1.
+                if (!response.isSuccessful()) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 Message message=new Message();
                 message.what=1;
                 mHandler.sendMessage(message);
