@@ -41,6 +41,11 @@ public class MainActivity extends SlidingFragmentActivity {
         slidingMenu.setFadeDegree(0.35f);
         slidingMenu.setShadowDrawable(null);
         slidingMenu.setFadeEnabled(true);
+        // Recreated (rotation, process restore), the FragmentManager has restored both fragments
+        // already; replacing them would drop the restored ones with their tabs and pending work.
+        if (savedInstanceState != null) {
+            return;
+        }
         FragmentManager fm = this.getSupportFragmentManager();
         FragmentTransaction transaction=fm.beginTransaction();
         // Both replacements go in one transaction, so the menu and content fragments are attached

@@ -60,6 +60,9 @@ public class FragmentMain extends BaseFragment {
         });
         //默认选中首页
         mRadioButtonHome.setChecked(true);
+        // 重建时 FragmentManager 已恢复旧的 tab fragment: 接着用它们, 不再添加第二份
+        mTabHome = getFragmentManager().findFragmentByTag("home");
+        mTabRecord = getFragmentManager().findFragmentByTag("record");
         setSelect(0);
 
         /* 改变组件状态 */
@@ -108,7 +111,7 @@ public class FragmentMain extends BaseFragment {
                 if (mTabHome == null) {
                     // 如果fragment为空，则创建并添加到界面上
                     mTabHome = new HomeFragment();
-                    transaction.add(R.id.fragment, mTabHome);
+                    transaction.add(R.id.fragment, mTabHome, "home");
                 } else {
                     // 如果fragment不为空，则直接显示
                     transaction.show(mTabHome);
@@ -118,7 +121,7 @@ public class FragmentMain extends BaseFragment {
             case 2:
                 if (mTabRecord == null) {
                     mTabRecord = new RecordFragment();
-                    transaction.add(R.id.fragment, mTabRecord);
+                    transaction.add(R.id.fragment, mTabRecord, "record");
                 } else {
                     transaction.show(mTabRecord);
                 }

@@ -1,12 +1,14 @@
 package mhwh.wow.home;
 
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -19,6 +21,7 @@ import mhwh.wow.Backend;
 import mhwh.wow.R;
 import mhwh.wow.RecyclerView.record_RecyclerView.SuperSwipeRefreshLayout;
 import mhwh.wow.activity.MainActivity;
+import mhwh.wow.fragment.home.HomeFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -206,5 +209,22 @@ public class HomeFeedTest extends Feeds {
         }
         offlineShowsFirstPages(expected, tag);
         assertEquals(List.of(), crashes);
+    }
+
+    /** Rotated: the restored menu, content and tab fragments are used again, one each, and the chosen tab still shows. */
+    @Test
+    public void recreatedMainScreenKeepsOneFragmentPerTab() {
+        Backend.logIn(RuntimeEnvironment.getApplication());
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        ((RadioButton) c.get().findViewById(R.id.rb_record)).setChecked(true);
+        settle(300);
+        c.recreate();
+        settle(300);
+        List<Fragment> all = c.get().getSupportFragmentManager().getFragments();
+        assertEquals(4, all.size());
+        for (Fragment f : all) assertEquals(!(f instanceof HomeFragment), f.isVisible());
+        ((RadioButton) c.get().findViewById(R.id.rb_home)).setChecked(true);
+        settle(100);
+        assertEquals(4, c.get().getSupportFragmentManager().getFragments().size());
     }
 }
