@@ -2,6 +2,7 @@ package mhwh.wow.fragment.home;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -215,7 +216,7 @@ public class HomeFragment extends mBaseFragment {
              * 滑动的方法
              * @param position
              */
-            @TargetApi(23)
+            @TargetApi(Build.VERSION_CODES.M)
             @Override
             public void onPageSelected(int position) {
                 // The width is read on every page change, so it is never taken before layout and

@@ -178,7 +178,7 @@ public class FragmentOneCoquetry extends Home_BaseFragment {
         call.enqueue(new okhttp3.Callback() {
 
             @Override
-            public void onFailure(Call arg0, IOException arg1) {
+            public void onFailure(Call call, IOException e) {
                 //联网失败
                 Message message=new Message();
                 // Failures are routed through the handler so the toast is shown on the main
@@ -202,7 +202,7 @@ public class FragmentOneCoquetry extends Home_BaseFragment {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        msJson(res);
+                        parseFirstPage(res);
                     }
                 });
             }
@@ -210,7 +210,7 @@ public class FragmentOneCoquetry extends Home_BaseFragment {
     }
 
     //解析数据
-    private void msJson(String res){
+    private void parseFirstPage(String res){
         if (getActivity() == null) return;
         if (res!=null){
             // serializeNulls only affects writing JSON, so parsing here behaves like a default
@@ -254,7 +254,7 @@ public class FragmentOneCoquetry extends Home_BaseFragment {
 
         }
 
-        // msJson can also run on the main thread directly from the offline cache path, so the
+        // parseFirstPage can also run on the main thread directly from the offline cache path, so the
         // adapter setup is always posted to the UI thread.
         getActivity().runOnUiThread(new Runnable() {
             @Override
@@ -315,7 +315,7 @@ public class FragmentOneCoquetry extends Home_BaseFragment {
                 // 这时在最后一行肯定是有一些列的 item 是不存在的，有些列会存在空缺位,
                 // 例如 2 列瀑布流布局当 item 的数量为奇数的时候, 在最后一行总会有一个列的 item 是空的，
                 // 又例如在三列瀑布流布局中，当 item 数量为 8 时，在最后一行就会有两个 item 是空位。这是一个比较普遍的现象
-                if (newState == 0) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     //fixedPositions指最后可见的那几个item, 我们假设一行有n個，那最后可见的最多有n個
                     int[] fixedPositions = new int[manager.getSpanCount()];
                     // 找到最后可见的n個item的position，填入数组fixedPositions
@@ -413,7 +413,7 @@ public class FragmentOneCoquetry extends Home_BaseFragment {
             new View.OnClickListener()
             {
                 @Override
-                public void onClick(View arg0)
+                public void onClick(View view)
                 {
                     // Hides the button first and then jumps to position 0 without a smooth scroll.
                     mImageView_coquetry_stick.setVisibility(View.GONE);
@@ -451,7 +451,7 @@ public class FragmentOneCoquetry extends Home_BaseFragment {
 
 
     //上拉以后去加载数据1
-    private void iniData1(String mUserIDs){
+    private void loadMoreData(String mUserIDs){
 
         //请求json
         Request request = new Request.Builder().url
@@ -461,7 +461,7 @@ public class FragmentOneCoquetry extends Home_BaseFragment {
         //回调
         call.enqueue(new okhttp3.Callback() {
             @Override
-            public void onFailure(Call arg0, IOException arg1) {
+            public void onFailure(Call call, IOException e) {
                 mPage--;
                 //联网失败
                 Message message=new Message();
@@ -482,7 +482,7 @@ public class FragmentOneCoquetry extends Home_BaseFragment {
                     @Override
                     public void run() {
                         //解析数据
-                        mJson(res);
+                        parseNextPage(res);
 
                     }
                 });
@@ -493,7 +493,7 @@ public class FragmentOneCoquetry extends Home_BaseFragment {
 
 
     //解析数据1
-    private void mJson(String res){
+    private void parseNextPage(String res){
         if (getActivity() == null) return;
 
         if (res!=null){
@@ -557,9 +557,9 @@ public class FragmentOneCoquetry extends Home_BaseFragment {
                 case 0:
                     //下拉刷新
                     if ( mSp.getString(getActivity(), "UserLogin_user_id", null) != null){
-                        iniData2( mSp.getString(getActivity(), "UserLogin_user_id", null));
+                        refreshData( mSp.getString(getActivity(), "UserLogin_user_id", null));
                     }else {
-                        iniData2("coquetry");
+                        refreshData("coquetry");
                     }
 
                     break;
@@ -574,9 +574,9 @@ public class FragmentOneCoquetry extends Home_BaseFragment {
                 case 2:
                     //上拉加载数据
                     if ( mSp.getString(getActivity(), "UserLogin_user_id", null) != null){
-                        iniData1( mSp.getString(getActivity(), "UserLogin_user_id", null));
+                        loadMoreData( mSp.getString(getActivity(), "UserLogin_user_id", null));
                     }else {
-                        iniData1("coquetry");
+                        loadMoreData("coquetry");
                     }
 
                     break;
@@ -610,7 +610,7 @@ public class FragmentOneCoquetry extends Home_BaseFragment {
             }else {
                 if (!TextUtils.isEmpty(mSp.getString(getActivity(), PortUtils.HOME_COQUETRY, null))){//不为空
                     //读取本地缓存
-                    msJson(mSp.getString(getActivity(), PortUtils.HOME_COQUETRY, null));
+                    parseFirstPage(mSp.getString(getActivity(), PortUtils.HOME_COQUETRY, null));
                 }
             }
         }
@@ -620,7 +620,7 @@ public class FragmentOneCoquetry extends Home_BaseFragment {
 
 
     //下拉刷新
-    private void iniData2(String mUserIDs){
+    private void refreshData(String mUserIDs){
         //请求json
         Request request = new Request.Builder().url
                 (PortUtils.HOME_COQUETRY + "page/1/pageSize/20/user_Id/"+mUserIDs)
@@ -630,7 +630,7 @@ public class FragmentOneCoquetry extends Home_BaseFragment {
         //回调
         call.enqueue(new okhttp3.Callback() {
             @Override
-            public void onFailure(Call arg0, IOException arg1) {
+            public void onFailure(Call call, IOException e) {
                 //联网失败
                 Message message=new Message();
                 message.what=3;
@@ -650,7 +650,7 @@ public class FragmentOneCoquetry extends Home_BaseFragment {
                     @Override
                     public void run() {
                         //解析数据
-                        mJson2(res);
+                        parseRefresh(res);
 
                     }
                 });
@@ -660,7 +660,7 @@ public class FragmentOneCoquetry extends Home_BaseFragment {
     }
 
     //解析数据2
-    private void mJson2(String res){
+    private void parseRefresh(String res){
         if (getActivity() == null) return;
 
         if (res!=null){

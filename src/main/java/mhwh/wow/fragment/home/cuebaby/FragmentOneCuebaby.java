@@ -84,16 +84,16 @@ public class FragmentOneCuebaby extends Fragment {
                     break;
                 case 1:
                     if(mSharePreferenceUtils.getString(getActivity(),"UserLogin_user_id",null)!=null){
-                        iniData2(mSharePreferenceUtils.getString(getActivity(),"UserLogin_user_id",null));
+                        loadMoreData(mSharePreferenceUtils.getString(getActivity(),"UserLogin_user_id",null));
                     }else{
-                        iniData2("cuebaby");
+                        loadMoreData("cuebaby");
                     }
                     break;
                 case 2:
                     if(mSharePreferenceUtils.getString(getActivity(),"UserLogin_user_id",null)!=null){
-                        iniData1(mSharePreferenceUtils.getString(getActivity(),"UserLogin_user_id",null));
+                        refreshData(mSharePreferenceUtils.getString(getActivity(),"UserLogin_user_id",null));
                     }else{
-                        iniData1("cuebaby");
+                        refreshData("cuebaby");
                     }
                     break;
                 case 3:
@@ -119,7 +119,7 @@ public class FragmentOneCuebaby extends Fragment {
             mRecyleImagview.releaseImageViewResouce(imageView);
             // The cache key is the endpoint prefix itself; it holds the last first page loaded.
             if(!TextUtils.isEmpty(mSharePreferenceUtils.getString(getActivity(), PortUtils.HOME_CUEBABY, null))) {
-                msJson(mSharePreferenceUtils.getString(getActivity(), PortUtils.HOME_CUEBABY, null));
+                parseFirstPage(mSharePreferenceUtils.getString(getActivity(), PortUtils.HOME_CUEBABY, null));
             }else {
                 Message message = new Message();
                 message.what = 0;
@@ -270,7 +270,7 @@ public class FragmentOneCuebaby extends Fragment {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        msJson(res);
+                        parseFirstPage(res);
                     }
                 });
 
@@ -280,7 +280,7 @@ public class FragmentOneCuebaby extends Fragment {
     }
     //解析数据
 
-    private void msJson(final String res) {
+    private void parseFirstPage(final String res) {
         if (getActivity() == null) return;
 
         if (res != null) {
@@ -384,9 +384,9 @@ public class FragmentOneCuebaby extends Fragment {
                     // position across both columns.
                     int[] lastVisiblePositions = manager.findLastVisibleItemPositions(new int[manager.getSpanCount()]);
                     int lastVisiblePos = getMaxElem(lastVisiblePositions);
-                    int totalItemCount2 = mySiftAdapter.getItemCount();
+                    int totalItemCount = mySiftAdapter.getItemCount();
                     //加载更多功能的代码
-                    if (lastVisiblePos >= (totalItemCount2 - 4) && isSlidingToLast) {
+                    if (lastVisiblePos >= (totalItemCount - 4) && isSlidingToLast) {
                         Message message = new Message();
                         message.what = 1;
                         mHandler.sendMessage(message);
@@ -483,7 +483,7 @@ public class FragmentOneCuebaby extends Fragment {
     /*
    下拉刷新数据
     */
-    private void iniData1(String mUserID) {
+    private void refreshData(String mUserID) {
 
        // Always page 1, the same request as the first load; only the failure code (4) differs.
        final Request request = new Request.Builder().url(PortUtils.HOME_CUEBABY+"page/1/pageSize/20".toString()+"/user_Id/"+mUserID).build();
@@ -508,7 +508,7 @@ public class FragmentOneCuebaby extends Fragment {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        msJson1(res);
+                        parseRefresh(res);
                     }
                 });
             }
@@ -517,7 +517,7 @@ public class FragmentOneCuebaby extends Fragment {
     /*
         *数据解析1
         * */
-    private void msJson1(String res) {
+    private void parseRefresh(String res) {
         if (getActivity() == null) return;
         if (res != null) {
             Log.d("log", "萌宝数据：" + res);
@@ -572,7 +572,7 @@ public class FragmentOneCuebaby extends Fragment {
     /*
        上拉加载更多
     */
-    private void iniData2(String mUserID) {
+    private void loadMoreData(String mUserID) {
         // mPage is incremented before the URL is built. The first load-more asks for page 2 with
         // 20 items per page, and a failed request gives that page number back.
         final Request request = new Request.Builder().url(PortUtils.HOME_CUEBABY+"page/"+String.valueOf(++mPage)+"/pageSize/20".toString()+"/user_Id/"+mUserID).build();
@@ -597,13 +597,13 @@ public class FragmentOneCuebaby extends Fragment {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        msJson2(res);
+                        parseNextPage(res);
                     }
                 });
             }
         });
     }
-    private void msJson2(String res) {
+    private void parseNextPage(String res) {
         if (getActivity() == null) return;
         if (res != null) {
 

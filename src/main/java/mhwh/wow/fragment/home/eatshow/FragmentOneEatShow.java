@@ -143,7 +143,7 @@ public class FragmentOneEatShow extends Home_BaseFragment {
                         Log.d("log", "动画结束end");
                         Message message = new Message();
                         // Code 0 means pull-to-refresh: the handler reloads page 1 through
-                        // iniData2 and replaces the list. This is sent only after the header
+                        // refreshData and replaces the list. This is sent only after the header
                         // animation reports that it has finished.
                         message.what = 0;
                         mHandler.sendMessage(message);
@@ -185,9 +185,9 @@ public class FragmentOneEatShow extends Home_BaseFragment {
             switch (msg.what) {
                 case 0:
                     if (mSp.getString(getActivity(), "UserLogin_user_id", null) != null) {
-                        iniData2(mSp.getString(getActivity(), "UserLogin_user_id", null)); //如果是登录用户
+                        refreshData(mSp.getString(getActivity(), "UserLogin_user_id", null)); //如果是登录用户
                     } else {
-                        iniData2("eatshow");  //未登录用户
+                        refreshData("eatshow");  //未登录用户
                     }
                     break;
                 case 1:
@@ -199,9 +199,9 @@ public class FragmentOneEatShow extends Home_BaseFragment {
                     break;
                 case 2:
                     if (mSp.getString(getActivity(), "UserLogin_user_id", null) != null) {
-                        iniData1(mSp.getString(getActivity(), "UserLogin_user_id", null)); //如果是登录用户
+                        loadMoreData(mSp.getString(getActivity(), "UserLogin_user_id", null)); //如果是登录用户
                     } else {
-                        iniData1("eatshow");  //未登录用户
+                        loadMoreData("eatshow");  //未登录用户
                     }
                     break;
                 case 3:
@@ -247,7 +247,7 @@ public class FragmentOneEatShow extends Home_BaseFragment {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        msJson(res);
+                        parseFirstPage(res);
                     }
                 });
             }
@@ -260,7 +260,7 @@ public class FragmentOneEatShow extends Home_BaseFragment {
      *
      * @function 解析数据
      */
-    private void msJson(String res) {
+    private void parseFirstPage(String res) {
         if (getActivity() == null) return;
         if (res != null) {
             Gson gson = new GsonBuilder().serializeNulls().create();
@@ -299,7 +299,7 @@ public class FragmentOneEatShow extends Home_BaseFragment {
             }
 
         }
-        // msJson already runs on the UI thread when it is called from iniData. The extra post only
+        // parseFirstPage already runs on the UI thread when it is called from iniData. The extra post only
         // defers init() until the current message has been handled.
         getActivity().runOnUiThread(new Runnable() {
             @Override
@@ -316,7 +316,7 @@ public class FragmentOneEatShow extends Home_BaseFragment {
      */
     private void init() {
         // A fresh adapter and a new scroll listener are attached on every call. init() is reached
-        // through msJson, which runs on the first load and on the offline cache path.
+        // through parseFirstPage, which runs on the first load and on the offline cache path.
         mySiftAdapter = new MySiftAdapter(getActivity(), Datas);
         mRecyclerViewEatShow.setAdapter(mySiftAdapter);
 
@@ -499,7 +499,7 @@ public class FragmentOneEatShow extends Home_BaseFragment {
      *
      * @function 获取数据
      */
-    private void iniData1(String mUserIDs) {
+    private void loadMoreData(String mUserIDs) {
 
         // The pre-increment advances mPage before the URL is built, so the first load-more
         // requests page 2, then 3, and so on. A failed request gives its page number back.
@@ -526,7 +526,7 @@ public class FragmentOneEatShow extends Home_BaseFragment {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        mJson(res);
+                        parseNextPage(res);
                     }
                 });
             }
@@ -539,7 +539,7 @@ public class FragmentOneEatShow extends Home_BaseFragment {
      *
      * @function 解析数据
      */
-    private void mJson(String res) {
+    private void parseNextPage(String res) {
         if (getActivity() == null) return;
         if (res != null) {
 
@@ -595,7 +595,7 @@ public class FragmentOneEatShow extends Home_BaseFragment {
      *
      * @function 获取数据
      */
-    private void iniData2(String mUserIDs) {
+    private void refreshData(String mUserIDs) {
         // Refresh always asks for page 1; its parser resets mPage, so the next load-more asks
         // for page 2.
         Request request = new Request.Builder().url(PortUtils.HOME_EATSHOW + "page/1" + "/pageSize/20/user_Id/" + mUserIDs).build();
@@ -620,7 +620,7 @@ public class FragmentOneEatShow extends Home_BaseFragment {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        mJson2(res);
+                        parseRefresh(res);
                     }
                 });
             }
@@ -633,7 +633,7 @@ public class FragmentOneEatShow extends Home_BaseFragment {
      *
      * @param res
      */
-    private void mJson2(String res) {
+    private void parseRefresh(String res) {
         if (getActivity() == null) return;
         if (res != null) {
             Log.d("log", "吃秀数据：" + res);
@@ -706,7 +706,7 @@ public class FragmentOneEatShow extends Home_BaseFragment {
                 // With no network, falls back to the cached response only if one exists. With no
                 // cache, nothing is loaded and no adapter is created.
                 if (!TextUtils.isEmpty(mSp.getString(getActivity(), PortUtils.HOME_EATSHOW, null))) {//判断是否有获取到本地数据，
-                    msJson(mSp.getString(getActivity(), PortUtils.HOME_EATSHOW, null));
+                    parseFirstPage(mSp.getString(getActivity(), PortUtils.HOME_EATSHOW, null));
                 }
             }
 

@@ -224,7 +224,7 @@ public class FragmentOneFunny extends Home_BaseFragment {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        msJson(res);
+                        parseFirstPage(res);
 
                     }
                 });
@@ -236,7 +236,7 @@ public class FragmentOneFunny extends Home_BaseFragment {
      * Parses a first page response and copies each item into a new UserData; Size records how many
      * items the first page had for later inserts.
      */
-    private void msJson(String res) {
+    private void parseFirstPage(String res) {
         if (getActivity() == null) return;
         if (res != null) {
             Gson gson = new GsonBuilder().serializeNulls().create();
@@ -487,9 +487,9 @@ public class FragmentOneFunny extends Home_BaseFragment {
                     // A stored login id is sent as the user id; without one, the literal "funny"
                     // takes its place in the URL.
                     if (SharePreferenceUtils.getString(getActivity(), "UserLogin_user_id", null) != null) {
-                        iniData2(SharePreferenceUtils.getString(getActivity(), "UserLogin_user_id", null));
+                        refreshData(SharePreferenceUtils.getString(getActivity(), "UserLogin_user_id", null));
                     } else {
-                        iniData2("funny");
+                        refreshData("funny");
                     }
                     break;
                 case 1:
@@ -501,9 +501,9 @@ public class FragmentOneFunny extends Home_BaseFragment {
                     break;
                 case 2:
                     if (SharePreferenceUtils.getString(getActivity(), "UserLogin_user_id", null) != null) {
-                        iniData1(SharePreferenceUtils.getString(getActivity(), "UserLogin_user_id", null));
+                        loadMoreData(SharePreferenceUtils.getString(getActivity(), "UserLogin_user_id", null));
                     } else {
-                        iniData1("funny");
+                        loadMoreData("funny");
                     }
                     break;
                 case 3:
@@ -530,13 +530,13 @@ public class FragmentOneFunny extends Home_BaseFragment {
             } else {//否则 拿上一次的数据
                 // With no network and no cached JSON nothing is loaded, so the list stays empty.
                 if (!TextUtils.isEmpty(SharePreferenceUtils.getString(getActivity(), PortUtils.HOME_FUNNY, null))) {
-                    msJson(SharePreferenceUtils.getString(getActivity(), PortUtils.HOME_FUNNY, null));
+                    parseFirstPage(SharePreferenceUtils.getString(getActivity(), PortUtils.HOME_FUNNY, null));
                 }
             }
         }
     };
 
-    private void iniData1(String mUserIDs) {
+    private void loadMoreData(String mUserIDs) {
 
         // mPage is incremented before the request, so the first load more asks for page 2, since
         // page 1 comes from the first load or a refresh.
@@ -566,7 +566,7 @@ public class FragmentOneFunny extends Home_BaseFragment {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        mJson(res);
+                        parseNextPage(res);
 
                     }
                 });
@@ -579,7 +579,7 @@ public class FragmentOneFunny extends Home_BaseFragment {
      * Parses one load more page, merges it into mDataList, rebuilds Datas as copies and hands them
      * to the adapter; an answer without a data list shows the failure toast and changes nothing.
      */
-    private void mJson(String res) {
+    private void parseNextPage(String res) {
         if (getActivity() == null) return;
         if (res != null) {
             Gson gson = new GsonBuilder().serializeNulls().create();
@@ -624,7 +624,7 @@ public class FragmentOneFunny extends Home_BaseFragment {
             }
         }
     }
-    private void iniData2(String mUserIDs) {
+    private void refreshData(String mUserIDs) {
         String url = PortUtils.HOME_FUNNY + "page/" + 1 + "/pageSize/" + 20 + "/user_Id/" + mUserIDs;
         Request request = new Request.Builder()
                 .url(url)
@@ -650,7 +650,7 @@ public class FragmentOneFunny extends Home_BaseFragment {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        mJson2(res);
+                        parseRefresh(res);
 
                     }
                 });
@@ -662,7 +662,7 @@ public class FragmentOneFunny extends Home_BaseFragment {
      * Handles a pull refresh: mDataList is cleared and refilled with page 1 only, then the adapter
      * gets the new copies and the refresh header is closed.
      */
-    private void mJson2(String res) {
+    private void parseRefresh(String res) {
         if (getActivity() == null) return;
         if (res != null) {
             Log.d("log","搞笑数据："+res);

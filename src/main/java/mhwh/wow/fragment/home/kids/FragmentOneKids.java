@@ -139,17 +139,17 @@ public class FragmentOneKids extends Fragment {
                     break;
                 case 1:
                     if (mSharePreferenceUtils.getString(getActivity(), "UserLogin_user_id", null) != null) {
-                        iniData1(mSharePreferenceUtils.getString(getActivity(), "UserLogin_user_id", null));
+                        refreshData(mSharePreferenceUtils.getString(getActivity(), "UserLogin_user_id", null));
                     } else {
-                        iniData1("kids");
+                        refreshData("kids");
                     }
 
                     break;
                 case 2:
                     if (mSharePreferenceUtils.getString(getActivity(), "UserLogin_user_id", null) != null) {
-                        iniData2(mSharePreferenceUtils.getString(getActivity(), "UserLogin_user_id", null));
+                        loadMoreData(mSharePreferenceUtils.getString(getActivity(), "UserLogin_user_id", null));
                     } else {
-                        iniData2("kids");
+                        loadMoreData("kids");
                     }
 
                     break;
@@ -179,7 +179,7 @@ public class FragmentOneKids extends Fragment {
             mRecyleImagview.releaseImageViewResouce(imageView);
             if (!TextUtils.isEmpty(mSharePreferenceUtils.getString(getActivity(), PortUtils.HOME_KIDS, null))) {
 
-                msJson(mSharePreferenceUtils.getString(getActivity(), PortUtils.HOME_KIDS, null));
+                parseFirstPage(mSharePreferenceUtils.getString(getActivity(), PortUtils.HOME_KIDS, null));
             } else {
                 Message message = new Message();
                 message.what = 0;
@@ -242,7 +242,7 @@ public class FragmentOneKids extends Fragment {
         // initView must run before the refresh request below, so the pull-refresh header and
         // listener exist before any data arrives.
         initView();
-        // This refresh starts straight away, before mRunnable creates the adapter. msJson1
+        // This refresh starts straight away, before mRunnable creates the adapter. parseRefresh
         // therefore only updates the cache and mDataList when mySiftAdapter is still null.
         Message message = new Message();
         message.what = 1;
@@ -328,7 +328,7 @@ public class FragmentOneKids extends Fragment {
                     @Override
                     public void run() {
                         //解析json
-                        msJson(res);
+                        parseFirstPage(res);
                     }
                 });
             }
@@ -337,10 +337,10 @@ public class FragmentOneKids extends Fragment {
 
     /**
      * Handles the first page: caches the raw JSON, replaces mDataList, and builds a new adapter.
-     * Size keeps the item count of this page, and msJson2 later uses it as the offset for
+     * Size keeps the item count of this page, and parseNextPage later uses it as the offset for
      * inserting the next page.
      */
-    private void msJson(String res) {
+    private void parseFirstPage(String res) {
         if (getActivity() == null) return;
         if (res != null) {
             //初始化序列化null的Gson
@@ -387,7 +387,7 @@ public class FragmentOneKids extends Fragment {
 
     /**
      * Builds the adapter, load-more scroll listener, item clicks and back-to-top arrow. It runs
-     * after every msJson call, so each call adds one more scroll listener to mRecyclerView.
+     * after every parseFirstPage call, so each call adds one more scroll listener to mRecyclerView.
      */
     private void initData() {
         //把UserData实体类集合里面的数据填充适配器
@@ -552,10 +552,10 @@ public class FragmentOneKids extends Fragment {
     }
 
     /**
-     * Same page-1 request as iniData. On failure it sends code 5, and the reply goes to msJson1,
+     * Same page-1 request as iniData. On failure it sends code 5, and the reply goes to parseRefresh,
      * which reuses the existing adapter instead of creating a new one.
      */
-    private void iniData1(final String mUserIDs) {
+    private void refreshData(final String mUserIDs) {
         //请求网络的数据
         Request request = new Request.Builder().url(PortUtils.HOME_KIDS + "page/" + 1 + "/pageSize/" + mPageSize + "/user_Id/" + mUserIDs).build();
         //新建一个请求和网络连接数据
@@ -584,7 +584,7 @@ public class FragmentOneKids extends Fragment {
                     @Override
                     public void run() {
                         //解析json
-                        msJson1(res);
+                        parseRefresh(res);
                     }
                 });
             }
@@ -596,7 +596,7 @@ public class FragmentOneKids extends Fragment {
      * items into the existing adapter. An answer without a data list shows the refresh failure
      * toast and leaves mDataList, the cache and the adapter unchanged.
      */
-    private void msJson1(String res) {
+    private void parseRefresh(String res) {
         if (getActivity() == null) return;
         if (res != null) {
             //初始化序列化null的Gson
@@ -651,7 +651,7 @@ public class FragmentOneKids extends Fragment {
      * 2, and each later one asks for the following page. A failed request moves mPage
      * back.
      */
-    private void iniData2(final String mUserIDs) {
+    private void loadMoreData(final String mUserIDs) {
         //请求下一页的数据
         Request request = new Request.Builder().url(PortUtils.HOME_KIDS + "page/" + String.valueOf(++mPage) + "/pageSize/" + mPageSize + "/user_Id/" + mUserIDs).build();
         //新建一个请求和网络连接数据
@@ -681,7 +681,7 @@ public class FragmentOneKids extends Fragment {
                     @Override
                     public void run() {
                         //解析json
-                        msJson2(res);
+                        parseNextPage(res);
                     }
                 });
             }
@@ -692,7 +692,7 @@ public class FragmentOneKids extends Fragment {
      * Handles a further page. New items are inserted into mDataList starting at index Size. Then
      * the adapter receives a copy of the whole list, not just the new page.
      */
-    private void msJson2(String res) {
+    private void parseNextPage(String res) {
         if (getActivity() == null) return;
         if (res != null) {
             //初始化序列化null的Gson

@@ -84,11 +84,11 @@ public class FragmentOneOnTheRoad extends Home_BaseFragment{
 			switch (msg.what) {
 			case 0:
 				if (SharePreferenceUtils.getString(getActivity(), "UserLogin_user_id", null)!=null) {
-					iniData2(
+					refreshData(
 							SharePreferenceUtils.getString(
 									getActivity(), "UserLogin_user_id", null));
 				}else {
-					iniData2("ontheroad");
+					refreshData("ontheroad");
 				}
 				break;
 			case 1:
@@ -103,11 +103,11 @@ public class FragmentOneOnTheRoad extends Home_BaseFragment{
 				break;
 			case 2:
 				if (SharePreferenceUtils.getString(getActivity(), "UserLogin_user_id", null)!=null) {
-					iniData1(
+					loadMoreData(
 							SharePreferenceUtils.getString(
 									getActivity(), "UserLogin_user_id", null));
 				}else {
-					iniData1("ontheroad");
+					loadMoreData("ontheroad");
 				}
 				
 				break;
@@ -134,13 +134,13 @@ public class FragmentOneOnTheRoad extends Home_BaseFragment{
 			
 			if (AndroidUtils.isNetworkAvailable(getActivity())) {//判断是否联网
 				//初始化数据
-				Message mMessage_one = new Message();
-				mMessage_one.what = 1;
-				mHandler.sendMessage(mMessage_one);
+				Message mMessage = new Message();
+				mMessage.what = 1;
+				mHandler.sendMessage(mMessage);
 			} else {
 				
 				if (!TextUtils.isEmpty(SharePreferenceUtils.getString(getActivity(), PortUtils.HOME_ONTHEROAD, null))) {
-					msJson(SharePreferenceUtils.getString(getActivity(), PortUtils.HOME_ONTHEROAD, null));
+					parseFirstPage(SharePreferenceUtils.getString(getActivity(), PortUtils.HOME_ONTHEROAD, null));
 				} 
             }
 		}
@@ -221,9 +221,9 @@ public class FragmentOneOnTheRoad extends Home_BaseFragment{
 				// Do something after frame-by-frame ends
 					Log.d("log", "动画结束end");
 					// 刷新数据
-					Message mMessage_one = new Message();
-					mMessage_one.what = 0;
-					mHandler.sendMessage(mMessage_one);
+					Message mMessage = new Message();
+					mMessage.what = 0;
+					mHandler.sendMessage(mMessage);
 											        	}
 						        });
 
@@ -243,7 +243,7 @@ public class FragmentOneOnTheRoad extends Home_BaseFragment{
 	}
 	/**
 	 * Builds the first-page URL with a fixed page of 1 and 20 items per page, then hands the
-	 * result to msJson on the UI thread.
+	 * result to parseFirstPage on the UI thread.
 	 */
 	private void iniData(String mUserIDs) {
 		Request request = new Request.Builder().url(PortUtils.HOME_ONTHEROAD+"page/"+"1"+"/pageSize/20/user_Id/"+mUserIDs).build();
@@ -273,7 +273,7 @@ public class FragmentOneOnTheRoad extends Home_BaseFragment{
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						msJson(res);
+						parseFirstPage(res);
 					}
 				});
 			}
@@ -286,7 +286,7 @@ public class FragmentOneOnTheRoad extends Home_BaseFragment{
 	 * field-by-field copies of each item. The adapter therefore holds separate objects from
 	 * mDataList. Size records the length of the first page, which the later page merge relies on.
 	 */
-	private void msJson(String res) {
+	private void parseFirstPage(String res) {
 		if (getActivity() == null) return;
 		if (res != null) {
 			Gson gson = new GsonBuilder().serializeNulls().create();
@@ -388,9 +388,9 @@ public class FragmentOneOnTheRoad extends Home_BaseFragment{
 					// come to rest at position 16 or past it.
 					if (lastVisibleItemPos  >= (totalItemCount-4) && isSlidingToLast) {
 						//通知UI去拉取数据
-						Message mMessage_two=new Message();
-						mMessage_two.what=2;
-						mHandler.sendMessage(mMessage_two);
+						Message mMessage=new Message();
+						mMessage.what=2;
+						mHandler.sendMessage(mMessage);
 						
 					}
 				}}})
@@ -502,7 +502,7 @@ public class FragmentOneOnTheRoad extends Home_BaseFragment{
 	}
 	
 	
-	private void iniData1(String mUserIDs) {
+	private void loadMoreData(String mUserIDs) {
 		// mPage is incremented before it is used, so the first load-more call asks for page 2.
 		// Nothing else in this class sets it back to 1, not even a pull-to-refresh.
 		Request request = new Request.Builder().url(PortUtils.HOME_ONTHEROAD+"page/"+String.valueOf(++mPage)+"/pageSize/20/user_Id/"+mUserIDs).build();
@@ -532,7 +532,7 @@ public class FragmentOneOnTheRoad extends Home_BaseFragment{
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						mJson(res);
+						parseNextPage(res);
 					}
 				});
 			}
@@ -545,7 +545,7 @@ public class FragmentOneOnTheRoad extends Home_BaseFragment{
 	 * Handles a load-more response: it appends the new page to mDataList, rebuilds the full copy,
 	 * and passes it to setaddData. The cached JSON keeps the first page.
 	 */
-	private void mJson(String res) {
+	private void parseNextPage(String res) {
 		if (getActivity() == null) return;
 		if (res != null) {
 			Gson gson = new GsonBuilder().serializeNulls().create();
@@ -589,10 +589,10 @@ public class FragmentOneOnTheRoad extends Home_BaseFragment{
 	
 	
 	/**
-	 * Same request as iniData, with the fixed page of 1, but the result goes to mJson2, which
+	 * Same request as iniData, with the fixed page of 1, but the result goes to parseRefresh, which
 	 * updates the existing adapter instead of creating a new one.
 	 */
-	private void iniData2(String mUserIDs) {
+	private void refreshData(String mUserIDs) {
 		Request request = new Request.Builder().url(PortUtils.HOME_ONTHEROAD+"page/"+"1"+"/pageSize/20/user_Id/"+mUserIDs).build();
 		// 根据请求创建一个call对象，即创建告诉okhttp去访问什么地址
 		Call call = okHttpClient.newCall(request);
@@ -619,7 +619,7 @@ public class FragmentOneOnTheRoad extends Home_BaseFragment{
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						mJson2(res);
+						parseRefresh(res);
 					}
 				});
 			}
@@ -632,7 +632,7 @@ public class FragmentOneOnTheRoad extends Home_BaseFragment{
 	 * Handles a refresh response: it caches the JSON, replaces mDataList with page 1, and passes
 	 * the copy to addItems.
 	 */
-	private void mJson2(String res) {
+	private void parseRefresh(String res) {
 		if (getActivity() == null) return;
 		if (res != null) {
 			

@@ -79,9 +79,9 @@ public class FragmentOneSift extends Fragment {
           // The stored login id is sent as the user id in the request path. Without it, the
           // literal "jingxuan" is sent instead. Cases 1 and 2 use the same fallback.
           if (mSharePreferenceUtils.getString(getActivity(), "UserLogin_user_id", null) != null) {
-            iniData2(mSharePreferenceUtils.getString(getActivity(), "UserLogin_user_id", null));
+            refreshData(mSharePreferenceUtils.getString(getActivity(), "UserLogin_user_id", null));
           } else {
-            iniData2("jingxuan");
+            refreshData("jingxuan");
           }
           break;
         case 1:
@@ -94,9 +94,9 @@ public class FragmentOneSift extends Fragment {
           break;
         case 2:
           if (mSharePreferenceUtils.getString(getActivity(), "UserLogin_user_id", null) != null) {
-            iniData1(mSharePreferenceUtils.getString(getActivity(), "UserLogin_user_id", null));
+            loadMoreData(mSharePreferenceUtils.getString(getActivity(), "UserLogin_user_id", null));
           } else {
-            iniData1("jingxuan");
+            loadMoreData("jingxuan");
           }
           break;
         case 3:
@@ -122,7 +122,7 @@ public class FragmentOneSift extends Fragment {
         mHandler.sendMessage(message);
       } else {
         if (!TextUtils.isEmpty(mSharePreferenceUtils.getString(getActivity(), PortUtils.HOME_SIFT, null))) {
-          msJson(mSharePreferenceUtils.getString(getActivity(), PortUtils.HOME_SIFT, null));
+          parseFirstPage(mSharePreferenceUtils.getString(getActivity(), PortUtils.HOME_SIFT, null));
         }
       }
     }
@@ -179,12 +179,12 @@ public class FragmentOneSift extends Fragment {
   @Override
   public void onActivityCreated(@Nullable Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
-    // initView must run before message 0 is handled, because mJson2 uses the refresh layout it
+    // initView must run before message 0 is handled, because parseRefresh uses the refresh layout it
     // sets up.
     initView();
     Message message = new Message();
     message.what = 0;
-    // Starts a page-1 refresh at once. mJson2 only fills the adapter once it exists, so items
+    // Starts a page-1 refresh at once. parseRefresh only fills the adapter once it exists, so items
     // appear after mRunnable's message 1 has built it.
     mHandler.sendMessage(message);
   }
@@ -261,7 +261,7 @@ public class FragmentOneSift extends Fragment {
         activity.runOnUiThread(new Runnable() {
           @Override
           public void run() {
-            msJson(res);
+            parseFirstPage(res);
           }
         });
       }
@@ -273,7 +273,7 @@ public class FragmentOneSift extends Fragment {
    * keeps the parsed list in mDataList, and records its length in Size. Datas holds field-by-field
    * copies in the same order, so the adapter's position n is mDataList.get(n).
    */
-  private void msJson(String res) {
+  private void parseFirstPage(String res) {
     if (getActivity() == null) return;
     if (res != null) {
         Gson gson = new GsonBuilder().serializeNulls().create();
@@ -285,7 +285,7 @@ public class FragmentOneSift extends Fragment {
         // The raw JSON is cached only once it has parsed with a data list.
         mSharePreferenceUtils.setString(getActivity(), PortUtils.HOME_SIFT, res);
         mDataList = siftgsondata.getData();
-        // Size marks where paged items are inserted in mJson. For example, with a 20-item first
+        // Size marks where paged items are inserted in parseNextPage. For example, with a 20-item first
         // page, Size is 20.
         Size = mDataList.size();
         Datas = new ArrayList<>();
@@ -317,7 +317,7 @@ public class FragmentOneSift extends Fragment {
 
   /**
    * Creates a new adapter and adds new scroll and click listeners on each call. Each call to
-   * msJson adds one more scroll listener to the same RecyclerView.
+   * parseFirstPage adds one more scroll listener to the same RecyclerView.
    */
   private void init() {
     mySiftAdapter = new MySiftAdapter(getActivity(), Datas);
@@ -385,8 +385,7 @@ public class FragmentOneSift extends Fragment {
       // mDataList, which matches the adapter order.
       @Override
       public void onItemClick(View v, int pos) {
-        Intent intent = null;
-        intent = new Intent(getActivity(), MyIconRecord.class);
+        Intent intent = new Intent(getActivity(), MyIconRecord.class);
         intent.putExtra("BIAOJI", "123");
         intent.putExtra("W", "10");
         intent.putExtra("user_id", mDataList.get(pos).getUser_id());
@@ -493,7 +492,7 @@ public class FragmentOneSift extends Fragment {
 
 //加载下一页数据
 
-  private void iniData1(String mUserIDs) {
+  private void loadMoreData(String mUserIDs) {
     // mPage is incremented before use, so the first load-more asks for page 2, then page 3. A
     // failed request moves it back.
     final Request request = new Request.Builder().url(PortUtils.HOME_SIFT + "page/" + String.valueOf(++mPage) + "/pageSize/20/user_Id/" + mUserIDs).build();
@@ -520,7 +519,7 @@ public class FragmentOneSift extends Fragment {
         activity.runOnUiThread(new Runnable() {
           @Override
           public void run() {
-            mJson(res);
+            parseNextPage(res);
           }
         });
       }
@@ -530,7 +529,7 @@ public class FragmentOneSift extends Fragment {
   /**
    * Handles a next page. The offline cache keeps the first page.
    */
-  private void mJson(String res) {
+  private void parseNextPage(String res) {
     if (getActivity() == null) return;
     if (res != null) {
         Gson gson = new GsonBuilder().serializeNulls().create();
@@ -577,7 +576,7 @@ public class FragmentOneSift extends Fragment {
 
 
 //刷新数据
-  private void iniData2(String mUserIDs) {
+  private void refreshData(String mUserIDs) {
     final Request request = new Request.Builder().url(PortUtils.HOME_SIFT + "page/1/pageSize/20/user_Id/" + mUserIDs).build();
     Call call = okHttpClient.newCall(request);
     call.enqueue(new Callback() {
@@ -601,7 +600,7 @@ public class FragmentOneSift extends Fragment {
         activity.runOnUiThread(new Runnable() {
           @Override
           public void run() {
-            mJson2(res);
+            parseRefresh(res);
           }
         });
       }
@@ -612,7 +611,7 @@ public class FragmentOneSift extends Fragment {
    * Handles a refresh. It caches the response, replaces mDataList entirely with page 1 and resets
    * mPage.
    */
-  private void mJson2(String res) {
+  private void parseRefresh(String res) {
     if (getActivity() == null) return;
     if (res != null) {
       Log.d("log","精选数据："+res);

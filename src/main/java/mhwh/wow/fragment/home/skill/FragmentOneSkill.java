@@ -129,10 +129,10 @@ public class FragmentOneSkill extends Home_BaseFragment {
                     // 判断是否有"user_id"
                     if (mSp.getString(getActivity(), "UserLogin_user_id", null) != null) {
                         // 已登录用用户id请求
-                        iniData2(mSp.getString(getActivity(), "UserLogin_user_id", null));
+                        refreshData(mSp.getString(getActivity(), "UserLogin_user_id", null));
                     } else {
                                         /*未登录时用 skill 代替用户id*/
-                        iniData2("skill");
+                        refreshData("skill");
                     }
 
                     break;
@@ -150,10 +150,10 @@ public class FragmentOneSkill extends Home_BaseFragment {
                     // 判断是否有"user_id"
                     if (mSp.getString(getActivity(), "UserLogin_user_id", null) != null) {
                         // 已登录用用户id请求
-                        iniData1(mSp.getString(getActivity(), "UserLogin_user_id", null));
+                        loadMoreData(mSp.getString(getActivity(), "UserLogin_user_id", null));
                     } else {
                                         /*未登录时用 skill 代替用户id*/
-                        iniData1("skill");
+                        loadMoreData("skill");
                     }
                     break;
                 case 3:
@@ -173,7 +173,7 @@ public class FragmentOneSkill extends Home_BaseFragment {
             // 有网络执行
             if (AndroidUtils.isNetworkAvailable(getActivity())) {
                 // With a connection, message 1 loads page 1 and builds a new adapter through
-                // msJson.
+                // parseFirstPage.
                 Message message = new Message();
                 message.what = 1;
                 mHandler.sendMessage(message);
@@ -181,7 +181,7 @@ public class FragmentOneSkill extends Home_BaseFragment {
                 // 拿到缓存的数据 只有在联网执行过一次的才有
                 if (!TextUtils.isEmpty(mSp.getString(getActivity(), PortUtils.HOME_SKILL, null))) {
                     // 数据解析
-                    msJson(mSp.getString(getActivity(), PortUtils.HOME_SKILL, null));
+                    parseFirstPage(mSp.getString(getActivity(), PortUtils.HOME_SKILL, null));
                 }
             }
         }
@@ -275,7 +275,7 @@ public class FragmentOneSkill extends Home_BaseFragment {
                     @Override
                     public void run() {
                         // 执行UI线程
-                        msJson(res);
+                        parseFirstPage(res);
                     }
                 });
             }
@@ -284,7 +284,7 @@ public class FragmentOneSkill extends Home_BaseFragment {
 
     }
 
-    private void msJson(String res) {
+    private void parseFirstPage(String res) {
         if (getActivity() == null) return;
         if (res != null) {
                     /*存缓存*/
@@ -333,7 +333,7 @@ public class FragmentOneSkill extends Home_BaseFragment {
                 Datas.add(userData);
             }
         }
-        // msJson already runs on the UI thread, so this post just queues init to run right after
+        // parseFirstPage already runs on the UI thread, so this post just queues init to run right after
         // the current task.
         getActivity().runOnUiThread(new Runnable() {
             @Override
@@ -569,7 +569,7 @@ public class FragmentOneSkill extends Home_BaseFragment {
         mImageView_Skill_stick.setVisibility(View.GONE);
     }
 
-    private void iniData1(String mUserIDs) {
+    private void loadMoreData(String mUserIDs) {
         // 构建请求 页码加一
         Request request = new Request.Builder().url(PortUtils.HOME_SKILL + "page/" + String.valueOf(++mPage) + "/pageSize/20/user_Id/" + mUserIDs).build();
         // 封装请求任务
@@ -599,7 +599,7 @@ public class FragmentOneSkill extends Home_BaseFragment {
                     @Override
                     public void run() {
                         // 执行UI线程
-                        mJson(res);
+                        parseNextPage(res);
                     }
                 });
             }
@@ -608,7 +608,7 @@ public class FragmentOneSkill extends Home_BaseFragment {
 
     }
 
-    private void mJson(String res) {
+    private void parseNextPage(String res) {
         if (getActivity() == null) return;
         if (res != null) {
             Gson gson = new GsonBuilder().serializeNulls().create();
@@ -665,7 +665,7 @@ public class FragmentOneSkill extends Home_BaseFragment {
         }
     }
 
-    private void iniData2(String mUserIDs) {
+    private void refreshData(String mUserIDs) {
 
         // 构建请求
         Request request = new Request.Builder().url(PortUtils.HOME_SKILL + "page/1/pageSize/20/user_Id/" + mUserIDs).build();
@@ -695,7 +695,7 @@ public class FragmentOneSkill extends Home_BaseFragment {
                     @Override
                     public void run() {
                         // 执行UI线程
-                        mJson2(res);
+                        parseRefresh(res);
                     }
                 });
             }
@@ -703,7 +703,7 @@ public class FragmentOneSkill extends Home_BaseFragment {
 
     }
 
-    private void mJson2(String res) {
+    private void parseRefresh(String res) {
         if (getActivity() == null) return;
 
         if (res != null) {

@@ -127,10 +127,10 @@ public class FragmentOneTide extends Home_BaseFragment {
 			switch (msg.what) {
 			case 0:// 下拉刷新
 				if (mSp.getString(getActivity(), "UserLogin_user_id", null) != null) {
-					iniData2(mSp.getString(getActivity(), "UserLogin_user_id",
+					refreshData(mSp.getString(getActivity(), "UserLogin_user_id",
 							null));
 				} else {
-					iniData2("tide");
+					refreshData("tide");
 				}
 				break;
 			case 1:// 第一次进入
@@ -144,10 +144,10 @@ public class FragmentOneTide extends Home_BaseFragment {
 				break;
 			case 2:// 上拉加载
 				if (mSp.getString(getActivity(), "UserLogin_user_id", null) != null) {
-					iniData1(mSp.getString(getActivity(), "UserLogin_user_id",
+					loadMoreData(mSp.getString(getActivity(), "UserLogin_user_id",
 							null));
 				} else {
-					iniData1("tide");
+					loadMoreData("tide");
 				}
 				break;
 			case 3:// 请求失败
@@ -310,7 +310,7 @@ public class FragmentOneTide extends Home_BaseFragment {
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						msJson(res);
+						parseFirstPage(res);
 
 					}
 				});
@@ -318,7 +318,7 @@ public class FragmentOneTide extends Home_BaseFragment {
 		});
 	}
 
-	private void msJson(String res) {
+	private void parseFirstPage(String res) {
 		if (getActivity() == null) return;
 		if (res != null) {
 			Gson gson = new GsonBuilder().serializeNulls().create();
@@ -333,7 +333,7 @@ public class FragmentOneTide extends Home_BaseFragment {
 
 			mDataList = siftgsondata.getData();
 
-			// Size keeps the first page's count; mJson uses it as the position where later pages
+			// Size keeps the first page's count; parseNextPage uses it as the position where later pages
 			// are added.
 			Size = mDataList.size();
 			mPage = 1;
@@ -601,7 +601,7 @@ public class FragmentOneTide extends Home_BaseFragment {
 		mImageView_tide_stick.setVisibility(View.GONE);
 	}
 
-	private void iniData1(String mUserIDs) {
+	private void loadMoreData(String mUserIDs) {
 		Request request = new Request.Builder().url(PortUtils.HOME_TIDE
 				+ "page/" + String.valueOf(++mPage) + "/"+"pageSize/20/"+"user_Id/"+mUserIDs).build();
 		Call call = okHttpClient.newCall(request);
@@ -628,14 +628,14 @@ public class FragmentOneTide extends Home_BaseFragment {
 
 					@Override
 					public void run() {
-						mJson(res);
+						parseNextPage(res);
 					}
 				});
 			}
 		});
 	}
 
-	private void mJson(String res) {
+	private void parseNextPage(String res) {
 		if (getActivity() == null) return;
 		if (res != null) {
 			Gson gson = new GsonBuilder().serializeNulls().create();
@@ -684,7 +684,7 @@ public class FragmentOneTide extends Home_BaseFragment {
 		}
 	}
 
-	private void iniData2(String mUserIDs) {
+	private void refreshData(String mUserIDs) {
 		Request request = new Request.Builder().url(PortUtils.HOME_TIDE
 				+ "page/" + 1 + "/"+"pageSize/20/"+"user_Id/"+mUserIDs).build();
 		Call call = okHttpClient.newCall(request);
@@ -710,7 +710,7 @@ public class FragmentOneTide extends Home_BaseFragment {
 
 					@Override
 					public void run() {
-						mJson2(res);
+						parseRefresh(res);
 
 					}
 				});
@@ -719,7 +719,7 @@ public class FragmentOneTide extends Home_BaseFragment {
 		});
 	}
 
-	private void mJson2(String res) {
+	private void parseRefresh(String res) {
 		if (getActivity() == null) return;
 		if (res != null) {
 			Log.d("log", "潮流数据：" + res);
@@ -807,7 +807,7 @@ public class FragmentOneTide extends Home_BaseFragment {
 				// the list stays empty.
 				if (!TextUtils.isEmpty(mSp.getString(getActivity(),
 						PortUtils.HOME_TIDE, null))) {
-					msJson(mSp.getString(getActivity(), PortUtils.HOME_TIDE,
+					parseFirstPage(mSp.getString(getActivity(), PortUtils.HOME_TIDE,
 							null));
 				}
 
