@@ -102,7 +102,7 @@ public class Cuebaby_Item_Activity extends AppCompatActivity{
     private SharePreferenceUtils mSp;
     private List<SiftItemBean.NewSiftData.NewBackInfo> musercommentids = new ArrayList<SiftItemBean.NewSiftData.NewBackInfo>();
     //判断是否点赞
-    private int ID=0;
+    private int likeCount=0;
     private int DELETEIDS=0;
     //删除界面布局
     private LinearLayout mDeleteLL;
@@ -146,22 +146,22 @@ public class Cuebaby_Item_Activity extends AppCompatActivity{
                         }
                     }
                     //加载网络请求数据
-                    Data();
+                    loadDetail();
                     break;
                 case 8:
                     Toast.makeText(getApplicationContext(), "删除失败", Toast.LENGTH_LONG).show();
                     break;
                 case 9:
                     musercommentids.clear();
-                    Data();
+                    loadDetail();
                     break;
                 //点赞显示
                 case 0:
                     if (mSp.getString(getApplication(), "UserLogin_user_id", null) != null) {
-                        if (ID == 0) {
+                        if (likeCount == 0) {
                             mImageViewLike.setImageResource(R.drawable.home_like_selector);
                             like(mSp.getString(getApplication(), "UserLogin_user_id", null));
-                            ID++;
+                            likeCount++;
                         } else {
                             Toast.makeText(getApplication(), "已点赞", Toast.LENGTH_LONG).show();
                         }
@@ -247,7 +247,7 @@ public class Cuebaby_Item_Activity extends AppCompatActivity{
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            m();
+                            removeComment();
                         }
                     });
                 }
@@ -255,7 +255,7 @@ public class Cuebaby_Item_Activity extends AppCompatActivity{
         }
     }
 
-    private void m() {
+    private void removeComment() {
         if (DELETEIDS==0&&musercommentids.size()==0){
             musercommentids.clear();
         }else {
@@ -291,14 +291,14 @@ public class Cuebaby_Item_Activity extends AppCompatActivity{
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        mss();
+                        saveLiked();
                     }
                 });
             }
         });
 
     }
-    private void mss() {
+    private void saveLiked() {
         mSp.setString(getApplication(), "UserLogin_user_id"+MID, MID);
     }
 
@@ -323,7 +323,7 @@ public class Cuebaby_Item_Activity extends AppCompatActivity{
         message.what = 1;
         mHandler.sendMessage(message);
         // 接收数据
-        mData();
+        readExtras();
         //初始化view
         iniView();
         //初始化data
@@ -597,20 +597,20 @@ public class Cuebaby_Item_Activity extends AppCompatActivity{
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                            mjs();
+                            refreshComments();
                     }
                 });
             }
         });
     }
-    private void mjs() {
+    private void refreshComments() {
         Message message = new Message();
         message.what = 9;
         mHandler.sendMessage(message);
     }
 
     //请求数据
-    private void Data() {
+    private void loadDetail() {
         if (URL!=null) {
             OkHttpClient okHttpClient = new OkHttpClient();
             Request request = new Request.Builder().url(URL).build();
@@ -634,7 +634,7 @@ public class Cuebaby_Item_Activity extends AppCompatActivity{
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ms(res);
+                            parseDetail(res);
                         }
                     });
                 }
@@ -643,15 +643,14 @@ public class Cuebaby_Item_Activity extends AppCompatActivity{
             Toast.makeText(getApplication(),"详情页异常！",Toast.LENGTH_LONG).show();
         }
     }
-    private void ms(String json) {
+    private void parseDetail(String json) {
         Gson gson = new GsonBuilder().serializeNulls().create();
         SiftItemBean siftitem = AndroidUtils.fromJson(gson, json, SiftItemBean.class);
         if (siftitem == null) {
             mHandler.sendEmptyMessage(3);
             return;
         }
-        List<SiftItemBean.NewSiftData> mSiftDatas = new ArrayList<SiftItemBean.NewSiftData>();
-        mSiftDatas = siftitem.getData();
+        List<SiftItemBean.NewSiftData> mSiftDatas = siftitem.getData();
         List<SiftItemBean.NewSiftData.NewBackInfo> mSiftBackInfo = new ArrayList<SiftItemBean.NewSiftData.NewBackInfo>();
         if (mSp.getString(getApplication(), "UserLogin_user_id", null) != null && USER_ID != null) {
             if (USER_ID.equals(mSp.getString(getApplication(), "UserLogin_user_id", null))) {
@@ -704,7 +703,7 @@ public class Cuebaby_Item_Activity extends AppCompatActivity{
     }
 
     // 接收数据
-    private void mData() {
+    private void readExtras() {
         BIAOJI=getIntent().getStringExtra("BIAOJI");
         MID = getIntent().getStringExtra("id");
         CONTENT = getIntent().getStringExtra("content");

@@ -5,7 +5,7 @@
  * poster, or share the app through the Umeng share panel. Every network call runs on OkHttp's
  * background threads and returns to the main thread, either through runOnUiThread or by posting a
  * numbered Message to mHandler, whose switch applies all UI changes. The shared state is
- * musercommentids: ms fills it, message 2 wraps a copy of it in a fresh ListLazyAdapter, and both
+ * musercommentids: parseDetail fills it, message 2 wraps a copy of it in a fresh ListLazyAdapter, and both
  * comment submission and deletion finish by rebuilding from it. The login state is the
  * "UserLogin_user_id" preference, and null there means no one is signed in.
  */
@@ -94,21 +94,21 @@ public class Home_Item_Activity extends AppCompatActivity {
      * Counts like taps handled in this activity instance; 0 means no like request has been sent
      * yet. It lives only as long as the activity, so a recreated screen starts again at 0.
      */
-    private int ID = 0;
+    private int likeCount = 0;
     /**
      * Position in musercommentids of the comment the user tapped for deletion. The item click
-     * listener sets it, and mdelete and m read it.
+     * listener sets it, and mdelete and removeComment read it.
      */
     private int DELETEIDS = 0;
     /**
-     * Comment rows for this item, in server order. ms appends to it, m removes from it, and
+     * Comment rows for this item, in server order. parseDetail appends to it, removeComment removes from it, and
      * message 9 clears it before a reload, so it must stay in step with the list rows for the
      * index-based item clicks to hit the right entry.
      */
     private List<NewBackInfo> musercommentids = new ArrayList<>();
     private SharePreferenceUtils mSp;
     /**
-     * Values copied from the launching Intent in mData, and each may be null if the caller left
+     * Values copied from the launching Intent in readExtras, and each may be null if the caller left
      * the extra out. mCommentPort is the POST address for new comments, and message 6 refuses to
      * submit when it is null.
      */
@@ -127,15 +127,15 @@ public class Home_Item_Activity extends AppCompatActivity {
             // comment, 7 send a delete, 9 reload comments after a submission.
             switch (msg.what) {
                 case 0:
-                    String s = mSp.getString(getApplication(), "UserLogin_user_id", null);
-                    if (s != null) {
+                    String userId = mSp.getString(getApplication(), "UserLogin_user_id", null);
+                    if (userId != null) {
                         // Only the first tap in this screen sends a request. The icon switches to
                         // liked before the server answers, and a failed request only shows the
                         // message-4 toast, leaving the icon as it is.
-                        if (ID == 0) {
+                        if (likeCount == 0) {
                             mImageViewLike.setImageResource(R.drawable.home_like_selector);
                             like(mSp.getString(getApplication(), "UserLogin_user_id", null));
-                            ID++;
+                            likeCount++;
                         } else {
                             Toast.makeText(getApplication(), "已点赞", Toast.LENGTH_LONG).show();
                         }
@@ -146,7 +146,7 @@ public class Home_Item_Activity extends AppCompatActivity {
                 case 1:
                     mUserName.setText(ADDMENG_USER_NICKNAME);
                     mComment.setText(CONTENT);
-                    // Header fields come straight from the Intent extras read in mData. This case
+                    // Header fields come straight from the Intent extras read in readExtras. This case
                     // only runs after onCreate returns, because the message is queued, so the
                     // views from iniView are already bound.
                     ImageLoaderManager.getImgMager(R.drawable.b).loadImg(mUserIcon, ADDMENG_USER_PIC);
@@ -173,7 +173,7 @@ public class Home_Item_Activity extends AppCompatActivity {
                     });
                     //判断是否点过赞
                     String mightdian = mSp.getString(getApplication(), "UserLogin_user_id", null);
-                    // Liked marker: mss stores MID under the key "UserLogin_user_id" + MID. For
+                    // Liked marker: saveLiked stores MID under the key "UserLogin_user_id" + MID. For
                     // example, MID "57" is stored as "57" under "UserLogin_user_id57". The key
                     // holds no user id, so the marker belongs to the item on this device. It is
                     // only checked while someone is signed in.
@@ -187,8 +187,8 @@ public class Home_Item_Activity extends AppCompatActivity {
                         }
                     }
                     // The comment fetch starts here, once the header is filled. Its result arrives
-                    // later through ms and message 2.
-                    Data();
+                    // later through parseDetail and message 2.
+                    loadDetail();
                     break;
                 case 2:
                     mNoScrollListView.setDividerHeight(0);
@@ -240,10 +240,10 @@ public class Home_Item_Activity extends AppCompatActivity {
                     Toast.makeText(getApplicationContext(), "删除失败", Toast.LENGTH_LONG).show();
                     break;
                 case 9:
-                    // ms appends rather than replaces, so the list must be emptied first. For
+                    // parseDetail appends rather than replaces, so the list must be emptied first. For
                     // example, 3 comments plus 1 new one would otherwise reload as 3 + 4 = 7 rows.
                     musercommentids.clear();
-                    Data();
+                    loadDetail();
                     break;
             }
         }
@@ -254,14 +254,14 @@ public class Home_Item_Activity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sift_item_activity);
         // The translucent status flag exists from API 19 on, so older devices skip it.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
-        // mData must run first so that MID, URL and the header fields are set before message 1
+        // readExtras must run first so that MID, URL and the header fields are set before message 1
         // reads them. The message is only queued, so it is handled after iniView has bound the
         // views, even though it is sent earlier.
-        mData();
+        readExtras();
         imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         Message message = new Message();
         message.what = 1;
@@ -337,8 +337,8 @@ public class Home_Item_Activity extends AppCompatActivity {
             public void onClick(View view) {
                 // Submission needs a signed-in user and non-blank text. Trimmed text of length 0,
                 // such as "   ", is rejected before message 6 is sent.
-                String mg = mSp.getString(getApplication(), "UserLogin_user_id", null);
-                if (mg != null) {
+                String userId = mSp.getString(getApplication(), "UserLogin_user_id", null);
+                if (userId != null) {
                     int l = mCommentEditText.getText().toString().trim().length();
                     if (l != 0) {
                         Message message = new Message();
@@ -355,11 +355,11 @@ public class Home_Item_Activity extends AppCompatActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 mDeleteLL.setVisibility(View.GONE);
                 // Position i indexes musercommentids, assuming the rows match that list. If no one
-                // is signed in, m is null and equals returns false, so the tap opens the author's
+                // is signed in, userId is null and equals returns false, so the tap opens the author's
                 // profile instead of the delete panel.
-                String s = musercommentids.get(i).getWord_user_id();
-                String m = mSp.getString(getApplication(), "UserLogin_user_id", null);
-                if (s.equals(m)) {
+                String authorId = musercommentids.get(i).getWord_user_id();
+                String userId = mSp.getString(getApplication(), "UserLogin_user_id", null);
+                if (authorId.equals(userId)) {
                     //弹框、
                     mDeleteLL.setVisibility(View.VISIBLE);
                     DELETEIDS = i;
@@ -586,7 +586,7 @@ public class Home_Item_Activity extends AppCompatActivity {
     private void mComment(String mMengId, String mUserId, String mMcomment, String mStaCommentUrl) {
         // Posts {user_Id, word_Content, meng_Id} as JSON. Gson uses the field names of comment as
         // keys, and serializeNulls writes null fields as null instead of leaving them out. Any
-        // HTTP response, whatever its status, triggers mjs to reload the list; only a transport
+        // HTTP response, whatever its status, triggers refreshComments to reload the list; only a transport
         // failure posts message 5.
         Toast.makeText(getApplicationContext(), "提交中...", Toast.LENGTH_LONG).show();
         OkHttpClient okHttpClient = new OkHttpClient();
@@ -612,7 +612,7 @@ public class Home_Item_Activity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        mjs();
+                        refreshComments();
                     }
                 });
             }
@@ -620,7 +620,7 @@ public class Home_Item_Activity extends AppCompatActivity {
 
     }
 
-    private void mjs() {
+    private void refreshComments() {
         // Goes through the handler (message 9) so the reload runs the same clear-then-fetch path
         // as every other list refresh.
         Message message = new Message();
@@ -631,7 +631,7 @@ public class Home_Item_Activity extends AppCompatActivity {
     /**
      * Downloads the item's JSON from URL. A null URL only shows a toast, and no list is built.
      */
-    private void Data() {
+    private void loadDetail() {
         if (URL != null) {
             OkHttpClient okHttpClient = new OkHttpClient();
             final Request request = new Request.Builder().url(URL).build();
@@ -657,7 +657,7 @@ public class Home_Item_Activity extends AppCompatActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ms(res);
+                            parseDetail(res);
                         }
                     });
                 }
@@ -671,15 +671,14 @@ public class Home_Item_Activity extends AppCompatActivity {
      * first data element only. Each comment is copied field by field into a new NewBackInfo,
      * appended to musercommentids, and message 2 is posted to redraw the list.
      */
-    private void ms(String json) {
+    private void parseDetail(String json) {
         Gson gson = new GsonBuilder().serializeNulls().create();
         SiftItemBean siftitem = AndroidUtils.fromJson(gson, json, SiftItemBean.class);
         if (siftitem == null) {
             mHandler.sendEmptyMessage(3);
             return;
         }
-        List<NewSiftData> mSiftDatas = new ArrayList<>();
-        mSiftDatas = siftitem.getData();
+        List<NewSiftData> mSiftDatas = siftitem.getData();
         List<NewBackInfo> mSiftBackInfo = new ArrayList<>();
         if (mSp.getString(getApplication(), "UserLogin_user_id", null) != null) {
             if (USER_ID != null) {
@@ -717,7 +716,7 @@ public class Home_Item_Activity extends AppCompatActivity {
 
     /**
      * Posts {user_Id, Id, Sta} to PortUtils.SIFT_LIKE, with Id set to MID and Sta taken from the
-     * "sta" extra. Any response records the liked marker through mss, and a transport failure
+     * "sta" extra. Any response records the liked marker through saveLiked, and a transport failure
      * posts message 4.
      */
     private void like(String mUserId) {
@@ -744,14 +743,14 @@ public class Home_Item_Activity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        mss();
+                        saveLiked();
                     }
                 });
             }
         });
     }
 
-    private void mss() {
+    private void saveLiked() {
         // Writes the marker that case 1 checks on the next visit. The value equals MID, which is
         // what that check compares against.
         mSp.setString(getApplication(), "UserLogin_user_id" + MID, MID);
@@ -772,7 +771,7 @@ public class Home_Item_Activity extends AppCompatActivity {
         OkHttpClient okHttpClient = new OkHttpClient();
         Gson js = new GsonBuilder().serializeNulls().create();
         // Sends Sta, Id (the item MID), the signed-in user's id and the comment's word_Id as JSON.
-        // Any response runs m on the UI thread, and a transport failure posts message 8.
+        // Any response runs removeComment on the UI thread, and a transport failure posts message 8.
         if (wod != null) {
             detele de = new detele();
             de.setSta(STA);
@@ -796,7 +795,7 @@ public class Home_Item_Activity extends AppCompatActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            m();
+                            removeComment();
                         }
                     });
                 }
@@ -804,7 +803,7 @@ public class Home_Item_Activity extends AppCompatActivity {
         }
     }
 
-    private void m() {
+    private void removeComment() {
         // Removes the comment at the position chosen earlier, closes the panel, and posts message
         // 2 so a new adapter shows the shorter list.
         if (DELETEIDS == 0 && musercommentids.size() == 0) {
@@ -846,7 +845,7 @@ public class Home_Item_Activity extends AppCompatActivity {
     /**
      * 获取传递过来的值
      */
-    private void mData() {
+    private void readExtras() {
         // Each extra is read once here, and any the caller did not send is left null. BIAOJI, URL
         // and mCommentPort are later checked for null or a value before use.
         BIAOJI = getIntent().getStringExtra("BIAOJI");

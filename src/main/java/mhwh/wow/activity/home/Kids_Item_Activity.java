@@ -81,7 +81,7 @@ public class Kids_Item_Activity extends AppCompatActivity {
     private String BIAOJI;
     private String ADDMENG_USER_PIC, ADDMENG_USER_NICKNAME, MID, CONTENT, STA, USER_ID, PIC, URL,
             WIDTH, HEIGHT;
-    private int ID = 0;
+    private int likeCount = 0;
     private InputMethodManager imm;
     private ListLazyAdapter adapter;
     private int DELETEIDS = 0;
@@ -92,9 +92,9 @@ public class Kids_Item_Activity extends AppCompatActivity {
             switch (msg.what) {
                 case 0://点赞
                     if (SharePreferenceUtils.getString(getApplication(), "UserLogin_user_id", null) != null) {
-                        if (ID == 0) {
+                        if (likeCount == 0) {
                             mImageViewLike.setImageResource(R.drawable.home_like_selector);
-                            ID++;
+                            likeCount++;
                             like(SharePreferenceUtils.getString(getApplication(), "UserLogin_user_id", null));
                         } else {
                             Toast.makeText(getApplication(), "已点赞", Toast.LENGTH_LONG).show();
@@ -133,7 +133,7 @@ public class Kids_Item_Activity extends AppCompatActivity {
                             }
                         }
                     }
-                    Data();
+                    loadDetail();
                     break;
                 case 2:
                     mNoScrollListView.setDividerHeight(0);
@@ -182,7 +182,7 @@ public class Kids_Item_Activity extends AppCompatActivity {
                 //评论提交后重新加载
                 case 9:
                     musercommentids.clear();
-                    Data();
+                    loadDetail();
                     break;
             }
         }
@@ -192,7 +192,7 @@ public class Kids_Item_Activity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sift_item_activity);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
@@ -202,7 +202,7 @@ public class Kids_Item_Activity extends AppCompatActivity {
         message.what = 1;
         mHandler.sendMessage(message);
 
-        mData();
+        readExtras();
         iniView();
         iniData();
     }
@@ -532,7 +532,7 @@ public class Kids_Item_Activity extends AppCompatActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            m(res);
+                            removeComment(res);
                         }
                     });
                 }
@@ -541,7 +541,7 @@ public class Kids_Item_Activity extends AppCompatActivity {
     }
 
 
-    private void m(String res) {
+    private void removeComment(String res) {
         if (DELETEIDS == 0 && musercommentids.size() == 0) {
             musercommentids.clear();
         } else {
@@ -582,7 +582,7 @@ public class Kids_Item_Activity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        mjs(res);
+                        refreshComments(res);
                     }
                 });
             }
@@ -590,7 +590,7 @@ public class Kids_Item_Activity extends AppCompatActivity {
     }
 
 
-    private void mjs(String res) {
+    private void refreshComments(String res) {
         Message message = new Message();
         message.what = 9;
         mHandler.sendMessage(message);
@@ -633,7 +633,7 @@ public class Kids_Item_Activity extends AppCompatActivity {
         }
     }
 
-    private void Data() {
+    private void loadDetail() {
         if (URL != null) {
             OkHttpClient okHttpClient = new OkHttpClient();
             Request request = new Request.Builder()
@@ -658,7 +658,7 @@ public class Kids_Item_Activity extends AppCompatActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ms(res);
+                            parseDetail(res);
                         }
                     });
                 }
@@ -668,7 +668,7 @@ public class Kids_Item_Activity extends AppCompatActivity {
         }
     }
 
-    private void ms(String json) {
+    private void parseDetail(String json) {
         Gson gson = new GsonBuilder()
                 .serializeNulls()
                 .create();
@@ -677,7 +677,6 @@ public class Kids_Item_Activity extends AppCompatActivity {
             mHandler.sendEmptyMessage(3);
             return;
         }
-        List<SiftItemBean.NewSiftData> mSiftData = new ArrayList<>();
         List<SiftItemBean.NewSiftData> mSiftDatas = siftitem.getData();
         List<SiftItemBean.NewSiftData.NewBackInfo> mSiftBackInfo = new ArrayList<>();
         //判断是否登陆以及id是否存在
@@ -743,7 +742,7 @@ public class Kids_Item_Activity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        mss(res);
+                        saveLiked(res);
                     }
                 });
             }
@@ -753,7 +752,7 @@ public class Kids_Item_Activity extends AppCompatActivity {
     //点赞成功 缓存
 
 
-    private void mss(String res) {
+    private void saveLiked(String res) {
         SharePreferenceUtils.setString(getApplication(), "UserLogin_user_id" + MID, MID);
     }
 
@@ -829,7 +828,7 @@ public class Kids_Item_Activity extends AppCompatActivity {
     }
 
     //取得前一界面数据
-    private void mData() {
+    private void readExtras() {
         BIAOJI = getIntent().getStringExtra("BIAOJI");
         MID = getIntent().getStringExtra("id");
         CONTENT = getIntent().getStringExtra("content");
@@ -869,14 +868,13 @@ public class Kids_Item_Activity extends AppCompatActivity {
 
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
-            final int finalI = i;
             View itemView = View.inflate(getApplicationContext(), R.layout.user_item, null);
             RoundedImageView micon = (RoundedImageView) itemView.findViewById(R.id.riv_sift_item_icon);
-            ImageLoaderManager.getImgMager(R.color.white).loadImg(micon, mDlist.get(finalI).getWord_user_pic());
+            ImageLoaderManager.getImgMager(R.color.white).loadImg(micon, mDlist.get(i).getWord_user_pic());
             TextView mTV_user = (TextView) itemView.findViewById(R.id.tv_usertext);
-            mTV_user.setText(mDlist.get(finalI).getWord_user_nickname());
+            mTV_user.setText(mDlist.get(i).getWord_user_nickname());
             TextView mTV_comment = (TextView) itemView.findViewById(R.id.tv_commenttext);
-            mTV_comment.setText(mDlist.get(finalI).getWord_content());
+            mTV_comment.setText(mDlist.get(i).getWord_content());
             return itemView;
         }
     }

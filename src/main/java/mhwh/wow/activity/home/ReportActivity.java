@@ -84,24 +84,24 @@ public class ReportActivity  extends AppCompatActivity implements View.OnClickLi
                 // Message 1 is sent by the submit button after COMENT has been filled, and the
                 // request itself starts from here.
                 case 1:
-                    String mm = mIphone.getText().toString().trim();
+                    String contact = mIphone.getText().toString().trim();
                     // When no user id is stored under UserLogin_user_id, the literal string "null"
                     // is sent in its place, not an actual null.
                     if (mSp.getString(getApplication(), "UserLogin_user_id", null) != null) {
                         String ud = mSp.getString(getApplication(), "UserLogin_user_id", null);
-                        // mm comes from trim(), so it is never null here. A blank contact field is
+                        // contact comes from trim(), so it is never null here. A blank contact field is
                         // replaced by the string "null"; for example, an empty field sends email
                         // "null".
-                        if (mm == null || mm.length() <= 0) {
+                        if (contact == null || contact.length() <= 0) {
                             Report(COMENT, BAD_ID, "null", ud);
                         } else {
-                            Report(COMENT, BAD_ID, mm, ud);
+                            Report(COMENT, BAD_ID, contact, ud);
                         }
                     }else{
-                        if (mm == null || mm.length() <= 0) {
+                        if (contact == null || contact.length() <= 0) {
                             Report(COMENT, BAD_ID, "null", "null");
                         } else {
-                            Report(COMENT, BAD_ID, mm, "null");
+                            Report(COMENT, BAD_ID, contact, "null");
                         }
                     }
                     break;
@@ -112,7 +112,7 @@ public class ReportActivity  extends AppCompatActivity implements View.OnClickLi
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.reportactivity);
-        if(Build.VERSION.SDK_INT >= 19){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         BAD_ID = getIntent().getStringExtra("bad_Id");
@@ -293,13 +293,13 @@ public class ReportActivity  extends AppCompatActivity implements View.OnClickLi
          OkHttpClient okHttpClient = new OkHttpClient();
                 // serializeNulls keeps null fields, such as a missing bad id, in the JSON as
                 // explicit nulls instead of leaving them out.
-                Gson j = new GsonBuilder().serializeNulls().create();
+                Gson gson = new GsonBuilder().serializeNulls().create();
         ReportBean reportBean = new ReportBean();
         reportBean.setContent(con);
         reportBean.setBad_Id(id);
         reportBean.setEmail(iphone);
         reportBean.setUser_Id(ud);
-        String report = j.toJson(reportBean);
+        String report = gson.toJson(reportBean);
                 RequestBody requestBody = RequestBody.create(mJSON, report);
                 final Request request = new Request.Builder()
                         .url(PortUtils.ID + "index.php/Home/Homepage/report")

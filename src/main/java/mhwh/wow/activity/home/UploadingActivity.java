@@ -2,7 +2,7 @@
  * Lets a signed-in user pick a photo, compress it, choose a category, type a caption of up to 100
  * characters and post all of it to the server as a multipart form. A photo arrives either through
  * the "photo_data" intent extra, read once after onCreate through handler message 4, or from the
- * gallery picker in onActivityResult. Both paths go through mbtimap, whose Luban callback stores
+ * gallery picker in onActivityResult. Both paths go through compressImage, whose Luban callback stores
  * the compressed file's path in ImageUrl. The category buttons set sta, and the publish button
  * only proceeds when ImageUrl and sta are both set and nothing has been submitted yet. mHandler is
  * where every outcome, including compression errors and HTTP callbacks, comes back to the main
@@ -131,7 +131,7 @@ public class UploadingActivity extends Activity {
                         String mCustomEdittext = mCustom_edittext.getText().toString().trim();
                         // Posts the compressed image path, the category code and the trimmed
                         // caption; an empty caption is still sent as an empty "content" field.
-                        inimDataHttp(ImageUrl,sta,mCustomEdittext);
+                        sendUpload(ImageUrl,sta,mCustomEdittext);
                         // Incremented after the upload is queued, which is what blocks further
                         // submissions from the publish button.
                         mSubmitCount++;
@@ -140,7 +140,7 @@ public class UploadingActivity extends Activity {
                     }
                     break;
                 // Cases 1 and 2 report the HTTP outcome and case 3 reports a failed pick or a
-                // compression failure from mbtimap.
+                // compression failure from compressImage.
                 case 1:
                     Toast.makeText(getApplicationContext(),"成功",Toast.LENGTH_LONG).show();
                     break;
@@ -170,7 +170,7 @@ public class UploadingActivity extends Activity {
                         File file=new File(photo_data);
                         // Same compression path as a gallery pick, so ImageUrl is set the same way
                         // for both sources.
-                        mbtimap(file);
+                        compressImage(file);
                     }
 
             }
@@ -390,8 +390,6 @@ public class UploadingActivity extends Activity {
                 selectionEnd = mCustom_edittext.getSelectionEnd();
                 String lastword = s.toString().trim();
                 if (lastword.length() > 0) {
-                    String tt = lastword.substring(lastword.length() - 1,
-                            lastword.length());
                     // The hint view becomes visible when any character of the pre-edit text is not
                     // a single byte, as checked by isContentValid.
                     if (!isContentValid(temp.toString())) {
@@ -495,8 +493,7 @@ public class UploadingActivity extends Activity {
                         break;
                     }
                     File file=new File(img_path);
-                    int i = (int) file.length();
-                    mbtimap(file);
+                    compressImage(file);
                 }else{
                     Toast.makeText(getApplicationContext(),"未选择照片",Toast.LENGTH_LONG).show();
                 }
@@ -526,7 +523,7 @@ public class UploadingActivity extends Activity {
     /**
      * 图像压缩
      */
-    private void mbtimap(File picturePath) {
+    private void compressImage(File picturePath) {
         // Luban compresses the file at THIRD_GEAR and reports the result through the listener;
         // launch starts the work.
         Luban.get(this)
@@ -537,10 +534,8 @@ public class UploadingActivity extends Activity {
 
                     }
                     @Override public void onSuccess(File file) {
-                        RecyleImagview imagview = mRecyleImagview;
                         // Frees whatever the preview was holding before it shows the new image.
                         RecyleImagview.releaseImageViewResouce(mImageViewUploading);
-                        int i = (int) file.length();
                         // The compressed file, not the source photo, is what gets uploaded;
                         // setting this path is what enables the publish button.
                         ImageUrl = file.toString();
@@ -561,7 +556,7 @@ public class UploadingActivity extends Activity {
     /**
      * 上传信息
      */
-    private void inimDataHttp(String imageUrl,String msta,String mcontent){
+    private void sendUpload(String imageUrl,String msta,String mcontent){
         // Builds and sends the upload; it assumes the user id is present, which handler case 0 has
         // checked just before calling.
         Toast.makeText(getApplicationContext(),"提交中...",Toast.LENGTH_LONG).show();
