@@ -2,7 +2,7 @@
  * Signs a user in either with account and password or through a QQ, WEIXIN or SINA identity, then
  * stores the returned user profile in shared preferences and closes the screen. Button taps fill
  * fields and post numbered messages to mHandler. The handler starts one of four OkHttp POSTs. Each
- * POST's response is parsed on the UI thread by mss for password login or by ms for platform
+ * POST's response is parsed on the UI thread by parseLogin for password login or by parsePlatformLogin for platform
  * login. For platform login, UMShareAPI first delivers access_token, uid and openid to
  * umAuthListener, which copies them into activity fields and posts the message for the platform
  * whose flag onClick set.
@@ -228,7 +228,7 @@ public class WhiteLogin_Activity extends AppCompatActivity implements View.OnCli
                 case 0:
                     LogIn(mUser_name, mUser_password);
                     break;
-                // Sent by the onFailure callback of every request (an error status too) and by mss
+                // Sent by the onFailure callback of every request (an error status too) and by parseLogin
                 // for a body that is not JSON, so all four logins share this one failure toast.
                 case 1:
                     Toast.makeText(getApplication(), "异常", Toast.LENGTH_LONG).show();
@@ -342,7 +342,7 @@ public class WhiteLogin_Activity extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * Posts the name and password as JSON to PortUtils.WHITELOGIN. The response is handed to mss
+     * Posts the name and password as JSON to PortUtils.WHITELOGIN. The response is handed to parseLogin
      * on the UI thread, and a network failure becomes message 1.
      */
     private void LogIn(String nickname, String password) {
@@ -379,7 +379,7 @@ public class WhiteLogin_Activity extends AppCompatActivity implements View.OnCli
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        mss(re);
+                        parseLogin(re);
                     }
                 });
             }
@@ -388,7 +388,7 @@ public class WhiteLogin_Activity extends AppCompatActivity implements View.OnCli
 
     /**
      * Sends openid, token and the QQ app id to PortUtils.WHITELOGINQQ. The response is handled by
-     * ms, as for the other two platforms.
+     * parsePlatformLogin, as for the other two platforms.
      */
     private void LogInQQ(String openid, String access_token) {
         newuserBean mNewuser = new newuserBean();
@@ -421,7 +421,7 @@ public class WhiteLogin_Activity extends AppCompatActivity implements View.OnCli
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ms(res);
+                        parsePlatformLogin(res);
                     }
                 });
             }
@@ -460,7 +460,7 @@ public class WhiteLogin_Activity extends AppCompatActivity implements View.OnCli
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ms(res);
+                        parsePlatformLogin(res);
                     }
                 });
             }
@@ -499,7 +499,7 @@ public class WhiteLogin_Activity extends AppCompatActivity implements View.OnCli
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ms(res);
+                        parsePlatformLogin(res);
                     }
                 });
             }
@@ -511,7 +511,7 @@ public class WhiteLogin_Activity extends AppCompatActivity implements View.OnCli
      * closes the screen. On 400 or 401 it shows the server's message, and any other code shows a
      * fixed prompt to log in again.
      */
-    private void mss(String re) {
+    private void parseLogin(String re) {
         if (re != null) {
             Gson gson = new Gson();
             UserLoginBean muser = AndroidUtils.fromJson(gson, re, UserLoginBean.class);
@@ -554,9 +554,9 @@ public class WhiteLogin_Activity extends AppCompatActivity implements View.OnCli
 
     /**
      * Handles the reply for all three platforms using UserLoginFeedbackBean. It follows the same
-     * code scheme as mss, but its fallback toast asks the user to register again.
+     * code scheme as parseLogin, but its fallback toast asks the user to register again.
      */
-    private void ms(String res) {
+    private void parsePlatformLogin(String res) {
         // Replies of 10 characters or fewer are dropped with no toast. For example, "{}" (2
         // characters) is never parsed.
         if (res.length() > 10) {
@@ -569,7 +569,7 @@ public class WhiteLogin_Activity extends AppCompatActivity implements View.OnCli
                 switch (mCode) {
                     case 200:
                         Toast.makeText(getApplicationContext(), user.getMessage(), Toast.LENGTH_LONG).show();
-                        // Writes to the same preference keys as mss, so platform and password
+                        // Writes to the same preference keys as parseLogin, so platform and password
                         // logins leave the stored user in the same form.
                         for (int i = 0; i <= mData.size() - 1; i++) {
                             sharePreferenceUtils.setString(this, "UserLogin_user_id", mData.get(i).getUser_Id());//用户ID

@@ -4,7 +4,7 @@
  * and the EditText. A TextWatcher keeps the used and remaining-of-100 counters current, and shows
  * the count view only when the text holds characters that are not single-byte. Tapping the submit
  * view posts message 0 to mHandler, which sends the trimmed text as JSON through Alter. A network
- * failure or an error status comes back as message 1, a toast; any other server reply makes ms
+ * failure or an error status comes back as message 1, a toast; any other server reply makes finishEdit
  * return the edited text as the activity result and close the screen.
  */
 package mhwh.wow.activity.record;
@@ -22,6 +22,7 @@ import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -55,7 +56,7 @@ public class Edit_Activity extends AppCompatActivity {
     private String PHOTOS_PHOTO, PHOTOS_DESCRIBE, PHOTOS_ID;//编辑传递的数据
     private ImageButton mBack;
     private EditText mEditText;
-    private TextView mTextView, mTextView1, mTextView2;
+    private TextView mSubmit, mUsedCount, mRemainCount;
     private ImageView mImageView;
 
     //json
@@ -66,9 +67,9 @@ public class Edit_Activity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.edit_activity);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
-            window.addFlags(67108864);
+            window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         // iniView must run first, because iniData fills the views it looks up and attaches
         // listeners to them.
@@ -97,7 +98,7 @@ public class Edit_Activity extends AppCompatActivity {
         Log.d("log", "photos_id:" + PHOTOS_ID);
         ImageLoaderManager.getImgMager(R.drawable.b).loadImg(mImageView, PHOTOS_PHOTO);
         mEditText.setText(PHOTOS_DESCRIBE);//初始化
-        mTextView.setOnClickListener(new View.OnClickListener() {
+        mSubmit.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -108,7 +109,7 @@ public class Edit_Activity extends AppCompatActivity {
                 mHandler.sendMessage(message);
             }
         });
-        mEditext();
+        iniEditText();
         mBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -121,7 +122,7 @@ public class Edit_Activity extends AppCompatActivity {
      * Serializes an Edite holding PHOTOS_ID and the given text with Gson, e.g.
      * {"photos_Id":"7","content":"hi"}, and POSTs it asynchronously to PortUtils.RECORD_ALTER.
      * OkHttp runs the callbacks on a background thread, so a failure or an error status is reported
-     * through mHandler (what = 1), and the reply is handed to ms on the UI thread.
+     * through mHandler (what = 1), and the reply is handed to finishEdit on the UI thread.
      */
     private void Alter(String coment) {
         Toast.makeText(getApplicationContext(), "提交...", Toast.LENGTH_LONG).show();
@@ -154,12 +155,12 @@ public class Edit_Activity extends AppCompatActivity {
                     return;
                 }
                 // The body is read here, off the UI thread, because reading it can block on the
-                // network; ms only logs it and does not inspect its content.
+                // network; finishEdit only logs it and does not inspect its content.
                 final String res = response.body().string();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ms(res);
+                        finishEdit(res);
                     }
                 });
             }
@@ -171,7 +172,7 @@ public class Edit_Activity extends AppCompatActivity {
      * Record_Item_Activity.onActivityResult reads. It does this for any successful server reply,
      * whatever the reply says.
      */
-    private void ms(String res) {
+    private void finishEdit(String res) {
         Log.d("log", "编辑反馈" + res);
         //返回数据
         Intent intent = new Intent();
@@ -185,19 +186,18 @@ public class Edit_Activity extends AppCompatActivity {
         mBack = (ImageButton) findViewById(R.id.ib_record_item_edit_back);
         mImageView = (ImageView) findViewById(R.id.iv_record_item_edit_image);
         mEditText = (EditText) findViewById(R.id.et_record_item_edit_custom_edittext);
-        mTextView = (TextView) findViewById(R.id.tv_record_item_edit_alter);
-        mTextView1 = (TextView) findViewById(R.id.tv_text1);
-        mTextView2 = (TextView) findViewById(R.id.tv_text2);
+        mSubmit = (TextView) findViewById(R.id.tv_record_item_edit_alter);
+        mUsedCount = (TextView) findViewById(R.id.tv_text1);
+        mRemainCount = (TextView) findViewById(R.id.tv_text2);
     }
 
     /**
-     * Upper bound on the description length; the counters in the watcher use the same 100 as a
-     * literal.
+     * Upper bound on the description length; the counters in the watcher use it too.
      */
     private static final int MAX_INPUT_NUM = 100;
 
     //集中事件
-    private void mEditext() {
+    private void iniEditText() {
         mEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(MAX_INPUT_NUM)});
         mEditText.addTextChangedListener(new TextWatcher() {
             private CharSequence temp;//监听前的文本
@@ -222,37 +222,37 @@ public class Edit_Activity extends AppCompatActivity {
                 String lastword = s.toString().trim();
                 if (lastword.length() > 0) {
                     lastword = lastword.substring(lastword.length() - 1, lastword.length());
-                    // If any character of temp fails the single-byte test, mTextView1 is shown; if
+                    // If any character of temp fails the single-byte test, mUsedCount is shown; if
                     // all pass, it is hidden.
                     if (!isContentValid(temp.toString())) {
-                        mTextView1.setVisibility(View.VISIBLE);
+                        mUsedCount.setVisibility(View.VISIBLE);
                         for (int i = 0; i < temp.toString().length(); i++) {
-                            String temp1 = temp.toString().substring(i, i + 1);
-                            if (!isInputValid(temp1)) {
+                            String value = temp.toString().substring(i, i + 1);
+                            if (!isInputValid(value)) {
 
                             }
                         }
                     } else {
-                        mTextView1.setVisibility(View.GONE);
+                        mUsedCount.setVisibility(View.GONE);
                     }
-                    // Up to 100 characters, mTextView2 shows the remaining count and mTextView1
+                    // Up to 100 characters, mRemainCount shows the remaining count and mUsedCount
                     // the used count, e.g. 37 characters give 63 and 37. The LengthFilter of
                     // MAX_INPUT_NUM set above caps typed and pasted input at 100.
-                    if (temp.length() <= 100) {
-                        mTextView2.setText(String.valueOf(100 - temp.length()));
-                        mTextView1.setText(String.valueOf(temp.length()));
+                    if (temp.length() <= MAX_INPUT_NUM) {
+                        mRemainCount.setText(String.valueOf(MAX_INPUT_NUM - temp.length()));
+                        mUsedCount.setText(String.valueOf(temp.length()));
                     } else {
                         mEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(MAX_INPUT_NUM)});
                     }
                 } else {
                     // Text that is empty or only whitespace hides the count view.
-                    mTextView1.setVisibility(View.GONE);
+                    mUsedCount.setVisibility(View.GONE);
                 }
                 // Repeats the count update after either branch, so the counters also change for
                 // empty or whitespace-only text.
-                if (temp.length() <= 100) {
-                    mTextView2.setText(String.valueOf(100 - temp.length()));
-                    mTextView1.setText(String.valueOf(temp.length()));
+                if (temp.length() <= MAX_INPUT_NUM) {
+                    mRemainCount.setText(String.valueOf(MAX_INPUT_NUM - temp.length()));
+                    mUsedCount.setText(String.valueOf(temp.length()));
                 } else {
                     mEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(MAX_INPUT_NUM)});
                 }

@@ -1,7 +1,7 @@
 /*
  * Shows one photo record with its description, time, and like, view and comment counts, and offers
  * edit and delete actions from a drop-down box. Most values come from Intent extras. The sta extra
- * picks the comment endpoint that Data1 queries with the pid extra: "1" uses CUEBABY_COMMMENT and
+ * picks the comment endpoint that loadDetails queries with the pid extra: "1" uses CUEBABY_COMMMENT and
  * any other value KIDS_COMMMENT. Clicks and network callbacks all go through mHandler by message code.
  * The detail reply fills the counts and then posts 0, which loads the rounded image and sets the
  * texts; 1 deletes the record, and 2 and 5 show failure toasts. Editing starts Edit_Activity for a
@@ -20,6 +20,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -94,9 +95,9 @@ public class Record_Item_Activity extends AppCompatActivity {
         PID = getIntent().getStringExtra("pid");
         STA = getIntent().getStringExtra("sta");
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
-            window.addFlags(67108864);
+            window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         iniView();
         // One Message is prepared here and its what is chosen by STA. The message that displays
@@ -169,7 +170,7 @@ public class Record_Item_Activity extends AppCompatActivity {
         mDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Deletion is routed through mHandler (what = 1), which calls miniDelete.
+                // Deletion is routed through mHandler (what = 1), which calls sendDelete.
                 Message message = new Message();
                 message.what = 1;
                 mHandler.sendMessage(message);
@@ -180,15 +181,15 @@ public class Record_Item_Activity extends AppCompatActivity {
     /**
      * POSTs {"photos_Id":...} as JSON to PortUtils.RECORD_DELETE asynchronously. A network failure
      * or an error status posts what = 2; any other response, whatever its body, closes the screen
-     * on the UI thread through ms.
+     * on the UI thread through finishDelete.
      */
-    private void miniDelete() {
+    private void sendDelete() {
 
         OkHttpClient okHttpClient = new OkHttpClient();//创建OkHttpClient对象
-        Gson js = new Gson();
+        Gson gson = new Gson();
         Delete de = new Delete();
         de.setPhotos_Id(PHOTOS_ID);//参数照片ID
-        String json = js.toJson(de);
+        String json = gson.toJson(de);
         final RequestBody requestBody = RequestBody.create(mJSON, json);
         //创建一个Request
         final Request request = new Request.Builder()
@@ -213,14 +214,14 @@ public class Record_Item_Activity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ms();
+                        finishDelete();
                     }
                 });
             }
         });
     }
 
-    private void ms() {
+    private void finishDelete() {
         finish();//finish所在的Activity
     }
 
@@ -300,18 +301,18 @@ public class Record_Item_Activity extends AppCompatActivity {
                     mTextViewTime.setText(PHOTOS_TIME);
                     break;
                 case 1:
-                    miniDelete();
+                    sendDelete();
                     break;
                 case 2:
                     Toast.makeText(getApplicationContext(), "删除中异常", Toast.LENGTH_LONG).show();
                     break;
                 case 3:
                     //获取车宝信息
-                    Data1(PortUtils.CUEBABY_COMMMENT);
+                    loadDetails(PortUtils.CUEBABY_COMMMENT);
                     break;
                 case 4:
                     //获取宝贝信息
-                    Data1(PortUtils.KIDS_COMMMENT);
+                    loadDetails(PortUtils.KIDS_COMMMENT);
                     break;
                 case 5:
                     Toast.makeText(getApplicationContext(), "数据异常", Toast.LENGTH_LONG).show();
@@ -326,7 +327,7 @@ public class Record_Item_Activity extends AppCompatActivity {
      * GETs url + "/id/" + PID; for PID "12" that is the endpoint followed by /id/12. A failure or
      * an error status posts what = 5, and the body is parsed on the UI thread by updateDetails.
      */
-    private void Data1(final String url) {
+    private void loadDetails(final String url) {
         OkHttpClient okHttpClient = new OkHttpClient();//创建OkHttpClient对象
         //创建一个Request
         final Request request = new Request.Builder()
@@ -336,9 +337,9 @@ public class Record_Item_Activity extends AppCompatActivity {
         call.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Message message2 = new Message();
-                message2.what = 5;
-                mHandler.sendMessage(message2);
+                Message message = new Message();
+                message.what = 5;
+                mHandler.sendMessage(message);
             }
 
             @Override

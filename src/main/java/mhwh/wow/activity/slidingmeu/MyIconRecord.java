@@ -65,7 +65,7 @@ public class MyIconRecord extends Activity {
     private SharePreferenceUtils mSp;
     private String ADDMENG_USER_PIC, ADDMENG_USER_NICKNAME, BIAOJI, W;
     public static final MediaType mJSON = MediaType.parse("application/json; charset=utf-8");
-    private boolean mBoolean = true;
+    private boolean mNotShielded = true;
     private int Size;
     private ImageView mHeardView, mImageViewBack;
     private SuperSwipeRefreshLayout mSuperSwipeRefreshLayout;
@@ -82,7 +82,7 @@ public class MyIconRecord extends Activity {
                     inData();
                     break;
                 case 1://刷新数据
-                    inData1();
+                    refreshData();
                     mSuperSwipeRefreshLayout.setRefreshing(false);
                     break;
                 case 2://UI
@@ -118,7 +118,7 @@ public class MyIconRecord extends Activity {
                     Toast.makeText(getApplicationContext(), "屏蔽异常", Toast.LENGTH_LONG).show();
                     break;
                 case 6:// 加载更多
-                    inData2();
+                    loadMoreData();
                     break;
                 case 7:// 刷新数据异常处理
                     Toast.makeText(getApplicationContext(), "刷新数据异常", Toast.LENGTH_LONG).show();
@@ -139,13 +139,13 @@ public class MyIconRecord extends Activity {
 
         setContentView(R.layout.myiconrecord_activity);
 
-        if (Build.VERSION.SDK_INT >= 19) {// 通知栏透明
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {// 通知栏透明
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
 
         iniView();
 
-        mini();
+        iniUser();
 
         initData();
     }
@@ -157,7 +157,7 @@ public class MyIconRecord extends Activity {
         mHandler.removeCallbacksAndMessages(null);
     }
 
-    private void mini() {
+    private void iniUser() {
         mImageViewBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -187,7 +187,7 @@ public class MyIconRecord extends Activity {
                 ADDMENG_USER_PIC = getIntent().getStringExtra("addmeng_user_pic");
                 ADDMENG_USER_NICKNAME = getIntent().getStringExtra("addmeng_user_nickname");
 
-                iniData1();
+                iniDataWithShield();
             } else {
                 String UserLogin = sp.getString(getApplication(), "UserLogin_user_id", null);
                 if (UserLogin != null) {
@@ -201,7 +201,7 @@ public class MyIconRecord extends Activity {
                 ADDMENG_USER_PIC = getIntent().getStringExtra("addmeng_user_pic");
                 ADDMENG_USER_NICKNAME = getIntent().getStringExtra("addmeng_user_nickname");
 
-                iniData1();
+                iniDataWithShield();
             }
         }
     }
@@ -246,7 +246,7 @@ public class MyIconRecord extends Activity {
 
         if (!TextUtils.isEmpty(sp.getString(getApplication(), PortUtils.USER_HOME, null))) {
 
-            myGson(sp.getString(getApplication(), PortUtils.USER_HOME, null));
+            parseFirstPage(sp.getString(getApplication(), PortUtils.USER_HOME, null));
 
         } else {
 
@@ -257,16 +257,16 @@ public class MyIconRecord extends Activity {
         }
     }
 
-    private void iniData1() {
+    private void iniDataWithShield() {
         mShield.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mBoolean) {
-                    mBoolean = false;
+                if (mNotShielded) {
+                    mNotShielded = false;
                     mShield.setText("取消屏蔽");
                     Yesshield();
                 } else {
-                    mBoolean = true;
+                    mNotShielded = true;
                     mShield.setText("屏蔽");
                     Noshield();
                 }
@@ -281,11 +281,11 @@ public class MyIconRecord extends Activity {
 
     private void Noshield() {
         OkHttpClient okHttpClient = new OkHttpClient();
-        Gson j = new Gson();
+        Gson gson = new Gson();
         ShieldBean shieldBean = new ShieldBean();
         shieldBean.setUser_Id(sp.getString(getApplication(), "UserLogin_user_id", null));
         shieldBean.setBlack_Id(USERID);
-        String report = j.toJson(shieldBean);
+        String report = gson.toJson(shieldBean);
         RequestBody requestBody = RequestBody.create(mJSON, report);
         Request request = new Request.Builder().url(PortUtils.ID + "index.php/Home/Homepage/cancelblacklist").post(requestBody).build();
         Call call = okHttpClient.newCall(request);
@@ -316,11 +316,11 @@ public class MyIconRecord extends Activity {
 
     private void Yesshield() {
         OkHttpClient okHttpClient = new OkHttpClient();
-        Gson j = new Gson();
+        Gson gson = new Gson();
         ShieldBean shieldBean = new ShieldBean();
         shieldBean.setUser_Id(sp.getString(getApplication(), "UserLogin_user_id", null));
         shieldBean.setBlack_Id(USERID);
-        String report = j.toJson(shieldBean);
+        String report = gson.toJson(shieldBean);
         RequestBody requestBody = RequestBody.create(mJSON, report);
         Request request = new Request.Builder().url(PortUtils.ID + "index.php/Home/Homepage/addblackname").post(requestBody).build();
         Call call = okHttpClient.newCall(request);
@@ -377,14 +377,14 @@ public class MyIconRecord extends Activity {
                     @Override
                     public void run() {
 
-                        myGson(res);
+                        parseFirstPage(res);
                     }
                 });
             }
         });
     }
 
-    private void myGson(String res) {
+    private void parseFirstPage(String res) {
         // 实例化GSON
         Gson gson = new GsonBuilder().serializeNulls().create();
         // json 转化成对象
@@ -420,12 +420,12 @@ public class MyIconRecord extends Activity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ini();
+                initList();
             }
         });
     }
 
-    private void ini() {
+    private void initList() {
         // 已有 adapter 时只换数据: 不重复加滚动监听, 瀑布流也不因换 adapter 留下空白
         if (myIconAdapter != null) {
             myIconAdapter.addItems(mDatas);
@@ -476,14 +476,13 @@ public class MyIconRecord extends Activity {
                 //强制重新计算瀑布流布局
                 layoutManager.invalidateSpanAssignments();
                 //设置间隙处理策略为不处理item间隙（GAP_HANDLING_NONE）
-                layoutManager.setGapStrategy(0);
+                layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
 
                 StaggeredGridLayoutManager manager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
 
-                int scrollState = newState;
 //SCROLL_STATE_IDLE是当屏幕停止滚动时为0；SCROLL_STATE_DRAGGING是当屏幕滚动且用户使用的触碰或手指还在屏幕上时为1；SCROLL_STATE_SETTLING
 // 是由于用户的操作，屏幕产生惯性滑动时为2
-                if (scrollState == RecyclerView.SCROLL_STATE_IDLE) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
 
                     int[] lastVisiblePositions = manager.findLastVisibleItemPositions(new int[manager.getSpanCount()]);
 
@@ -587,8 +586,7 @@ public class MyIconRecord extends Activity {
     }
 
     private View createFooterView() {
-        View view = View.inflate(getApplicationContext(), R.layout.footer_view, null);
-        return view;
+        return View.inflate(getApplicationContext(), R.layout.footer_view, null);
     }
 
     private void iniView() {
@@ -607,12 +605,11 @@ public class MyIconRecord extends Activity {
         mUserRecyclerView.setLayoutManager(layoutManager);
 
         // 设置item 边距
-        ItemDecoration itemDecoration = new ItemDecoration(10);
-        mUserRecyclerView.addItemDecoration(itemDecoration);
+        mUserRecyclerView.addItemDecoration(new ItemDecoration(10));
     }
 
     // 刷新
-    private void inData1() {
+    private void refreshData() {
         OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder().
                 get().
@@ -638,14 +635,14 @@ public class MyIconRecord extends Activity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        myGson1(res);
+                        parseRefresh(res);
                     }
                 });
             }
         });
     }
 
-    private void myGson1(String res) {
+    private void parseRefresh(String res) {
         // 实例化GSON
         Gson gson = new GsonBuilder().serializeNulls().create();
         // json 转化成对象
@@ -690,13 +687,13 @@ public class MyIconRecord extends Activity {
                     myIconAdapter.addItems(mDatas);
                 }
             } else {
-                ini();
+                initList();
             }
         }
     }
 
     //加载更多
-    private void inData2() {
+    private void loadMoreData() {
         OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder().
                 get().
@@ -722,14 +719,14 @@ public class MyIconRecord extends Activity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        myGson2(res);
+                        parseNextPage(res);
                     }
                 });
             }
         });
     }
 
-    private void myGson2(String res) {
+    private void parseNextPage(String res) {
         // 实例化GSON
         Gson gson = new GsonBuilder().serializeNulls().create();
 

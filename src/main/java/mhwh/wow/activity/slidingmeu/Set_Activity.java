@@ -163,7 +163,7 @@ public class Set_Activity extends AppCompatActivity {
             Uri uri = data != null ? data.getData() : null;
             String path = uri != null ? ImageCameraUtils.getRealPathFromUri(this, uri) : null;
             if (path != null) {
-                mbtimap(new File(path));
+                compressImage(new File(path));
             } else {
                 Toast.makeText(getApplicationContext(), "未选择照片", Toast.LENGTH_LONG).show();
             }
@@ -173,7 +173,7 @@ public class Set_Activity extends AppCompatActivity {
     /**
      * 图像压缩,压缩后上传
      */
-    private void mbtimap(File picturePath) {
+    private void compressImage(File picturePath) {
         Luban.get(this)
                 .load(picturePath)
                 .putGear(Luban.THIRD_GEAR)
