@@ -87,13 +87,13 @@ public class FragmentLeft extends BaseFragment {
         //左侧功能监听
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Every menu item needs a saved user id; without one any tap opens the login
                 // screen.
                 if(SharePreferenceUtils.getString(getActivity(),"UserLogin_user_id",null)!=null){
                     // Positions match the order of titlesIds: settings, with me, feedback, contact
                     // us.
-                    switch(i){
+                    switch(position){
                         case 0:
                             //进入设置界面
                             startActivity(new Intent(mActivity, Set_Activity.class));

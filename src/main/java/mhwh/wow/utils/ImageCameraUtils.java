@@ -22,7 +22,7 @@ public class ImageCameraUtils {
         if (!"content".equalsIgnoreCase(uri.getScheme())) {
             return null;
         }
-        if (Build.VERSION.SDK_INT >= 19 && DocumentsContract.isDocumentUri(context, uri)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(context, uri)
                 && "com.android.providers.media.documents".equals(uri.getAuthority())) {
             // 文档 id 形如 "image:123"
             String docId = DocumentsContract.getDocumentId(uri);

@@ -23,8 +23,7 @@ public class SystemTime {
 	  	String mhour = String.valueOf(hour);
 	  	String mminute = String.valueOf(minute);
 	  	String msecond = String.valueOf(second);
-	  	String myTime = myear+"年"+mmonth+"月"+mdate+"日"+mhour+"时"+mminute+"分"+msecond+"秒";
-		return myTime;
+		return myear+"年"+mmonth+"月"+mdate+"日"+mhour+"时"+mminute+"分"+msecond+"秒";
 
 	}
 }

@@ -11,8 +11,7 @@ public class Tools {
 	 * Cache folder for image files, under the path packageName/img/cache.
 	 */
 	public static File imgCacheFile(Context mContext){ //获取img 存放的路径
-		File cacheDir = StorageUtils.getOwnCacheDirectory(mContext, mContext.getPackageName()+File.separator+"img"+File.separator+"cache");
-		return cacheDir;
+		return StorageUtils.getOwnCacheDirectory(mContext, mContext.getPackageName()+File.separator+"img"+File.separator+"cache");
 	}
 
 }

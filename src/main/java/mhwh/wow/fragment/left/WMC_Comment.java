@@ -128,7 +128,7 @@ public class WMC_Comment extends Fragment {
 
                 /* ************************************加载动画* */
                 case 1:
-                    HttpData(String.valueOf(PAGE),
+                    loadData(String.valueOf(PAGE),
                     String.valueOf(PAGESIZE),
                      sp.getString(getActivity(), "UserLogin_user_id", null));
                     break;
@@ -140,7 +140,7 @@ public class WMC_Comment extends Fragment {
                     // the header staying visible.
                     mSuperSwipeRefreshLayout.setRefreshing(false);
                     PAGE = 1;
-                    HttpData(String.valueOf(PAGE),
+                    loadData(String.valueOf(PAGE),
                             String.valueOf(PAGESIZE),
                             sp.getString(getActivity(), "UserLogin_user_id", null));
                     break;
@@ -152,7 +152,7 @@ public class WMC_Comment extends Fragment {
                     /* ************************************SuperSwipeRefreshLayout* */
                      PAGE++;
 
-                    HttpData(String.valueOf(PAGE),
+                    loadData(String.valueOf(PAGE),
                             String.valueOf(PAGESIZE),
                             sp.getString(getActivity(), "UserLogin_user_id", null));
                     break;
@@ -238,7 +238,7 @@ public class WMC_Comment extends Fragment {
         // 处理下啦逻辑
     }
 
-    private void HttpData(String mPage, String mPageSize, String mUserid) {
+    private void loadData(String mPage, String mPageSize, String mUserid) {
 
         //数据网络请求页面OkHttp
         OkHttpClient okHttpClient = new OkHttpClient();
@@ -271,7 +271,7 @@ public class WMC_Comment extends Fragment {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        mgson(res);
+                        parseData(res);
                     }
                 });
 
@@ -282,7 +282,7 @@ public class WMC_Comment extends Fragment {
     }
 
 
-    private void mgson(String res) {
+    private void parseData(String res) {
         if (getActivity() == null) return;
         // A response of 10 characters or fewer is dropped without parsing, and the list is left as
         // it was.
@@ -325,14 +325,14 @@ public class WMC_Comment extends Fragment {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ms();
+                    initList();
                 }
             });
         }
 }
 
     //列表实现
-    private void ms() {
+    private void initList() {
         // RecyclerView 上滑下滑监听, added once
         if (wmc_commentAdapter == null) mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             boolean isSlidingToLast = false;

@@ -205,11 +205,11 @@ public class WMC_Like extends Fragment {
                     Datas.clear();
                     PAGE = 1;
                     //请求服务器
-                    HttpData(String.valueOf(PAGE),String.valueOf(PAGESIZE), sp.getString(getActivity(), "UserLogin_user_id", null));
+                    loadData(String.valueOf(PAGE),String.valueOf(PAGESIZE), sp.getString(getActivity(), "UserLogin_user_id", null));
                     break;
                 case 1:
                     //获取请求数据
-                    HttpData(String.valueOf(PAGE),String.valueOf(PAGESIZE), sp.getString(getActivity(), "UserLogin_user_id", null));
+                    loadData(String.valueOf(PAGE),String.valueOf(PAGESIZE), sp.getString(getActivity(), "UserLogin_user_id", null));
                     break;
                 case 2:
                     //上啦加载
@@ -217,7 +217,7 @@ public class WMC_Like extends Fragment {
                     // For load more, the page advances before the request; the page size stays.
                     PAGE++;
                     //请求服务器
-                    HttpData(String.valueOf(PAGE),String.valueOf(PAGESIZE), sp.getString(getActivity(), "UserLogin_user_id", null));
+                    loadData(String.valueOf(PAGE),String.valueOf(PAGESIZE), sp.getString(getActivity(), "UserLogin_user_id", null));
                     break;
                 case 3:
                     // 加载更多失败: 下次再请求同一页
@@ -252,7 +252,7 @@ public class WMC_Like extends Fragment {
      * Builds a GET such as WMC_LIKE + "page/1/pageSize/10/user_Id/<id>". The user id comes from
      * the shared preferences key "UserLogin_user_id".
      */
-    private void HttpData(String mPage,String mPageSize,String mUserid) {
+    private void loadData(String mPage,String mPageSize,String mUserid) {
         OkHttpClient okHttpClient = new OkHttpClient();
         final Request request = new Request.Builder().get().url(PortUtils.WMC_LIKE + "page/"+mPage+"/pageSize/"+mPageSize+"/user_Id/"+mUserid).build();
         Call call = okHttpClient.newCall(request);
@@ -280,7 +280,7 @@ public class WMC_Like extends Fragment {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            mgson(res);
+                            parseData(res);
                         }
                     });
                 }
@@ -288,7 +288,7 @@ public class WMC_Like extends Fragment {
             }
         });
     }
-    private void mgson(String res) {
+    private void parseData(String res) {
         if (getActivity() == null) return;
         // Bodies of 10 characters or fewer are treated as having no data, and the list is left
         // unchanged.
@@ -315,12 +315,12 @@ public class WMC_Like extends Fragment {
                 mNewLike.setPid(mData.get(i).getPid());
                 Datas.add(mNewLike);
             }
-            // Already running on the UI thread via the caller, so this only defers ini() to a
+            // Already running on the UI thread via the caller, so this only defers initList() to a
             // later pass of the main loop.
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ini();
+                    initList();
                 }
             });
         }
@@ -329,7 +329,7 @@ public class WMC_Like extends Fragment {
      * Called after every successful parse. It adds the scroll listener and the item decoration
      * once, and it installs a new adapter over the same Datas list.
      */
-    private void ini() {
+    private void initList() {
         if (likeAdapter == null) mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             boolean isSlidingToLast = false;
             int mScrollThreshold;

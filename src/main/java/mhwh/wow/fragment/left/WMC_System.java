@@ -146,11 +146,11 @@ public class WMC_System extends Fragment {
                     // duplicates.
                     Datas.clear();
                     //请求服务器
-                   iniHttp();
+                   loadData();
                     break;
                 case 1:
                     //获取请求数据
-                    iniHttp();
+                    loadData();
                     break;
                 case 3:
                     Toast.makeText(getActivity(),"系统通知异常", Toast.LENGTH_LONG).show();
@@ -179,7 +179,7 @@ public class WMC_System extends Fragment {
         }
     };
 
-    private void iniHttp() {
+    private void loadData() {
         OkHttpClient okHttpClient = new OkHttpClient();
         // Always fetches page 1 with 20 items. There is no user id and no paging state.
         final Request request = new Request.Builder().get().url(PortUtils.WMC_SYSTEM+"page/1/pageSize/20").build();
@@ -202,14 +202,14 @@ public class WMC_System extends Fragment {
                 final Activity activity = getActivity();
                 if (activity == null) return;
                 // Empty bodies are skipped here, and bodies of 10 characters or fewer are skipped
-                // again in mgson.
+                // again in parseData.
                 if (res.length()>0 && res != null){
                     // Posts to the main thread because the UI and the Datas list are touched only
                     // there.
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            mgson(res);
+                            parseData(res);
                         }
                     });
                 }
@@ -217,13 +217,13 @@ public class WMC_System extends Fragment {
         });
     }
 
-    private void mgson(String res) {
+    private void parseData(String res) {
         if (getActivity() == null) return;
         if (res.length()>10){
             Gson gson = new GsonBuilder().serializeNulls().create();
             SystemBean systemBean = AndroidUtils.fromJson(gson, res, SystemBean.class);
             // A body that is not this JSON, or a missing "data" field, is a failed load: the list
-            // stays as it was, ini() is not called and the failure toast shows.
+            // stays as it was, initList() is not called and the failure toast shows.
             mData = systemBean == null ? null : systemBean.getData();
             if (mData == null) mHandler.sendEmptyMessage(3);
             if (mData != null){
@@ -240,7 +240,7 @@ public class WMC_System extends Fragment {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ini();
+                    initList();
                 }
             });
         }
@@ -250,7 +250,7 @@ public class WMC_System extends Fragment {
      * Runs after each successful parse. The scroll listener and the decoration are added once, and
      * a new adapter is bound to the same Datas.
      */
-    private void ini() {
+    private void initList() {
         if (systemAdapter == null) mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             int mScrollThreshold;
             @Override

@@ -184,10 +184,10 @@ public class RecordFragment extends mBaseFragment {
             //获取数据
             mUserId = mSharePreferenceUtils.getString(getActivity(), "UserLogin_user_id", null);
             // The cache key always says page 1 and pageSize 10, whatever the request used. It must
-            // match, character for character, the key written in myGson and myGson1. The cached
+            // match, character for character, the key written in parseFirstPage and parseRefresh. The cached
             // page is shown first, then page 1 is fetched as a refresh.
             if (!TextUtils.isEmpty(mSharePreferenceUtils.getString(getActivity(), PortUtils.TIME_RECORD + "page/" + "1" + "/pageSize/" + "10" + "/user_Id/" + mUserId, null))) {
-                myGson(mSharePreferenceUtils.getString(getActivity(), PortUtils.TIME_RECORD + "page/" + "1" + "/pageSize/" + "10" + "/user_Id/" + mUserId, null));
+                parseFirstPage(mSharePreferenceUtils.getString(getActivity(), PortUtils.TIME_RECORD + "page/" + "1" + "/pageSize/" + "10" + "/user_Id/" + mUserId, null));
                 mHandler.sendEmptyMessage(1);
             } else {
                 //没有缓存数据，从网络加载
@@ -321,10 +321,10 @@ public class RecordFragment extends mBaseFragment {
                     iniData();
                     break;
                 case 1:
-                    iniData1();
+                    refreshData();
                     break;
                 case 2:
-                    iniData2();
+                    loadMoreData();
                     break;
                 case 3:
                     Toast.makeText(getActivity(), "异常", Toast.LENGTH_LONG).show();
@@ -372,7 +372,7 @@ public class RecordFragment extends mBaseFragment {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        myGson(res);
+                        parseFirstPage(res);
                     }
                 });
             }
@@ -382,7 +382,7 @@ public class RecordFragment extends mBaseFragment {
     /*
  * 第一次进入加载控件数据
  * */
-    private void myGson(String res) {
+    private void parseFirstPage(String res) {
         if (getActivity() == null) return;
         Gson gson = new GsonBuilder()
                 .serializeNulls()
@@ -580,7 +580,7 @@ public class RecordFragment extends mBaseFragment {
     /*
     * 下拉刷新
     * */
-    private void iniData1() {
+    private void refreshData() {
         mPage = 1;
         OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder().url(PortUtils.TIME_RECORD + "/page/" + "1" + "/pageSize/" + "20" + "/user_Id/" + mUserId).get().build();
@@ -605,14 +605,14 @@ public class RecordFragment extends mBaseFragment {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        myGson1(res);
+                        parseRefresh(res);
                     }
                 });
             }
         });
     }
 
-    private void myGson1(String res) {
+    private void parseRefresh(String res) {
         if (getActivity() == null) return;
         Gson gson = new GsonBuilder()
                 .serializeNulls()
@@ -666,7 +666,7 @@ public class RecordFragment extends mBaseFragment {
     /*
     * 加载更多
     * */
-    private void iniData2() {
+    private void loadMoreData() {
         OkHttpClient okHttpClient = new OkHttpClient();
         // mPage is incremented before the URL is built, so the first load-more asks for page 2,
         // the next for page 3, and so on. A failed load-more steps it back; the first load and
@@ -693,14 +693,14 @@ public class RecordFragment extends mBaseFragment {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        myGson2(res);
+                        parseNextPage(res);
                     }
                 });
             }
         });
     }
 
-    private void myGson2(String res) {
+    private void parseNextPage(String res) {
         if (getActivity() == null) return;
         Gson gson = new GsonBuilder()
                 .serializeNulls()
