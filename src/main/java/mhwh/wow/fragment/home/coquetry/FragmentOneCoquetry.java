@@ -46,7 +46,7 @@ public class FragmentOneCoquetry extends Home_BaseFragment {
     private ImageView mHeardView,mImageView_coquetry_imageview,mImageView_coquetry_stick;//头布局图片
     private RecyclerView mRecyclerViewCoquetry;
     private StaggeredGridLayoutManager mStaggeredGridLayoutManager;//瀑布流布局
-    private HomeSiftBean.UserData HomeSiftBean=null;
+    private HomeSiftBean.UserData userData=null;
 
     private RecyleImagview mRecyleImagview;
     private SharePreferenceUtils mSp;
@@ -237,19 +237,19 @@ public class FragmentOneCoquetry extends Home_BaseFragment {
             // handlers rely on.
             for (int i=0;i<=mDataList.size()-1;i++){
                 //(在循环里创建对象)
-                HomeSiftBean=new HomeSiftBean.UserData();
-                HomeSiftBean.setContent(mDataList.get(i).getContent());
-                HomeSiftBean.setUrl(mDataList.get(i).getUrl());
-                HomeSiftBean.setId(mDataList.get(i).getId());
-                HomeSiftBean.setSta(mDataList.get(i).getSta());
-                HomeSiftBean.setOtherinfourl(mDataList.get(i).getOtherinfourl());
-                HomeSiftBean.setAddmeng_user_nickname(mDataList.get(i).getAddmeng_user_nickname());
-                HomeSiftBean.setPic(mDataList.get(i).getPic());
-                HomeSiftBean.setAddmeng_user_pic(mDataList.get(i).getAddmeng_user_pic());
-                HomeSiftBean.setUser_id(mDataList.get(i).getUser_id());
-                HomeSiftBean.setWidth(mDataList.get(i).getWidth());
-                HomeSiftBean.setHeight(mDataList.get(i).getHeight());
-                Datas.add(HomeSiftBean);
+                userData=new HomeSiftBean.UserData();
+                userData.setContent(mDataList.get(i).getContent());
+                userData.setUrl(mDataList.get(i).getUrl());
+                userData.setId(mDataList.get(i).getId());
+                userData.setSta(mDataList.get(i).getSta());
+                userData.setOtherinfourl(mDataList.get(i).getOtherinfourl());
+                userData.setAddmeng_user_nickname(mDataList.get(i).getAddmeng_user_nickname());
+                userData.setPic(mDataList.get(i).getPic());
+                userData.setAddmeng_user_pic(mDataList.get(i).getAddmeng_user_pic());
+                userData.setUser_id(mDataList.get(i).getUser_id());
+                userData.setWidth(mDataList.get(i).getWidth());
+                userData.setHeight(mDataList.get(i).getHeight());
+                Datas.add(userData);
             }
 
         }
@@ -520,19 +520,19 @@ public class FragmentOneCoquetry extends Home_BaseFragment {
 
                 Datas= new ArrayList<>();
                 for (int i=0;i<=mDataList.size()-1;i++){
-                    HomeSiftBean=new HomeSiftBean.UserData();
-                    HomeSiftBean.setContent(mDataList.get(i).getContent());
-                    HomeSiftBean.setUrl(mDataList.get(i).getUrl());
-                    HomeSiftBean.setId(mDataList.get(i).getId());
-                    HomeSiftBean.setSta(mDataList.get(i).getSta());
-                    HomeSiftBean.setOtherinfourl(mDataList.get(i).getOtherinfourl());
-                    HomeSiftBean.setAddmeng_user_nickname(mDataList.get(i).getAddmeng_user_nickname());
-                    HomeSiftBean.setPic(mDataList.get(i).getPic());
-                    HomeSiftBean.setAddmeng_user_pic(mDataList.get(i).getAddmeng_user_pic());
-                    HomeSiftBean.setUser_id(mDataList.get(i).getUser_id());
-                    HomeSiftBean.setWidth(mDataList.get(i).getWidth());
-                    HomeSiftBean.setHeight(mDataList.get(i).getHeight());
-                    Datas.add(HomeSiftBean);
+                    userData=new HomeSiftBean.UserData();
+                    userData.setContent(mDataList.get(i).getContent());
+                    userData.setUrl(mDataList.get(i).getUrl());
+                    userData.setId(mDataList.get(i).getId());
+                    userData.setSta(mDataList.get(i).getSta());
+                    userData.setOtherinfourl(mDataList.get(i).getOtherinfourl());
+                    userData.setAddmeng_user_nickname(mDataList.get(i).getAddmeng_user_nickname());
+                    userData.setPic(mDataList.get(i).getPic());
+                    userData.setAddmeng_user_pic(mDataList.get(i).getAddmeng_user_pic());
+                    userData.setUser_id(mDataList.get(i).getUser_id());
+                    userData.setWidth(mDataList.get(i).getWidth());
+                    userData.setHeight(mDataList.get(i).getHeight());
+                    Datas.add(userData);
                 }
                 //替换适配器的数据源
                 mySiftAdapter.setaddData(Datas);
@@ -689,19 +689,19 @@ public class FragmentOneCoquetry extends Home_BaseFragment {
 
                 Datas= new ArrayList<>();
                 for (int i=0;i<=mDataList.size()-1;i++){
-                    HomeSiftBean=new HomeSiftBean.UserData();
-                    HomeSiftBean.setContent(mDataList.get(i).getContent());
-                    HomeSiftBean.setUrl(mDataList.get(i).getUrl());
-                    HomeSiftBean.setId(mDataList.get(i).getId());
-                    HomeSiftBean.setSta(mDataList.get(i).getSta());
-                    HomeSiftBean.setOtherinfourl(mDataList.get(i).getOtherinfourl());
-                    HomeSiftBean.setAddmeng_user_nickname(mDataList.get(i).getAddmeng_user_nickname());
-                    HomeSiftBean.setPic(mDataList.get(i).getPic());
-                    HomeSiftBean.setAddmeng_user_pic(mDataList.get(i).getAddmeng_user_pic());
-                    HomeSiftBean.setUser_id(mDataList.get(i).getUser_id());
-                    HomeSiftBean.setWidth(mDataList.get(i).getWidth());
-                    HomeSiftBean.setHeight(mDataList.get(i).getHeight());
-                    Datas.add(HomeSiftBean);
+                    userData=new HomeSiftBean.UserData();
+                    userData.setContent(mDataList.get(i).getContent());
+                    userData.setUrl(mDataList.get(i).getUrl());
+                    userData.setId(mDataList.get(i).getId());
+                    userData.setSta(mDataList.get(i).getSta());
+                    userData.setOtherinfourl(mDataList.get(i).getOtherinfourl());
+                    userData.setAddmeng_user_nickname(mDataList.get(i).getAddmeng_user_nickname());
+                    userData.setPic(mDataList.get(i).getPic());
+                    userData.setAddmeng_user_pic(mDataList.get(i).getAddmeng_user_pic());
+                    userData.setUser_id(mDataList.get(i).getUser_id());
+                    userData.setWidth(mDataList.get(i).getWidth());
+                    userData.setHeight(mDataList.get(i).getHeight());
+                    Datas.add(userData);
                 }
                 // When the adapter has not been created yet, for example a refresh before the
                 // first load finished, the list is rebuilt but not shown and the refresh indicator

@@ -245,7 +245,7 @@ public class FragmentOneCuebaby extends Fragment {
     private void iniData(String mUserID) {
         // For user id 7 this gives HOME_CUEBABY + "page/1/pageSize/20/user_Id/7"; the prefix must
         // end with a slash.
-        Request request = new Request.Builder().url(PortUtils.HOME_CUEBABY+"page/1/pageSize/20".toString()+"/user_Id/"+mUserID).build();
+        Request request = new Request.Builder().url(PortUtils.HOME_CUEBABY+"page/1/pageSize/20"+"/user_Id/"+mUserID).build();
         Call call = okHttpClient.newCall(request);
         call.enqueue(new okhttp3.Callback() {
             @Override
@@ -486,7 +486,7 @@ public class FragmentOneCuebaby extends Fragment {
     private void refreshData(String mUserID) {
 
        // Always page 1, the same request as the first load; only the failure code (4) differs.
-       final Request request = new Request.Builder().url(PortUtils.HOME_CUEBABY+"page/1/pageSize/20".toString()+"/user_Id/"+mUserID).build();
+       final Request request = new Request.Builder().url(PortUtils.HOME_CUEBABY+"page/1/pageSize/20"+"/user_Id/"+mUserID).build();
         Call call = okHttpClient.newCall(request);
         call.enqueue(new okhttp3.Callback() {
             @Override
@@ -575,7 +575,7 @@ public class FragmentOneCuebaby extends Fragment {
     private void loadMoreData(String mUserID) {
         // mPage is incremented before the URL is built. The first load-more asks for page 2 with
         // 20 items per page, and a failed request gives that page number back.
-        final Request request = new Request.Builder().url(PortUtils.HOME_CUEBABY+"page/"+String.valueOf(++mPage)+"/pageSize/20".toString()+"/user_Id/"+mUserID).build();
+        final Request request = new Request.Builder().url(PortUtils.HOME_CUEBABY+"page/"+String.valueOf(++mPage)+"/pageSize/20"+"/user_Id/"+mUserID).build();
         Call call = okHttpClient.newCall(request);
         call.enqueue(new okhttp3.Callback() {
             @Override

@@ -57,7 +57,7 @@ public class FragmentOneEatShow extends Home_BaseFragment {
 
     private RecyleImagview mRecyleImagview;//释放图片资源
 
-    private HomeSiftBean.UserData HomeSiftBean = null;
+    private HomeSiftBean.UserData userData = null;
     private List<HomeSiftBean.UserData> mDataList = new ArrayList<>();
     private List<HomeSiftBean.UserData> Datas;
     private List<HomeSiftBean.UserData> mDatas = new ArrayList<>();
@@ -282,20 +282,20 @@ public class FragmentOneEatShow extends Home_BaseFragment {
             // copies, while the click handlers read from mDataList.
             Datas = new ArrayList<HomeSiftBean.UserData>();
             for (int i = 0; i <= mDataList.size() - 1; i++) {
-                HomeSiftBean = new HomeSiftBean.UserData();
-                HomeSiftBean.setContent(mDataList.get(i).getContent());//内容
-                HomeSiftBean.setUrl(mDataList.get(i).getUrl());//图片URl
-                HomeSiftBean.setId(mDataList.get(i).getId());//ID号
-                HomeSiftBean.setSta(mDataList.get(i).getSta());//类型
-                HomeSiftBean.setOtherinfourl(mDataList.get(i).getOtherinfourl());//其他地址
-                HomeSiftBean.setAddmeng_user_nickname(mDataList.get(i).getAddmeng_user_nickname());//用户名
-                HomeSiftBean.setPic(mDataList.get(i).getPic());
-                HomeSiftBean.setAddmeng_user_pic(mDataList.get(i).getAddmeng_user_pic());//用户头像
-                HomeSiftBean.setUser_id(mDataList.get(i).getUser_id());//用户ID
-                HomeSiftBean.setWidth(mDataList.get(i).getWidth());//宽度
-                HomeSiftBean.setHeight(mDataList.get(i).getHeight());//高度
+                userData = new HomeSiftBean.UserData();
+                userData.setContent(mDataList.get(i).getContent());//内容
+                userData.setUrl(mDataList.get(i).getUrl());//图片URl
+                userData.setId(mDataList.get(i).getId());//ID号
+                userData.setSta(mDataList.get(i).getSta());//类型
+                userData.setOtherinfourl(mDataList.get(i).getOtherinfourl());//其他地址
+                userData.setAddmeng_user_nickname(mDataList.get(i).getAddmeng_user_nickname());//用户名
+                userData.setPic(mDataList.get(i).getPic());
+                userData.setAddmeng_user_pic(mDataList.get(i).getAddmeng_user_pic());//用户头像
+                userData.setUser_id(mDataList.get(i).getUser_id());//用户ID
+                userData.setWidth(mDataList.get(i).getWidth());//宽度
+                userData.setHeight(mDataList.get(i).getHeight());//高度
 
-                Datas.add(HomeSiftBean);
+                Datas.add(userData);
             }
 
         }
@@ -566,20 +566,20 @@ public class FragmentOneEatShow extends Home_BaseFragment {
 
                 Datas = new ArrayList<HomeSiftBean.UserData>();
                 for (int i = 0; i <= mDataList.size() - 1; i++) {
-                    HomeSiftBean = new HomeSiftBean.UserData();
-                    HomeSiftBean.setContent(mDataList.get(i).getContent());//内容
-                    HomeSiftBean.setUrl(mDataList.get(i).getUrl());//图片URl
-                    HomeSiftBean.setId(mDataList.get(i).getId());//ID号
-                    HomeSiftBean.setSta(mDataList.get(i).getSta());//类型
-                    HomeSiftBean.setOtherinfourl(mDataList.get(i).getOtherinfourl());//其他地址
-                    HomeSiftBean.setAddmeng_user_nickname(mDataList.get(i).getAddmeng_user_nickname());//用户名
-                    HomeSiftBean.setPic(mDataList.get(i).getPic());
-                    HomeSiftBean.setAddmeng_user_pic(mDataList.get(i).getAddmeng_user_pic());//用户头像
-                    HomeSiftBean.setUser_id(mDataList.get(i).getUser_id());//用户ID
-                    HomeSiftBean.setWidth(mDataList.get(i).getWidth());//宽度
-                    HomeSiftBean.setHeight(mDataList.get(i).getHeight());//高度
+                    userData = new HomeSiftBean.UserData();
+                    userData.setContent(mDataList.get(i).getContent());//内容
+                    userData.setUrl(mDataList.get(i).getUrl());//图片URl
+                    userData.setId(mDataList.get(i).getId());//ID号
+                    userData.setSta(mDataList.get(i).getSta());//类型
+                    userData.setOtherinfourl(mDataList.get(i).getOtherinfourl());//其他地址
+                    userData.setAddmeng_user_nickname(mDataList.get(i).getAddmeng_user_nickname());//用户名
+                    userData.setPic(mDataList.get(i).getPic());
+                    userData.setAddmeng_user_pic(mDataList.get(i).getAddmeng_user_pic());//用户头像
+                    userData.setUser_id(mDataList.get(i).getUser_id());//用户ID
+                    userData.setWidth(mDataList.get(i).getWidth());//宽度
+                    userData.setHeight(mDataList.get(i).getHeight());//高度
 
-                    Datas.add(HomeSiftBean);
+                    Datas.add(userData);
                 }
 
                 // The adapter receives the full rebuilt list, not just the new page.
@@ -659,20 +659,20 @@ public class FragmentOneEatShow extends Home_BaseFragment {
 
                 Datas = new ArrayList<HomeSiftBean.UserData>();
                 for (int i = 0; i <= mDataList.size() - 1; i++) {
-                    HomeSiftBean = new HomeSiftBean.UserData();
-                    HomeSiftBean.setContent(mDataList.get(i).getContent());//内容
-                    HomeSiftBean.setUrl(mDataList.get(i).getUrl());//图片URl
-                    HomeSiftBean.setId(mDataList.get(i).getId());//ID号
-                    HomeSiftBean.setSta(mDataList.get(i).getSta());//类型
-                    HomeSiftBean.setOtherinfourl(mDataList.get(i).getOtherinfourl());//其他地址
-                    HomeSiftBean.setAddmeng_user_nickname(mDataList.get(i).getAddmeng_user_nickname());//用户名
-                    HomeSiftBean.setPic(mDataList.get(i).getPic());
-                    HomeSiftBean.setAddmeng_user_pic(mDataList.get(i).getAddmeng_user_pic());//用户头像
-                    HomeSiftBean.setUser_id(mDataList.get(i).getUser_id());//用户ID
-                    HomeSiftBean.setWidth(mDataList.get(i).getWidth());//宽度
-                    HomeSiftBean.setHeight(mDataList.get(i).getHeight());//高度
+                    userData = new HomeSiftBean.UserData();
+                    userData.setContent(mDataList.get(i).getContent());//内容
+                    userData.setUrl(mDataList.get(i).getUrl());//图片URl
+                    userData.setId(mDataList.get(i).getId());//ID号
+                    userData.setSta(mDataList.get(i).getSta());//类型
+                    userData.setOtherinfourl(mDataList.get(i).getOtherinfourl());//其他地址
+                    userData.setAddmeng_user_nickname(mDataList.get(i).getAddmeng_user_nickname());//用户名
+                    userData.setPic(mDataList.get(i).getPic());
+                    userData.setAddmeng_user_pic(mDataList.get(i).getAddmeng_user_pic());//用户头像
+                    userData.setUser_id(mDataList.get(i).getUser_id());//用户ID
+                    userData.setWidth(mDataList.get(i).getWidth());//宽度
+                    userData.setHeight(mDataList.get(i).getHeight());//高度
 
-                    Datas.add(HomeSiftBean);
+                    Datas.add(userData);
                 }
                 // Stops the refresh spinner when the adapter exists; a failed refresh stops it in
                 // the handler (message 3).

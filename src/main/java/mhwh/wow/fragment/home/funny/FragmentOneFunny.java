@@ -51,7 +51,7 @@ public class FragmentOneFunny extends Home_BaseFragment {
     private RecyleImagview mRecyleImagview;
     private ImageView mHeardView;
     private SharePreferenceUtils mSp;
-    private HomeSiftBean.UserData HomeSiftBean = null;
+    private HomeSiftBean.UserData userData = null;
     private List<HomeSiftBean.UserData> Datas;
     private List<HomeSiftBean.UserData> mDataList = new ArrayList<>();
     private List<HomeSiftBean.UserData> mDatas = new ArrayList<>();
@@ -254,19 +254,19 @@ public class FragmentOneFunny extends Home_BaseFragment {
              */
             Datas = new ArrayList<>();
             for (int i = 0; i <= mDataList.size() - 1; i++) {
-                HomeSiftBean = new HomeSiftBean.UserData();
-                HomeSiftBean.setContent(mDataList.get(i).getContent());
-                HomeSiftBean.setUrl(mDataList.get(i).getUrl());
-                HomeSiftBean.setId(mDataList.get(i).getId());
-                HomeSiftBean.setSta(mDataList.get(i).getSta());
-                HomeSiftBean.setOtherinfourl(mDataList.get(i).getOtherinfourl());
-                HomeSiftBean.setAddmeng_user_nickname(mDataList.get(i).getAddmeng_user_nickname());
-                HomeSiftBean.setPic(mDataList.get(i).getPic());
-                HomeSiftBean.setAddmeng_user_pic(mDataList.get(i).getAddmeng_user_pic());
-                HomeSiftBean.setUser_id(mDataList.get(i).getUser_id());
-                HomeSiftBean.setWidth(mDataList.get(i).getWidth());
-                HomeSiftBean.setHeight(mDataList.get(i).getHeight());
-                Datas.add(HomeSiftBean);
+                userData = new HomeSiftBean.UserData();
+                userData.setContent(mDataList.get(i).getContent());
+                userData.setUrl(mDataList.get(i).getUrl());
+                userData.setId(mDataList.get(i).getId());
+                userData.setSta(mDataList.get(i).getSta());
+                userData.setOtherinfourl(mDataList.get(i).getOtherinfourl());
+                userData.setAddmeng_user_nickname(mDataList.get(i).getAddmeng_user_nickname());
+                userData.setPic(mDataList.get(i).getPic());
+                userData.setAddmeng_user_pic(mDataList.get(i).getAddmeng_user_pic());
+                userData.setUser_id(mDataList.get(i).getUser_id());
+                userData.setWidth(mDataList.get(i).getWidth());
+                userData.setHeight(mDataList.get(i).getHeight());
+                Datas.add(userData);
             }
 
         }
@@ -606,19 +606,19 @@ public class FragmentOneFunny extends Home_BaseFragment {
                  */
                 Datas = new ArrayList<>();
                 for (int i = 0;i <= mDataList.size() -1;i++){
-                    HomeSiftBean = new HomeSiftBean.UserData();
-                    HomeSiftBean.setContent(mDataList.get(i).getContent());
-                    HomeSiftBean.setUrl(mDataList.get(i).getUrl());
-                    HomeSiftBean.setId(mDataList.get(i).getId());
-                    HomeSiftBean.setSta(mDataList.get(i).getSta());
-                    HomeSiftBean.setOtherinfourl(mDataList.get(i).getOtherinfourl());
-                    HomeSiftBean.setAddmeng_user_nickname(mDataList.get(i).getAddmeng_user_nickname());
-                    HomeSiftBean.setPic(mDataList.get(i).getPic());
-                    HomeSiftBean.setAddmeng_user_pic(mDataList.get(i).getAddmeng_user_pic());
-                    HomeSiftBean.setUser_id(mDataList.get(i).getUser_id());
-                    HomeSiftBean.setWidth(mDataList.get(i).getWidth());
-                    HomeSiftBean.setHeight(mDataList.get(i).getHeight());
-                    Datas.add(HomeSiftBean);
+                    userData = new HomeSiftBean.UserData();
+                    userData.setContent(mDataList.get(i).getContent());
+                    userData.setUrl(mDataList.get(i).getUrl());
+                    userData.setId(mDataList.get(i).getId());
+                    userData.setSta(mDataList.get(i).getSta());
+                    userData.setOtherinfourl(mDataList.get(i).getOtherinfourl());
+                    userData.setAddmeng_user_nickname(mDataList.get(i).getAddmeng_user_nickname());
+                    userData.setPic(mDataList.get(i).getPic());
+                    userData.setAddmeng_user_pic(mDataList.get(i).getAddmeng_user_pic());
+                    userData.setUser_id(mDataList.get(i).getUser_id());
+                    userData.setWidth(mDataList.get(i).getWidth());
+                    userData.setHeight(mDataList.get(i).getHeight());
+                    Datas.add(userData);
                 }
                 mySiftAdapter.setaddData(Datas);
             }
@@ -687,19 +687,19 @@ public class FragmentOneFunny extends Home_BaseFragment {
                  */
                 Datas = new ArrayList<>();
                 for (int i = 0;i <= mDataList.size() -1;i++){
-                    HomeSiftBean = new HomeSiftBean.UserData();
-                    HomeSiftBean.setContent(mDataList.get(i).getContent());
-                    HomeSiftBean.setUrl(mDataList.get(i).getUrl());
-                    HomeSiftBean.setId(mDataList.get(i).getId());
-                    HomeSiftBean.setSta(mDataList.get(i).getSta());
-                    HomeSiftBean.setOtherinfourl(mDataList.get(i).getOtherinfourl());
-                    HomeSiftBean.setAddmeng_user_nickname(mDataList.get(i).getAddmeng_user_nickname());
-                    HomeSiftBean.setPic(mDataList.get(i).getPic());
-                    HomeSiftBean.setAddmeng_user_pic(mDataList.get(i).getAddmeng_user_pic());
-                    HomeSiftBean.setUser_id(mDataList.get(i).getUser_id());
-                    HomeSiftBean.setWidth(mDataList.get(i).getWidth());
-                    HomeSiftBean.setHeight(mDataList.get(i).getHeight());
-                    Datas.add(HomeSiftBean);
+                    userData = new HomeSiftBean.UserData();
+                    userData.setContent(mDataList.get(i).getContent());
+                    userData.setUrl(mDataList.get(i).getUrl());
+                    userData.setId(mDataList.get(i).getId());
+                    userData.setSta(mDataList.get(i).getSta());
+                    userData.setOtherinfourl(mDataList.get(i).getOtherinfourl());
+                    userData.setAddmeng_user_nickname(mDataList.get(i).getAddmeng_user_nickname());
+                    userData.setPic(mDataList.get(i).getPic());
+                    userData.setAddmeng_user_pic(mDataList.get(i).getAddmeng_user_pic());
+                    userData.setUser_id(mDataList.get(i).getUser_id());
+                    userData.setWidth(mDataList.get(i).getWidth());
+                    userData.setHeight(mDataList.get(i).getHeight());
+                    Datas.add(userData);
                 }
                 // Before the first load the adapter does not exist yet, so a refresh at that point
                 // parses and caches the data but shows nothing and leaves the header refreshing.

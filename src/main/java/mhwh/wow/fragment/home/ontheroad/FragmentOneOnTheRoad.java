@@ -51,7 +51,7 @@ public class FragmentOneOnTheRoad extends Home_BaseFragment{
 	private ImageView mImageView_OnTheRoad_stick;//指纹指针
 	private ImageView mHeardView;
 	
-	private HomeSiftBean.UserData HomeSiftBean=null;
+	private HomeSiftBean.UserData userData=null;
     //=============================================
 	private RecyclerView mRecyclerViewOnTheRoad;
 	private StaggeredGridLayoutManager mStaggeredGridLayoutManager;
@@ -66,7 +66,7 @@ public class FragmentOneOnTheRoad extends Home_BaseFragment{
 	
 	private List<HomeSiftBean.UserData> Datas;//适配器数据
 	
-	private int Size;;
+	private int Size;
 	
 	private OkHttpClient okHttpClient = new OkHttpClient();
 	
@@ -301,19 +301,19 @@ public class FragmentOneOnTheRoad extends Home_BaseFragment{
 			mPage = 1;
 			Datas=new ArrayList<HomeSiftBean.UserData>();
 				for(int i=0;i<=mDataList.size()-1;i++){
-				HomeSiftBean=new HomeSiftBean.UserData();
-				HomeSiftBean.setContent(mDataList.get(i).getContent());
-				HomeSiftBean.setUrl(mDataList.get(i).getUrl());
-				HomeSiftBean.setId(mDataList.get(i).getId());
-				HomeSiftBean.setSta(mDataList.get(i).getSta());
-				HomeSiftBean.setOtherinfourl(mDataList.get(i).getOtherinfourl());
-				HomeSiftBean.setAddmeng_user_nickname(mDataList.get(i).getAddmeng_user_nickname());
-				HomeSiftBean.setPic(mDataList.get(i).getPic());
-				HomeSiftBean.setAddmeng_user_pic(mDataList.get(i).getAddmeng_user_pic());
-				HomeSiftBean.setUser_id(mDataList.get(i).getUser_id());
-				HomeSiftBean.setWidth(mDataList.get(i).getWidth());
-				HomeSiftBean.setHeight(mDataList.get(i).getHeight());
-				Datas.add(HomeSiftBean);
+				userData=new HomeSiftBean.UserData();
+				userData.setContent(mDataList.get(i).getContent());
+				userData.setUrl(mDataList.get(i).getUrl());
+				userData.setId(mDataList.get(i).getId());
+				userData.setSta(mDataList.get(i).getSta());
+				userData.setOtherinfourl(mDataList.get(i).getOtherinfourl());
+				userData.setAddmeng_user_nickname(mDataList.get(i).getAddmeng_user_nickname());
+				userData.setPic(mDataList.get(i).getPic());
+				userData.setAddmeng_user_pic(mDataList.get(i).getAddmeng_user_pic());
+				userData.setUser_id(mDataList.get(i).getUser_id());
+				userData.setWidth(mDataList.get(i).getWidth());
+				userData.setHeight(mDataList.get(i).getHeight());
+				Datas.add(userData);
 			}
 		}
 
@@ -504,7 +504,6 @@ public class FragmentOneOnTheRoad extends Home_BaseFragment{
 	
 	private void loadMoreData(String mUserIDs) {
 		// mPage is incremented before it is used, so the first load-more call asks for page 2.
-		// Nothing else in this class sets it back to 1, not even a pull-to-refresh.
 		Request request = new Request.Builder().url(PortUtils.HOME_ONTHEROAD+"page/"+String.valueOf(++mPage)+"/pageSize/20/user_Id/"+mUserIDs).build();
 		// 根据请求创建一个call对象，即创建告诉okhttp去访问什么地址
 		Call call = okHttpClient.newCall(request);
@@ -567,19 +566,19 @@ public class FragmentOneOnTheRoad extends Home_BaseFragment{
 						}
 			Datas=new ArrayList<HomeSiftBean.UserData>();
 			for(int i=0;i<=mDataList.size()-1;i++){
-			HomeSiftBean=new HomeSiftBean.UserData();
-			HomeSiftBean.setContent(mDataList.get(i).getContent());
-			HomeSiftBean.setUrl(mDataList.get(i).getUrl());
-			HomeSiftBean.setId(mDataList.get(i).getId());
-			HomeSiftBean.setSta(mDataList.get(i).getSta());
-			HomeSiftBean.setOtherinfourl(mDataList.get(i).getOtherinfourl());
-			HomeSiftBean.setAddmeng_user_nickname(mDataList.get(i).getAddmeng_user_nickname());
-			HomeSiftBean.setPic(mDataList.get(i).getPic());
-			HomeSiftBean.setAddmeng_user_pic(mDataList.get(i).getAddmeng_user_pic());
-			HomeSiftBean.setUser_id(mDataList.get(i).getUser_id());
-			HomeSiftBean.setWidth(mDataList.get(i).getWidth());
-			HomeSiftBean.setHeight(mDataList.get(i).getHeight());
-			Datas.add(HomeSiftBean);
+			userData=new HomeSiftBean.UserData();
+			userData.setContent(mDataList.get(i).getContent());
+			userData.setUrl(mDataList.get(i).getUrl());
+			userData.setId(mDataList.get(i).getId());
+			userData.setSta(mDataList.get(i).getSta());
+			userData.setOtherinfourl(mDataList.get(i).getOtherinfourl());
+			userData.setAddmeng_user_nickname(mDataList.get(i).getAddmeng_user_nickname());
+			userData.setPic(mDataList.get(i).getPic());
+			userData.setAddmeng_user_pic(mDataList.get(i).getAddmeng_user_pic());
+			userData.setUser_id(mDataList.get(i).getUser_id());
+			userData.setWidth(mDataList.get(i).getWidth());
+			userData.setHeight(mDataList.get(i).getHeight());
+			Datas.add(userData);
 		}
                    mySiftAdapter.setaddData(Datas);
 					}
@@ -655,19 +654,19 @@ public class FragmentOneOnTheRoad extends Home_BaseFragment{
 						}
 			Datas=new ArrayList<HomeSiftBean.UserData>();
 			for(int i=0;i<=mDataList.size()-1;i++){
-			HomeSiftBean=new HomeSiftBean.UserData();
-			HomeSiftBean.setContent(mDataList.get(i).getContent());
-			HomeSiftBean.setUrl(mDataList.get(i).getUrl());
-			HomeSiftBean.setId(mDataList.get(i).getId());
-			HomeSiftBean.setSta(mDataList.get(i).getSta());
-			HomeSiftBean.setOtherinfourl(mDataList.get(i).getOtherinfourl());
-			HomeSiftBean.setAddmeng_user_nickname(mDataList.get(i).getAddmeng_user_nickname());
-			HomeSiftBean.setPic(mDataList.get(i).getPic());
-			HomeSiftBean.setAddmeng_user_pic(mDataList.get(i).getAddmeng_user_pic());
-			HomeSiftBean.setUser_id(mDataList.get(i).getUser_id());
-			HomeSiftBean.setWidth(mDataList.get(i).getWidth());
-			HomeSiftBean.setHeight(mDataList.get(i).getHeight());
-			Datas.add(HomeSiftBean);
+			userData=new HomeSiftBean.UserData();
+			userData.setContent(mDataList.get(i).getContent());
+			userData.setUrl(mDataList.get(i).getUrl());
+			userData.setId(mDataList.get(i).getId());
+			userData.setSta(mDataList.get(i).getSta());
+			userData.setOtherinfourl(mDataList.get(i).getOtherinfourl());
+			userData.setAddmeng_user_nickname(mDataList.get(i).getAddmeng_user_nickname());
+			userData.setPic(mDataList.get(i).getPic());
+			userData.setAddmeng_user_pic(mDataList.get(i).getAddmeng_user_pic());
+			userData.setUser_id(mDataList.get(i).getUser_id());
+			userData.setWidth(mDataList.get(i).getWidth());
+			userData.setHeight(mDataList.get(i).getHeight());
+			Datas.add(userData);
 		}
 			// This runs only when the adapter already exists. A refresh that arrives before the
 			// first load has built the adapter saves the JSON but shows nothing.

@@ -63,7 +63,6 @@ public class FragmentOneSift extends Fragment {
   private int mPage = 1;
   private SharePreferenceUtils mSharePreferenceUtils;
   private OkHttpClient okHttpClient = new OkHttpClient();
-  ;
   /**
    * Message codes: 0 reloads page 1 and replaces the list, 1 does the first load that builds the
    * adapter, 2 appends the next page, 3 shows an error toast. The network callbacks send these

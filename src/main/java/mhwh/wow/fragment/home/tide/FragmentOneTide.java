@@ -72,7 +72,7 @@ public class FragmentOneTide extends Home_BaseFragment {
 	/**
 	 * HomeSiftBean JavaBean对象
 	 */
-	private UserData HomeSiftBean = null;
+	private UserData userData = null;
 	/**
 	 * 刷新list
 	 */
@@ -342,21 +342,21 @@ public class FragmentOneTide extends Home_BaseFragment {
 			// separate from mDataList; otherinfourl is copied but not passed in any intent below.
 			Datas = new ArrayList<UserData>();
 			for (int i = 0; i <= mDataList.size() - 1; i++) {
-				HomeSiftBean = new UserData();
-				HomeSiftBean.setContent(mDataList.get(i).getContent());// 数据
-				HomeSiftBean.setUrl(mDataList.get(i).getUrl());// 数据
-				HomeSiftBean.setId(mDataList.get(i).getId());// id
-				HomeSiftBean.setSta(mDataList.get(i).getSta());// 数据
-				HomeSiftBean.setOtherinfourl(mDataList.get(i).getOtherinfourl());// url
-				HomeSiftBean.setAddmeng_user_nickname(mDataList.get(i)
+				userData = new UserData();
+				userData.setContent(mDataList.get(i).getContent());// 数据
+				userData.setUrl(mDataList.get(i).getUrl());// 数据
+				userData.setId(mDataList.get(i).getId());// id
+				userData.setSta(mDataList.get(i).getSta());// 数据
+				userData.setOtherinfourl(mDataList.get(i).getOtherinfourl());// url
+				userData.setAddmeng_user_nickname(mDataList.get(i)
 						.getAddmeng_user_nickname());// 名称的数据 pic_name
-				HomeSiftBean.setPic(mDataList.get(i).getPic());// 头像 头像 userpic
-				HomeSiftBean.setAddmeng_user_pic(mDataList.get(i)
+				userData.setPic(mDataList.get(i).getPic());// 头像 头像 userpic
+				userData.setAddmeng_user_pic(mDataList.get(i)
 						.getAddmeng_user_pic());
-				HomeSiftBean.setUser_id(mDataList.get(i).getUser_id());// ID
-				HomeSiftBean.setWidth(mDataList.get(i).getWidth());
-				HomeSiftBean.setHeight(mDataList.get(i).getHeight());
-				Datas.add(HomeSiftBean);
+				userData.setUser_id(mDataList.get(i).getUser_id());// ID
+				userData.setWidth(mDataList.get(i).getWidth());
+				userData.setHeight(mDataList.get(i).getHeight());
+				Datas.add(userData);
 			}
 
 		}
@@ -660,24 +660,24 @@ public class FragmentOneTide extends Home_BaseFragment {
 
 				Datas = new ArrayList<UserData>();
 				for (int i = 0; i <= mDataList.size() - 1; i++) {
-					HomeSiftBean = new UserData();
-					HomeSiftBean.setContent(mDataList.get(i).getContent());// 数据
-					HomeSiftBean.setUrl(mDataList.get(i).getUrl());// 数据
-					HomeSiftBean.setId(mDataList.get(i).getId());// id
-					HomeSiftBean.setSta(mDataList.get(i).getSta());// 数据
-					HomeSiftBean.setOtherinfourl(mDataList.get(i)
+					userData = new UserData();
+					userData.setContent(mDataList.get(i).getContent());// 数据
+					userData.setUrl(mDataList.get(i).getUrl());// 数据
+					userData.setId(mDataList.get(i).getId());// id
+					userData.setSta(mDataList.get(i).getSta());// 数据
+					userData.setOtherinfourl(mDataList.get(i)
 							.getOtherinfourl());// url
-					HomeSiftBean.setAddmeng_user_nickname(mDataList.get(i)
+					userData.setAddmeng_user_nickname(mDataList.get(i)
 							.getAddmeng_user_nickname());// 名称的数据 pic_name
-					HomeSiftBean.setPic(mDataList.get(i).getPic());// 头像 头像
+					userData.setPic(mDataList.get(i).getPic());// 头像 头像
 																	// userpic
-					HomeSiftBean.setAddmeng_user_pic(mDataList.get(i)
+					userData.setAddmeng_user_pic(mDataList.get(i)
 							.getAddmeng_user_pic());
-					HomeSiftBean.setUser_id(mDataList.get(i).getUser_id());// ID
-					HomeSiftBean.setWidth(mDataList.get(i).getWidth());
-					HomeSiftBean.setHeight(mDataList.get(i).getHeight());
+					userData.setUser_id(mDataList.get(i).getUser_id());// ID
+					userData.setWidth(mDataList.get(i).getWidth());
+					userData.setHeight(mDataList.get(i).getHeight());
 
-					Datas.add(HomeSiftBean);
+					Datas.add(userData);
 				}
 				mySiftAdapter.setaddData(Datas);
 			}
@@ -746,25 +746,25 @@ public class FragmentOneTide extends Home_BaseFragment {
 
 				Datas = new ArrayList<UserData>();
 				for (int i = 0; i <= mDataList.size() - 1; i++) {
-					HomeSiftBean = new UserData();
-					HomeSiftBean.setContent(mDataList.get(i).getContent());// 数据
-					HomeSiftBean.setUrl(mDataList.get(i).getUrl());// 数据
-					HomeSiftBean.setId(mDataList.get(i).getId());// id
-					HomeSiftBean.setSta(mDataList.get(i).getSta());// 数据
-					HomeSiftBean.setOtherinfourl(mDataList.get(i)
+					userData = new UserData();
+					userData.setContent(mDataList.get(i).getContent());// 数据
+					userData.setUrl(mDataList.get(i).getUrl());// 数据
+					userData.setId(mDataList.get(i).getId());// id
+					userData.setSta(mDataList.get(i).getSta());// 数据
+					userData.setOtherinfourl(mDataList.get(i)
 							.getOtherinfourl());// url
-					HomeSiftBean.setAddmeng_user_nickname(mDataList.get(i)
+					userData.setAddmeng_user_nickname(mDataList.get(i)
 							.getAddmeng_user_nickname());// 名称的数据 pic_name
-					HomeSiftBean.setPic(mDataList.get(i).getPic());// 头像 头像
+					userData.setPic(mDataList.get(i).getPic());// 头像 头像
 																	// userpic
-					HomeSiftBean.setAddmeng_user_pic(mDataList.get(i)
+					userData.setAddmeng_user_pic(mDataList.get(i)
 							.getAddmeng_user_pic());
 
-					HomeSiftBean.setUser_id(mDataList.get(i).getUser_id());// ID
-					HomeSiftBean.setWidth(mDataList.get(i).getWidth());
-					HomeSiftBean.setHeight(mDataList.get(i).getHeight());
+					userData.setUser_id(mDataList.get(i).getUser_id());// ID
+					userData.setWidth(mDataList.get(i).getWidth());
+					userData.setHeight(mDataList.get(i).getHeight());
 
-					Datas.add(HomeSiftBean);
+					Datas.add(userData);
 				}
 				if (mySiftAdapter != null && Datas != null) {
 					mySiftAdapter.addItems(Datas);
@@ -794,8 +794,7 @@ public class FragmentOneTide extends Home_BaseFragment {
 		public void run() {
 
 			mImageView_tide_imageview.setVisibility(View.GONE);
-			// mRecyleImagview is never assigned in this class, so this call needs it set elsewhere
-			// before it runs.
+			// releaseImageViewResouce is static, so the never-assigned mRecyleImagview is not read.
 			mRecyleImagview.releaseImageViewResouce(mImageView_tide_imageview);// 释放资源RES
 			if (AndroidUtils.isNetworkAvailable(getActivity())) {
 				Message message = new Message();
