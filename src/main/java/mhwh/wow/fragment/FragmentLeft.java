@@ -42,7 +42,7 @@ public class FragmentLeft extends BaseFragment {
             mHandler.sendMessage(msg);
         }
     }
-    private String[] titlesIds = new String[]{"设置", "与我相关", "意见反馈", "联系我们"};
+    private String[] titles = new String[]{"设置", "与我相关", "意见反馈", "联系我们"};
 
     private boolean FINSRT =true;
     /**
@@ -91,7 +91,7 @@ public class FragmentLeft extends BaseFragment {
                 // Every menu item needs a saved user id; without one any tap opens the login
                 // screen.
                 if(SharePreferenceUtils.getString(getActivity(),"UserLogin_user_id",null)!=null){
-                    // Positions match the order of titlesIds: settings, with me, feedback, contact
+                    // Positions match the order of titles: settings, with me, feedback, contact
                     // us.
                     switch(position){
                         case 0:
@@ -156,13 +156,13 @@ public class FragmentLeft extends BaseFragment {
     }
 
     /**
-     * Row count and texts come from titlesIds; each item and id is just its position.
+     * Row count and texts come from titles; each item and id is just its position.
      */
     class mListViewAdapter extends BaseAdapter{
 
         @Override
         public int getCount() {
-            return titlesIds.length;
+            return titles.length;
         }
 
         @Override
@@ -183,7 +183,7 @@ public class FragmentLeft extends BaseFragment {
             //获取ui对象
             TextView mTextView = (TextView) itemView.findViewById(R.id.tv_left_item);
 
-            mTextView.setText(titlesIds[i]);
+            mTextView.setText(titles[i]);
             return itemView;
         }
     }

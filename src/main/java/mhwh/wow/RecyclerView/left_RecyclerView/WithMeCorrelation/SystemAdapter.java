@@ -20,7 +20,7 @@ import mhwh.wow.utils.ImageLoaderManager;
  * Read-only list of system notices, shown as an icon plus text. The list is fixed after
  * construction.
  */
-public class SystemAdapter extends RecyclerView.Adapter<SystemAdapter.MyLikeViewHolder>{
+public class SystemAdapter extends RecyclerView.Adapter<SystemAdapter.SystemViewHolder>{
     private List<SystemBean.NewSystem> mListData = new ArrayList<>();
     private Context context;
     private LayoutInflater mInflater;
@@ -41,7 +41,7 @@ public class SystemAdapter extends RecyclerView.Adapter<SystemAdapter.MyLikeView
     }
 
     @Override
-    public void onBindViewHolder(MyLikeViewHolder holder, int position) {
+    public void onBindViewHolder(SystemViewHolder holder, int position) {
         // White is passed as the loader's resource while the notice picture loads.
         ImageLoaderManager.getImgMager(R.color.white).loadImg(holder.mRoundedImageView, mListData.get(position).getRemind_pic());
         // The notice content is shown as it is, with no prefix added.
@@ -49,10 +49,10 @@ public class SystemAdapter extends RecyclerView.Adapter<SystemAdapter.MyLikeView
     }
 
     @Override
-    public MyLikeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public SystemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // This layout has its own ids, unlike the like and comment rows.
         View v = mInflater.inflate(R.layout.wmc_item_system_recyclerview, parent, false);
-        MyLikeViewHolder myViewHolder = new MyLikeViewHolder(v);
+        SystemViewHolder myViewHolder = new SystemViewHolder(v);
         myViewHolder.setIsRecyclable(true);
         return myViewHolder;//创建与返回一个自定义ViewHolder
     }
@@ -61,11 +61,11 @@ public class SystemAdapter extends RecyclerView.Adapter<SystemAdapter.MyLikeView
      * The name matches the like adapter's holder, but the views are taken from the system row
      * layout.
      */
-    public static class MyLikeViewHolder extends RecyclerView.ViewHolder {//自定义ViewHolder子项
+    public static class SystemViewHolder extends RecyclerView.ViewHolder {//自定义ViewHolder子项
         private RoundedImageView mRoundedImageView;
         private TextView mTextViewCont;
 
-        public MyLikeViewHolder(View layout) {
+        public SystemViewHolder(View layout) {
             super(layout);
             mRoundedImageView = (RoundedImageView) layout.findViewById(R.id.riv_wmc_system_usericon);
             mTextViewCont=(TextView)layout.findViewById(R.id.tv_wmc_system_cont);

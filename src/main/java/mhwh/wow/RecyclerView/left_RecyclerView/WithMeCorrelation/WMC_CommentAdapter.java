@@ -19,7 +19,7 @@ import mhwh.wow.utils.ImageLoaderManager;
 /**
  * List of "commented on you" notices. Only the name text reacts to taps.
  */
-public class WMC_CommentAdapter extends RecyclerView.Adapter<WMC_CommentAdapter.MyLikeViewHolder> {
+public class WMC_CommentAdapter extends RecyclerView.Adapter<WMC_CommentAdapter.CommentViewHolder> {
     private List<CommentBean.NewComment> mListData = new ArrayList<>();
     private Context context;
     private LayoutInflater mInflater;
@@ -42,7 +42,7 @@ public class WMC_CommentAdapter extends RecyclerView.Adapter<WMC_CommentAdapter.
     }
 
     @Override
-    public void onBindViewHolder(MyLikeViewHolder holder, int position) {
+    public void onBindViewHolder(CommentViewHolder holder, int position) {
         ImageLoaderManager.getImgMager(R.color.white).loadImg(holder.mRoundedImageView, mListData.get(position).getAddmeng_user_pic());
         // Shows the nickname with a fixed "commented on you" suffix.
         holder.mTextViewName.setText(mListData.get(position).getAddmeng_user_nickname() + ":" + "评论了你");
@@ -68,10 +68,10 @@ public class WMC_CommentAdapter extends RecyclerView.Adapter<WMC_CommentAdapter.
     }
 
     @Override
-    public MyLikeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public CommentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Shares its row layout, and so its view ids, with LikeAdapter.
         View v = mInflater.inflate(R.layout.wmc_item_recyclerview, parent, false);
-        MyLikeViewHolder myViewHolder = new MyLikeViewHolder(v);
+        CommentViewHolder myViewHolder = new CommentViewHolder(v);
         myViewHolder.setIsRecyclable(true);
         return myViewHolder;//创建与返回一个自定义ViewHolder
     }
@@ -81,11 +81,11 @@ public class WMC_CommentAdapter extends RecyclerView.Adapter<WMC_CommentAdapter.
 
     }
 
-    public static class MyLikeViewHolder extends RecyclerView.ViewHolder {//自定义ViewHolder子项
+    public static class CommentViewHolder extends RecyclerView.ViewHolder {//自定义ViewHolder子项
         private RoundedImageView mRoundedImageView;
         private TextView mTextViewName;
 
-        public MyLikeViewHolder(View layout) {
+        public CommentViewHolder(View layout) {
             super(layout);
             mRoundedImageView = (RoundedImageView) layout.findViewById(R.id.riv_wmc_usericon);
             mTextViewName = (TextView) layout.findViewById(R.id.tv_wmc_username);
