@@ -98,7 +98,6 @@ public class UploadingActivity extends Activity {
      * shows "已提交...", so one screen posts at most once.
      */
     private int mSubmitCount=0;//控制文件提交
-    private RecyleImagview mRecyleImagview; //回收Imagview;
     private SharePreferenceUtils sp;//登录ID
     private EditText mCustom_edittext;//输入框
     private TextView left_word_num;//剩余总数
